@@ -1,0 +1,88 @@
+package app.movies.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.s_2;
+
+import com.zensaren.movies.bean.response.RankNavigationResponse;
+
+import java.util.List;
+
+import app.fragment.RankingItemFragment;
+
+/**
+ * Pager over ranking categories that caches one fragment per title in an array sized at
+ * construction.
+ */
+public class RankPagerAdapter extends s_2 {
+
+    private RankingItemFragment[] fragments;
+    private List<RankNavigationResponse.TypeBean> titles;
+
+    public RankPagerAdapter(FragmentManager fm, List<RankNavigationResponse.TypeBean> titles) {
+        super(fm);
+
+        this.titles = titles;
+        // The array length is fixed here, so a later change in titles size can break indexing.
+        fragments = new RankingItemFragment[titles.size()];
+    }
+
+    /**
+     * Creates the current page's fragment if needed, then refreshes it and any already-created
+     * neighbours.
+     */
+    public void preloadAround(int position) {
+        if (fragments[position] == null) {
+            RankingItemFragment fragment = RankingItemFragment.newInstance(titles.get(position));
+            fragments[position] = fragment;
+        }
+
+        fragments[position].refresh();
+
+        // 提前加载相邻的fragment
+        try {
+            // At position 0 this index is -1; the exception is swallowed so the edge page just
+            // skips its missing neighbour.
+            RankingItemFragment beforeFragment = fragments[position - 1];
+            if (beforeFragment != null) {
+                beforeFragment.refresh();
+            }
+        } catch (Exception ignore) {
+
+        }
+        try {
+            // At the last page this index is out of bounds and likewise skipped.
+            RankingItemFragment afterFragment = fragments[position + 1];
+            if (afterFragment != null) {
+                afterFragment.refresh();
+            }
+        } catch (Exception ignore) {
+
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return titles.size();
+    }
+
+    // 得到每个item
+
+    @Override
+    public Fragment getItem(int i) {
+        // Reuses the fragment already created by preloadAround so the pager and preloading share
+        // one instance.
+        RankingItemFragment fragment = fragments[i];
+        if (fragment == null) {
+            fragment = RankingItemFragment.newInstance(titles.get(i));
+            fragments[i] = fragment;
+        }
+        return fragment;
+    }
+
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position).getName();
+    }
+}

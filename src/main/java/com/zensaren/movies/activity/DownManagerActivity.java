@@ -1,0 +1,734 @@
+package com.zensaren.movies.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.movies.adapter.DownloadManagerAdapter;
+import app.movies.adapter.DownloadedManagerAdapter;
+
+import com.google.android.material.tabs.TabLayout;
+import com.gyf.immersionbar.ImmersionBar;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.wjdapp.waijudi.R;
+import com.zensaren.movies.app.App;
+import com.zensaren.movies.utils.SPUtils;
+import com.zensaren.movies.utils.StorageUtils;
+import com.zensaren.movies.utils.Utility;
+import com.zensaren.movies.utils.Utils;
+import com.zensaren.movies.utils.event.EventBusUtils;
+import com.zensaren.movies.utils.event.EventMessage;
+import com.zensaren.movies.view.dialog.DownConcurrentCountDialog;
+import com.zx.zxutils.util.ZXDialogUtil;
+import com.zx.zxutils.util.ZXToastUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import m3.f_2;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+import download.DownloadManager;
+
+import listener.DownloadTaskListener;
+
+import razerdp.basepopup.BasePopupWindow;
+
+import task.DownloadTask;
+
+import callback.HttpCallback;
+import callback.OnItemClickListener;
+
+/**
+ * Download manager screen with two tabs. Tab 0 holds completed downloads and tab 1 holds
+ * unfinished ones. Both tabs share one RecyclerView, and the tab's adapter is swapped onto it on
+ * selection.
+ */
+@ContentView(R.layout.activity_down_manager)
+public class DownManagerActivity extends BaseActivity {
+    @ViewInject(R.id.tabLayout)
+    TabLayout tabLayout;
+
+    @ViewInject(R.id.iv_check)
+    ImageView checkIcon;
+    @ViewInject(R.id.tv_right)
+    TextView rightText;
+    @ViewInject(R.id.tv_all)
+    TextView allText;
+    @ViewInject(R.id.tv_all_cancel)
+    TextView cancelAllText;
+    @ViewInject(R.id.ll_bottom)
+    LinearLayout bottomLayout;
+    @ViewInject(R.id.ll_downloaded)
+    LinearLayout downloadedLayout;
+    @ViewInject(R.id.tv_edit_downloaded)
+    TextView editDownloadedText;
+
+    @ViewInject(R.id.ll_top)
+    LinearLayout topLayout;
+
+    @ViewInject(R.id.tv_start)
+    TextView startText;
+    @ViewInject(R.id.tv_stop)
+    TextView stopText;
+    @ViewInject(R.id.tv_line)
+    TextView lineText;
+
+    @ViewInject(R.id.tv_space)
+    TextView spaceText;
+
+    @ViewInject(R.id.recyclerView)
+    RecyclerView recyclerView;
+
+    @ViewInject(R.id.refreshLayout)
+    private SmartRefreshLayout refreshLayout;
+
+    private DownloadedManagerAdapter downloadedAdapter;
+    private DownloadManagerAdapter downloadingAdapter;
+
+    private DownConcurrentCountDialog concurrentDialog;
+
+    private String[] tabTitles = new String[]{"已完成","缓存中"};
+
+    /**
+     * Mirrors the selected tab index. reloadList reads this field rather than the TabLayout, so it
+     * must be updated before reloadList runs.
+     */
+    private int currentTab = 0;
+
+    //下载任务监听
+    private DownloadTaskListener taskListener = new DownloadTaskListener() {
+        @Override
+        public void onTasksUpdated(List<DownloadTask> unfinishedTasks) {
+            for (DownloadTask task : unfinishedTasks) {
+                updateTaskFromEvent(task);
+            }
+        }
+    };
+
+    /**
+     * Runs on the UI thread after background deletion. It removes the deleted items from whichever
+     * adapter is visible now, so switching tabs during deletion would apply the removal to the
+     * other list.
+     */
+    private void finishDeleteCompleted(List<DownloadTask> removeList){
+
+        if (tabLayout.getSelectedTabPosition() == 0) {
+            downloadedAdapter.getData().removeAll(removeList);
+            if (downloadedAdapter.getData().size() == 0) {
+                downloadedAdapter.setEmptyView(R.layout.view_down_empty);
+            }
+            downloadedAdapter.notifyDataSetChanged();
+        } else {
+            downloadingAdapter.getData().removeAll(removeList);
+            if (downloadingAdapter.getData().size() == 0) {
+                downloadingAdapter.setEmptyView(R.layout.view_downing_empty);
+            }
+            downloadingAdapter.notifyDataSetChanged();
+        }
+        ZXDialogUtil.dismissLoadingDialog();
+        ZXToastUtil.showToast("操作成功");
+
+        updateStorageText();
+    }
+
+    /**
+     * Runs on a worker thread started from deleteCompleted. The one-second sleep delays deletion
+     * after the cancel calls were issued on the UI thread. The UI work is then posted back to the
+     * main thread.
+     */
+    private void deleteCompletedTasks(List<DownloadTask> removeList){
+        try {
+            Thread.sleep(1 * 1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        DownloadTask[] normalTask = new DownloadTask[removeList.size()];
+        removeList.toArray(normalTask);
+        // The true flag is passed through to deleteTasks unchanged. The removed items are the
+        // adapter objects themselves.
+        DownloadManager.getInstance().deleteTasks(normalTask, true);
+
+        x.task().post(()->{
+            finishDeleteCompleted(removeList);
+        });
+    }
+
+    private void finishDeleteUnfinished(List<DownloadTask> removeList){
+
+        if (tabLayout.getSelectedTabPosition() == 0) {
+            downloadedAdapter.getData().removeAll(removeList);
+            if (downloadedAdapter.getData().size() == 0) {
+                downloadedAdapter.setEmptyView(R.layout.view_down_empty);
+            }
+            downloadedAdapter.notifyDataSetChanged();
+        } else {
+            downloadingAdapter.getData().removeAll(removeList);
+            if (downloadingAdapter.getData().size() == 0) {
+                downloadingAdapter.setEmptyView(R.layout.view_downing_empty);
+            }
+            downloadingAdapter.notifyDataSetChanged();
+        }
+        ZXDialogUtil.dismissLoadingDialog();
+        ZXToastUtil.showToast("操作成功");
+
+        updateStorageText();
+    }
+
+    /**
+     * Worker-thread counterpart of deleteCompletedTasks. Besides the selected rows, it deletes
+     * every stored task sharing a row's movie id and source id. For example, selecting one row for
+     * movie 7, source 2 deletes all stored episodes of movie 7 from source 2.
+     */
+    private void deleteUnfinishedTasks(List<DownloadTask> removeList){
+        try {
+            Thread.sleep(1 * 1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        List<DownloadTask> temp = new ArrayList<>();
+        // collect every stored task that belongs to the same movie and source as a selected one
+        List<DownloadTask> list = App.getApiClient().getAllTasks();
+        for (DownloadTask task : removeList) {
+            for (DownloadTask downloadTask : list) {
+                // Ids are compared with ==. A selected task matching several stored tasks adds
+                // each of them, and overlapping selections can add the same task twice.
+                if (downloadTask.getMovieId() == task.getMovieId() && downloadTask.getSourceId() == task.getSourceId()) {
+                    temp.add(downloadTask);
+                }
+            }
+        }
+
+        DownloadTask[] normalTask = new DownloadTask[temp.size()];
+        temp.toArray(normalTask);
+        DownloadManager.getInstance().deleteTasks(normalTask, true);
+
+        x.task().post(()->{
+            // Only the originally selected rows are removed from the list, because the sibling
+            // tasks are not rows of either adapter.
+            finishDeleteUnfinished(removeList);
+        });
+    }
+
+    /**
+     * Only acts while the unfinished tab is shown. A finished task is dropped from the list, and
+     * any other task replaces its row and gets a partial refresh with payload 1.
+     */
+    private void updateUnfinishedItem(DownloadTask task){
+        if(tabLayout.getSelectedTabPosition() != 0){
+            //更新界面
+            boolean isStartAll = true;
+            // Removing inside the loop shifts the later rows down one, so the row after a removed
+            // one is skipped this pass.
+            for(int i = 0 ; i < downloadingAdapter.getData().size() ; i++) {
+                DownloadTask item = downloadingAdapter.getItem(i);
+                if(item.getTaskId().equals(task.getTaskId())){
+                    if(task.isFinished()){
+                        downloadingAdapter.getData().remove(i);
+                        downloadingAdapter.notifyDataSetChanged();
+                    }else{
+                        downloadingAdapter.getData().set(i, task);
+                        downloadingAdapter.notifyItemChanged(i, 1);
+                    }
+                }
+
+                // The start/stop toggle shows "start" only when no row in the list is running.
+                if(isStartAll && item.isRunning()){
+                    isStartAll = false;
+                }
+            }
+
+            if (isStartAll) {
+                startText.setVisibility(View.VISIBLE);
+                stopText.setVisibility(View.GONE);
+            } else {
+                startText.setVisibility(View.GONE);
+                stopText.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private void onRefreshRequested(f_2 refreshLayout) {
+        reloadList();
+    }
+
+    /**
+     * Every task update hops to the UI thread here, whether it comes from the listener or from
+     * EventBus.
+     */
+    private void updateTaskFromEvent(DownloadTask task) {
+        x.task().post(()->{
+            updateUnfinishedItem(task);
+        });
+    }
+
+    private void showConcurrentCount(){
+        // The stored concurrency defaults to 1 when it has never been set.
+        int count = SPUtils.getInstance(this).getInt("CONCURRENT",1);
+        lineText.setText("同时下载数："+ count);
+    }
+
+    /**
+     * The position extra picks the initial tab: 0 for completed and 1 for unfinished.
+     */
+    public static void start(Context context, int position) {
+        Intent intent = new Intent(context, DownManagerActivity.class);
+        intent.putExtra("position", position);
+        context.startActivity(intent);
+    }
+
+    @Event({R.id.iv_back, R.id.iv_check, R.id.tv_all_cancel, R.id.tv_all, R.id.tv_del, R.id.tv_start, R.id.tv_stop, R.id.tv_right, R.id.tv_edit_downloaded, R.id.ll_line})
+    private void onClickEvent(View view){
+        switch (view.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.ll_line:
+                if (concurrentDialog == null) {
+                    concurrentDialog = new DownConcurrentCountDialog(activity);
+                }
+                concurrentDialog.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        showConcurrentCount();
+                    }
+                }).Z();
+
+                break;
+            case R.id.iv_check:
+                // The visibility of allText is the only record of the select-all state. When it is
+                // visible, a tap selects everything, and otherwise it clears the selection.
+                if(allText.getVisibility() == View.VISIBLE){
+                    if (tabLayout.getSelectedTabPosition() == 0) {
+                        downloadedAdapter.checkAll();
+                        cancelAllText.setVisibility(View.VISIBLE);
+                        allText.setVisibility(View.GONE);
+                        checkIcon.setImageResource(R.mipmap.icon_watch_cb_yes);
+                    } else {
+                        downloadingAdapter.selectAll();
+                        cancelAllText.setVisibility(View.VISIBLE);
+                        allText.setVisibility(View.GONE);
+                        checkIcon.setImageResource(R.mipmap.icon_watch_cb_yes);
+                    }
+                }else{
+                    if (tabLayout.getSelectedTabPosition() == 0) {
+                        downloadedAdapter.uncheckAll();
+                        cancelAllText.setVisibility(View.GONE);
+                        allText.setVisibility(View.VISIBLE);
+                        checkIcon.setImageResource(R.mipmap.icon_watch_cb_no);
+                    } else {
+                        downloadingAdapter.unselectAll();
+                        cancelAllText.setVisibility(View.GONE);
+                        allText.setVisibility(View.VISIBLE);
+                        checkIcon.setImageResource(R.mipmap.icon_watch_cb_no);
+                    }
+                }
+
+                break;
+            case R.id.tv_all_cancel:
+                if (tabLayout.getSelectedTabPosition() == 0) {
+                    downloadedAdapter.uncheckAll();
+                    cancelAllText.setVisibility(View.GONE);
+                    allText.setVisibility(View.VISIBLE);
+                    checkIcon.setImageResource(R.mipmap.icon_watch_cb_no);
+                } else {
+                    //未完成
+                    downloadingAdapter.unselectAll();
+                    cancelAllText.setVisibility(View.GONE);
+                    allText.setVisibility(View.VISIBLE);
+                    checkIcon.setImageResource(R.mipmap.icon_watch_cb_no);
+                }
+                break;
+            case R.id.tv_all:
+                if (tabLayout.getSelectedTabPosition() == 0) {
+                    downloadedAdapter.checkAll();
+                    cancelAllText.setVisibility(View.VISIBLE);
+                    allText.setVisibility(View.GONE);
+                    checkIcon.setImageResource(R.mipmap.icon_watch_cb_yes);
+                } else {
+                    //未完成
+                    downloadingAdapter.selectAll();
+                    cancelAllText.setVisibility(View.VISIBLE);
+                    allText.setVisibility(View.GONE);
+                    checkIcon.setImageResource(R.mipmap.icon_watch_cb_yes);
+                }
+                break;
+            case R.id.tv_del:
+                List<DownloadTask> selected;
+                // Only rows flagged as checked in the visible tab's list are collected. With none
+                // checked, nothing is shown.
+                List<DownloadTask> allList = (tabLayout.getSelectedTabPosition() == 0 ? downloadedAdapter : downloadingAdapter).getData();
+                selected = new ArrayList();
+                for (DownloadTask task : allList) {
+                    if (task.isChecked()) {
+                        selected.add(task);
+                    }
+                }
+                if (selected.size() == 0) {
+                    return;
+                }
+                ZXDialogUtil.showYesNoDialog(activity, "提醒", "确认要删除" + selected.size() + "条记录吗?", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Tab 0 rows go through deleteUnfinished and the other tab through
+                        // deleteCompleted, so the tab is read again when the dialog is confirmed.
+                        if (tabLayout.getSelectedTabPosition() == 0) {
+                            deleteUnfinished(selected);
+                        } else {
+                            deleteCompleted(selected);
+                        }
+                    }
+                });
+                break;
+            case R.id.tv_start:
+                for(int i = 0 ; i < downloadingAdapter.getData().size() ; i++){
+                    DownloadTask item = downloadingAdapter.getItem(i);
+                    if(item.isPaused()){
+                        // An encrypt flag of "1" means the real URL must first be fetched through
+                        // Utils.decrypt. Other tasks are started or resumed directly.
+                        if(item.getEncryptFlag().equals("1")){
+                            resumeTask(item);
+                        }else{
+                            DownloadManager.getInstance().resumeTask(item.getTaskId(),null);
+                        }
+                    }else{
+                        if(item.getEncryptFlag().equals("1")){
+                            startTask(item);
+                        }else{
+                            DownloadManager.getInstance().startTask(item);
+                        }
+                    }
+                }
+                break;
+            case R.id.tv_stop:
+                DownloadManager.getInstance().pauseAllTasks();
+                break;
+            case R.id.tv_right:
+                downloadingAdapter.toggleEditMode();
+                bottomLayout.setVisibility(downloadingAdapter.isEditMode() ? View.VISIBLE : View.GONE);
+                rightText.setText(downloadingAdapter.isEditMode() ? "完成" : "编辑");
+                break;
+            case R.id.tv_edit_downloaded:
+                downloadedAdapter.toggleEditMode();
+                bottomLayout.setVisibility(downloadedAdapter.isEditMode() ? View.VISIBLE : View.GONE);
+                editDownloadedText.setText(downloadedAdapter.isEditMode() ? "完成" : "编辑");
+                break;
+        }
+    }
+
+    private void updateStorageText(){
+        // The variable named avaliable holds the cache directory path, and the variable named used
+        // holds the available bytes. The label prints total minus available as used space and the
+        // available bytes as remaining space.
+        String avaliable = StorageUtils.getCacheDir(this).getAbsolutePath();
+        long used = StorageUtils.getAvailableSize(avaliable);
+        long total = StorageUtils.getTotalSize(avaliable);
+
+        spaceText.setText("已用" + Utility.getSize(total - used) + "/剩余" + Utility.getSize(used));
+    }
+
+    /**
+     * Cancels on the UI thread, then deletes on a worker. The loading dialog stays up until
+     * finishDeleteCompleted dismisses it.
+     */
+    private void deleteCompleted(List<DownloadTask> removeList){
+
+        ZXDialogUtil.showLoadingDialog(activity, "删除中,请稍后");
+
+        for (DownloadTask download : removeList) {
+            DownloadManager.getInstance().cancelTask(download);
+        }
+
+        x.task().run(()->{
+            deleteCompletedTasks(removeList);
+        });
+
+    }
+
+    private void deleteUnfinished(List<DownloadTask> removeList){
+
+        ZXDialogUtil.showLoadingDialog(activity, "删除中,请稍后");
+
+        for (DownloadTask download : removeList) {
+            DownloadManager.getInstance().cancelTask(download);
+        }
+
+        x.task().run(()->{
+            deleteUnfinishedTasks(removeList);
+        });
+
+    }
+
+    /**
+     * Called for paused encrypted tasks. The decrypted URL is stored on the task and a fresh start
+     * is issued. Decrypt errors and malformed JSON are silently dropped, so the task stays paused.
+     */
+    private void resumeTask(DownloadTask task){
+        Map<String,Object> params = new HashMap<>();
+        params.put("url",task.getEncryptedUrl());
+        Utils.decrypt(task.getEncryptedUrl(), new HttpCallback() {
+            @Override
+            public void error(String error) {
+
+            }
+
+            @Override
+            public void success(String data) {
+                try {
+                    JSONObject object = new JSONObject(data);
+                    String url = object.getString("url");
+                    task.setUrl(url);
+                    DownloadManager.getInstance().startTask(task);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Called for tasks that are not paused. The decrypted URL is handed to resumeTask by task id
+     * instead of being stored on the task. Errors are dropped as in resumeTask.
+     */
+    private void startTask(DownloadTask task){
+        Map<String,Object> params = new HashMap<>();
+        params.put("url",task.getEncryptedUrl());
+        Utils.decrypt(task.getEncryptedUrl(), new HttpCallback() {
+            @Override
+            public void error(String error) {
+
+            }
+
+            @Override
+            public void success(String data) {
+                try {
+                    JSONObject object = new JSONObject(data);
+                    String url = object.getString("url");
+                    DownloadManager.getInstance().resumeTask(task.getTaskId(),url);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Tabs are added here, after initView. The select() call in initView therefore needs tabs to
+     * exist before it runs.
+     */
+    @Override
+    protected void loadData() {
+        super.loadData();
+        for (int i = 0; i < tabTitles.length; i++) {
+            TabLayout.Tab tab = tabLayout.newTab();
+            tabLayout.addTab(tab.setText(tabTitles[i]));
+        }
+    }
+
+    @Override
+    protected void initStatusBar() {
+        //设置沉浸式状态栏
+        ImmersionBar.with(this).statusBarView(R.id.status_bar_view)
+                .navigationBarColor(R.color.colorPrimary).statusBarDarkFont(true)
+                .init();
+    }
+
+    @Override
+    protected void bindListeners() {
+        super.bindListeners();
+
+        //tab切换
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                Log.d(className, "onTabReselected: ");
+            }
+
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentTab = tab.getPosition();
+                // Tab 1 hides the completed-only header, and tab 0 hides the start/stop bar.
+                downloadedLayout.setVisibility(currentTab == 1 ? View.GONE : View.VISIBLE);
+                topLayout.setVisibility(currentTab == 0 ? View.GONE : View.VISIBLE);
+                if (tab.getPosition() == 0) {
+                    //已下载
+                    downloadedAdapter.setEditMode(false);
+                    recyclerView.setAdapter(downloadedAdapter);
+                    // A tab is reloaded on selection only when its list is empty. onResume and
+                    // pull-to-refresh reload it otherwise.
+                    if (downloadedAdapter.getData().size() == 0) {
+                        reloadList();
+                    }
+                } else {
+                    downloadingAdapter.setEditMode(false);
+                    recyclerView.setAdapter(downloadingAdapter);
+                    if (downloadingAdapter.getData().size() == 0) {
+                        reloadList();
+                    }
+                }
+                bottomLayout.setVisibility(View.GONE);
+                rightText.setText("编辑");
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.setCustomView(null);
+            }
+        });
+
+        //监听下拉刷新
+        refreshLayout.G(this::onRefreshRequested);
+
+        downloadedAdapter.setListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                DownloadTask task = downloadedAdapter.getItem(position);
+                DownManagerListActivity.launch(activity, task.getTitle(), task.getMovieId(), task.getSourceId());
+            }
+        });
+
+        // Tapping an unfinished row toggles it: a running task is paused, and any other task is
+        // resumed or started by the same encrypt-flag rule as the start-all button.
+        downloadingAdapter.setItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                DownloadTask task = downloadingAdapter.getItem(position);
+                if (task.isRunning()) {
+                    DownloadManager.getInstance().pauseTask(task.getTaskId());
+                } else {
+                    if(task.isPaused()){
+                        if(task.getEncryptFlag().equals("1")){
+                            resumeTask(task);
+                        }else{
+                            DownloadManager.getInstance().resumeTask(task.getTaskId(),null);
+                        }
+                    }else{
+                        if(task.getEncryptFlag().equals("1")){
+                            startTask(task);
+                        }else{
+                            DownloadManager.getInstance().startTask(task);
+                        }
+                    }
+                }
+            }
+        });
+
+        //下载监听
+        DownloadManager.getInstance().addTaskListener(taskListener);
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        EventBusUtils.register(this);
+        //适配器
+        currentTab = getIntent().getIntExtra("position",0);
+        downloadedAdapter = new DownloadedManagerAdapter();
+        downloadingAdapter = new DownloadManagerAdapter();
+
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.setAdapter(currentTab==0?downloadedAdapter:downloadingAdapter);
+
+        refreshLayout.a(false);
+        topLayout.setVisibility(currentTab == 0 ? View.GONE : View.VISIBLE);
+        downloadedLayout.setVisibility(currentTab == 1 ? View.GONE : View.VISIBLE);
+
+        // getTabAt returns null if the position extra has no matching tab.
+        tabLayout.getTabAt(currentTab).select();
+
+        //设置同时下载线程数
+        showConcurrentCount();
+        updateStorageText();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusUtils.unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveEvent(EventMessage event) {
+        // Code 1000 events carry a DownloadTask as their data.
+        if (event.getCode() == 1000) {
+            updateTaskFromEvent((DownloadTask) event.getData());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        reloadList();
+        updateStorageText();
+    }
+
+    /**
+     * Rebuilds the list for currentTab from stored tasks. The unfinished tab keeps every task
+     * whose state is not 5.
+     */
+    private void reloadList(){
+        //重新获取数据
+        if (currentTab == 0) {
+            downloadedAdapter.getData().clear();
+            List<DownloadTask> list = App.getApiClient().getCompletedTasks();
+            downloadedAdapter.addData(list);
+            if (downloadedAdapter.getData().size() == 0) {
+                downloadedAdapter.setEmptyView(R.layout.view_down_empty);
+            }
+        } else {
+            List<DownloadTask> list = App.getApiClient().getAllTasks();
+            boolean isStopAll = true;
+            List<DownloadTask> addList = new ArrayList<>();
+            downloadingAdapter.getData().clear();
+            for (DownloadTask task : list) {
+                if (task.getState() != 5) {
+                    addList.add(task);
+                }
+                // Running tasks are checked across every stored task, including those with state
+                // 5.
+                if(isStopAll && task.isRunning()){
+                    isStopAll = false;
+                }
+            }
+
+            downloadingAdapter.addData(addList);
+
+            if (isStopAll) {
+                startText.setVisibility(View.VISIBLE);
+                stopText.setVisibility(View.GONE);
+            } else {
+                startText.setVisibility(View.GONE);
+                stopText.setVisibility(View.VISIBLE);
+            }
+
+            if (downloadingAdapter.getData().size() == 0) {
+                downloadingAdapter.setEmptyView(R.layout.view_downing_empty);
+            }
+        }
+        // Ends a pull-to-refresh that is in progress, so the spinner stops after any reload.
+        if (refreshLayout.x()) {
+            refreshLayout.p();
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.zensaren.movies.view.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.wjdapp.waijudi.R;
+import com.zensaren.movies.bean.response.DramaBean;
+import com.zensaren.movies.utils.event.EventBusUtils;
+import com.zensaren.movies.utils.event.EventMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import razerdp.basepopup.BasePopupWindow;
+
+import app.movies.adapter.DramaNumberAdapter;
+
+import callbacks.OnItemClickListener;
+
+/**
+ * Episode picker for the TV control screen; a tap posts the chosen index instead of playing it
+ * here.
+ */
+public class TVControlNumberDialog extends BasePopupWindow {
+
+    RecyclerView recyclerView;
+    private DramaNumberAdapter adapter;
+    LinearLayout selectLayout;
+    private List<DramaBean> numbers = new ArrayList<>();
+
+    public TVControlNumberDialog(Context context) {
+        super(context);
+        S(0);
+        T(g(R.layout.layout_tv_control_number_dialog));
+        selectLayout = k(R.id.ll_chose);
+        recyclerView = k(R.id.recyclerView);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 6));
+        adapter = new DramaNumberAdapter();
+        // The adapter holds this same list object, so setData refills it in place rather than
+        // swapping in a new one.
+        adapter.setData(numbers);
+        recyclerView.setAdapter(adapter);
+        selectLayout.setOnClickListener(this::onCloseClick);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // Code 1006 carries the tapped position, which is an index into the list from the
+                // last setData, not an episode id.
+                EventBusUtils.post(new EventMessage(1006, position));
+            }
+        });
+    }
+
+    private void onCloseClick(View view) {
+        h();
+    }
+
+    @Override
+    protected Animation B() {
+        return o6.b_2.a()
+                .b(o6.e_2.u)
+                .c();
+    }
+
+    @Override
+    protected Animation x() {
+        return o6.b_2.a()
+                .b(o6.e_2.w)
+                .c();
+    }
+
+    /**
+     * Copies the items so later changes to the caller's list do not change what is shown.
+     */
+    public TVControlNumberDialog setData(List<DramaBean> drama) {
+        numbers.clear();
+        numbers.addAll(drama);
+        adapter.notifyDataSetChanged();
+        return this;
+    }
+
+}
