@@ -9,7 +9,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.utils.HttpUtils;
 
-import manager.CacheManager;
+import activity.CacheManager;
 
 import org.xutils.x;
 
@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must come before the hooks below; the @ViewInject fields stay null until this runs.
         x.view().inject(this);
-        CacheManager.getInstance().addActivity(this);
+        CacheManager.getInstance().push(this);
         activity = this;
         initStatusBar();
         // Order is status bar, loadData, initView, then bindListeners; subclasses that start
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CacheManager.getInstance().removeActivity(this);
+        CacheManager.getInstance().finishActivity(this);
         activity = null;
     }
 

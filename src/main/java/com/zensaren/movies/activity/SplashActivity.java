@@ -25,7 +25,7 @@ import com.zx.zxutils.util.ZXDialogUtil;
 import com.zx.zxutils.util.ZXMD5Util;
 import com.zx.zxutils.util.ZXNetworkUtil;
 
-import e0.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,9 +41,9 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import v1.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import x3.HttpCallback;
+import callback.HttpCallback;
 
 /**
  * 闪屏页面
@@ -230,11 +230,11 @@ public class SplashActivity extends BaseActivity {
                 // When there is no network, a local placeholder is loaded instead of the remote
                 // picture.
                 if (!Utils.isNetworkConnected(splashImage.getContext())) {
-                    image = ColorUtils.getDrawable(splashImage.getContext(), R.mipmap.default_error_trans);
+                    image = ContextCompat.getDrawable(splashImage.getContext(), R.mipmap.default_error_trans);
                 }
                 Glide.with(splashImage)
                         .load(image)
-                        .apply(new ImageRequestOptions().error(R.mipmap.default_error_trans))
+                        .apply(new RequestOptions().error(R.mipmap.default_error_trans))
                         .into(splashImage);
                 splashImage.setVisibility(View.VISIBLE);
 

@@ -1,0 +1,90 @@
+package com.zensaren.movies.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.wjdapp.waijudi.R;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * The main screen: the four tabs (home, ranking, topics, mine) under a tab bar.
+ */
+@ContentView(R.layout.activity_main)
+public class MainActivity extends BaseActivity {
+
+    public static MainActivity instance;
+
+    @ViewInject(R.id.tab_main)
+    TabLayout tabLayout;
+
+    private final Fragment[] tabs = new Fragment[4];
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        String[] titles = getResources().getStringArray(R.array.main_tabs);
+        for (String title : titles) {
+            tabLayout.addTab(tabLayout.newTab().setText(title));
+        }
+        showTab(0);
+    }
+
+    @Override
+    protected void bindListeners() {
+        super.bindListeners();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    private Fragment newTab(int position) {
+        switch (position) {
+            default:
+                return new Fragment();
+        }
+    }
+
+    /** Shows the tab's fragment, created on first use, and hides the others. */
+    private void showTab(int position) {
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment tab : tabs) {
+            if (tab != null) {
+                transaction.hide(tab);
+            }
+        }
+        if (tabs[position] == null) {
+            tabs[position] = newTab(position);
+            transaction.add(R.id.fl_content, tabs[position]);
+        }
+        transaction.show(tabs[position]).commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+}

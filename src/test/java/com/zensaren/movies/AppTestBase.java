@@ -1,0 +1,92 @@
+package com.zensaren.movies;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.zensaren.movies.backend.Backend;
+import com.zensaren.movies.utils.Constants;
+import com.zensaren.movies.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.xutils.x;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the backend stand-in and points the app at it through its own setting, SP "urls".
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        // xUtils keeps the first Application it is given; each test has its own.
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+        backend = Backend.start();
+        sp().put("urls", "[\"" + backend.host() + "\"]");
+        Constants.domain = backend.host() + "/web/";
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SPUtils sp() {
+        return SPUtils.getInstance(context());
+    }
+
+    /** Signs the seed's user in: the token the backend knows, stored where the app reads it. */
+    protected JsonObject signIn() {
+        JsonObject user = backend.list("users").get(0).getAsJsonObject();
+        user.addProperty("token", "token-" + user.get("id").getAsString());
+        sp().put("token", user.get("token").getAsString());
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The screen that activity opened last, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
