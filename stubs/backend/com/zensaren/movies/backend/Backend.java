@@ -3,7 +3,8 @@
  * decodes requests the way HttpUtils encodes them ("params" = 10 random characters + Base64 of the
  * JSON params; header "token"), keeps its state in memory, seeded from data.json beside it, and
  * answers in the envelope of BaseResponse: {code, msg, data: {response: <payload JSON>}}.
- * Each area of the app registers its paths in a class of its own (LaunchApi, ...).
+ * Each area of the app registers its paths in a class of its own (LaunchApi, ...), and seeds its
+ * own top-level keys in a file of stubs/backend/data/.
  */
 package com.zensaren.movies.backend;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,8 +112,15 @@ public class Backend {
     private final HttpServer server;
 
     public Backend(int port) throws IOException {
-        try (InputStream in = new FileInputStream(System.getProperty("backend.data", "stubs/backend/data.json"))) {
-            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        // The seed: every file of stubs/backend/data/, each adding its own top-level keys.
+        data = new JsonObject();
+        File[] seeds = new File(System.getProperty("backend.data", "stubs/backend/data")).listFiles((dir, name) -> name.endsWith(".json"));
+        Arrays.sort(seeds);
+        for (File seed : seeds) {
+            try (InputStream in = new FileInputStream(seed)) {
+                JsonObject part = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                part.entrySet().forEach(entry -> data.add(entry.getKey(), entry.getValue()));
+            }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/web/", this::api);
