@@ -28,7 +28,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Backend {
@@ -36,7 +38,10 @@ public class Backend {
     public static final int TOKEN_INVALID = 2008;
     private static final Gson gson = new Gson();
 
-    /** A path's answer: the payload (any bean, JsonElement or String message) of the envelope. */
+    /**
+     * A path's answer: the payload (any bean, JsonElement or String message) of the envelope, or
+     * null to leave the request to the next handler of the same path (paths shared by two areas).
+     */
     public interface Handler {
         Object handle(Call call) throws ApiException;
     }
@@ -108,7 +113,7 @@ public class Backend {
     }
 
     public final JsonObject data;
-    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, List<Handler>> routes = new HashMap<>();
     private final HttpServer server;
 
     public Backend(int port) throws IOException {
@@ -152,7 +157,7 @@ public class Backend {
     }
 
     public void route(String path, Handler handler) {
-        routes.put(path, handler);
+        routes.computeIfAbsent(path, key -> new ArrayList<>()).add(handler);
     }
 
     /** The seed's array under key, the list a path's state lives in. */
@@ -208,14 +213,19 @@ public class Backend {
             readQuery(exchange.getRequestURI().getRawQuery(), form);
             readBody(exchange, form, files);
             JsonObject params = decodeParams(form.get("params"));
-            Handler handler = routes.get(path);
-            if (handler == null) {
-                throw new ApiException(404, "no such path: " + path);
-            }
             JsonObject user = userByToken(exchange.getRequestHeaders().getFirst("token"));
-            Object payload;
+            Call call = new Call(path, exchange.getRequestMethod(), params, user, files);
+            Object payload = null;
             synchronized (this) {
-                payload = handler.handle(new Call(path, exchange.getRequestMethod(), params, user, files));
+                for (Handler handler : routes.getOrDefault(path, new ArrayList<>())) {
+                    payload = handler.handle(call);
+                    if (payload != null) {
+                        break;
+                    }
+                }
+            }
+            if (payload == null) {
+                throw new ApiException(404, "no such path: " + path);
             }
             envelope.addProperty("code", OK);
             JsonObject dataBean = new JsonObject();

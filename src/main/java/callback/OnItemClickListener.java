@@ -1,0 +1,10 @@
+package callback;
+
+import android.view.View;
+
+/**
+ * A tap on a list row: the row's view and its position.
+ */
+public interface OnItemClickListener {
+    void onItemClick(View view, int position);
+}
