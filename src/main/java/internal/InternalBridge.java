@@ -11,9 +11,9 @@ import okhttp3.Headers;
 import okhttp3.Response;
 import okhttp3.Route;
 
-import v5.RealConnection;
-import v5.RouteDatabase;
-import v5.StreamAllocation;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.RouteDatabase;
+import okhttp3.internal.connection.StreamAllocation;
 
 /**
  * Abstract hooks into okhttp internals, reached through the static instance.

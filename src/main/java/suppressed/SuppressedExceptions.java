@@ -2,14 +2,14 @@ package suppressed;
 
 import java.lang.reflect.Method;
 
-import a5.DefaultStrategy;
-import a5.Strategy;
-import p4.ArrayUtils;
-import z4.NullChecks;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public class SuppressedExceptions {
-    public Strategy getStrategy() {
-        return new DefaultStrategy();
+    public Random getStrategy() {
+        return new FallbackThreadLocalRandom();
     }
 
     /**
@@ -18,8 +18,8 @@ public class SuppressedExceptions {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            NullChecks.checkParameterIsNotNull(cause, "cause");
-            NullChecks.checkParameterIsNotNull(exception, "exception");
+            Intrinsics.checkParameterIsNotNull(cause, "cause");
+            Intrinsics.checkParameterIsNotNull(exception, "exception");
             Method method = SuppressedMethodHolder.addSuppressedMethod;
             if (method != null) {
                 method.invoke(cause, exception);
@@ -47,7 +47,7 @@ public class SuppressedExceptions {
             // Looked up once, on first use of the holder. Stays null when no public addSuppressed
             // takes exactly one Throwable.
             Method[] methods = Throwable.class.getMethods();
-            NullChecks.checkExpressionValueIsNotNull(methods, "throwableMethods");
+            Intrinsics.checkExpressionValueIsNotNull(methods, "throwableMethods");
             int length2 = methods.length;
             while (true) {
                 if (i11 >= length2) {
@@ -55,12 +55,12 @@ public class SuppressedExceptions {
                     break;
                 }
                 Method method = methods[i11];
-                NullChecks.checkExpressionValueIsNotNull(method, "it");
+                Intrinsics.checkExpressionValueIsNotNull(method, "it");
                 boolean matches = false;
-                if (NullChecks.areEqual(method.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class[] parameterTypes = method.getParameterTypes();
-                    NullChecks.checkExpressionValueIsNotNull(parameterTypes, "it.parameterTypes");
-                    if (NullChecks.areEqual((Class) ArrayUtils.singleOrNull(parameterTypes), Throwable.class)) {
+                    Intrinsics.checkExpressionValueIsNotNull(parameterTypes, "it.parameterTypes");
+                    if (Intrinsics.areEqual((Class) ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         matches = true;
                     }
                 }
@@ -72,8 +72,8 @@ public class SuppressedExceptions {
             }
             addSuppressedMethod = (Method) obj;
             for (Method method2 : methods) {
-                NullChecks.checkExpressionValueIsNotNull(method2, "it");
-                if (NullChecks.areEqual(method2.getName(), "getSuppressed")) {
+                Intrinsics.checkExpressionValueIsNotNull(method2, "it");
+                if (Intrinsics.areEqual(method2.getName(), "getSuppressed")) {
                     break;
                 }
             }

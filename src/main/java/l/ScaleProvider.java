@@ -1,0 +1,8 @@
+package l;
+
+/**
+ * A device compat that changes the scale the app draws at.
+ */
+public interface ScaleProvider {
+    float getScale();
+}
