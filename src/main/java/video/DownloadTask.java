@@ -3,8 +3,8 @@ package video;
 import v2.Formatter;
 
 /**
- * Holds one download's metadata and progress. State codes tested below: 0 waiting, -1 or 1 active,
- * 3 paused, 5 failed, 6 completed, 7 also terminal.
+ * Holds one download's metadata and progress. State codes tested below: 0 waiting, -1 queued and
+ * 1/2/3 downloading (active), 5 completed, 6 failed, 7 paused (6 and 7 terminal).
  */
 public class DownloadTask implements Cloneable {
     private String cachePath;
@@ -45,6 +45,8 @@ public class DownloadTask implements Cloneable {
     private int priority;
     private int definition;
     private int segmentCount;
+    private boolean deleted;
+    private int downloadedCount;
 
     /**
      * Only the url is given, so cover and title start as empty strings.
@@ -162,7 +164,7 @@ public class DownloadTask implements Cloneable {
     }
 
     public boolean isCompleted() {
-        return this.state == 6;
+        return this.state == 5;
     }
 
     public boolean isTypeOne() {
@@ -178,7 +180,7 @@ public class DownloadTask implements Cloneable {
     }
 
     public boolean isTerminal() {
-        // Both 6 and 7 count, so every completed task is also terminal.
+        // Both 6 (failed) and 7 (paused) count: the download stopped before completing.
         int state = this.state;
         return state == 7 || state == 6;
     }
@@ -188,17 +190,35 @@ public class DownloadTask implements Cloneable {
     }
 
     public boolean isActive() {
-        // Both -1 and 1 count as active.
+        // Queued (-1) and downloading (1, 2, 3) count as active.
         int state = this.state;
-        return state == -1 || state == 1;
+        return state == -1 || state == 1 || state == 2 || state == 3;
     }
 
     public boolean isPaused() {
-        return this.state == 3;
+        return this.state == 7;
     }
 
     public boolean isFailed() {
-        return this.state == 5;
+        return this.state == 6;
+    }
+
+    /** Set by the download engine on the task it reports after deleting it. */
+    public boolean isDeleted() {
+        return this.deleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    /** Finished episodes of this task's video and line (the downloaded tab's row). */
+    public int getDownloadedCount() {
+        return this.downloadedCount;
+    }
+
+    public void setDownloadedCount(int downloadedCount) {
+        this.downloadedCount = downloadedCount;
     }
 
     /**

@@ -34,16 +34,16 @@ import org.xutils.x;
 import app.movies.adapter.HomeBannerAdapter;
 import app.movies.adapter.HomeItemAdapter;
 
-import d2.a_2;
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
-import m3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import p3.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import listener.HomeScrollListener;
-import listener.HttpCallback;
+import callback.HttpCallback;
 
 @ContentView(R.layout.fragment_home_item)
 public class HomeCategoryFragment extends BaseFragment {
@@ -121,13 +121,13 @@ public class HomeCategoryFragment extends BaseFragment {
             public void error(String msg) {
                 // The refresh indicator is stopped on failure too, otherwise a pull-to-refresh
                 // would spin forever.
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void success(String json) {
                 SPUtils.getInstance(x.app()).put("home_video_" + typeId, json);
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
                 HomeVideoResponse response = GsonUtil.stringToBean(json, HomeVideoResponse.class);
                 // Each group adds a 3-span header (type 1) followed by its 1-span videos (type 2),
                 // so on the 3-column grid a header fills a full row and videos sit three to a row.
@@ -163,8 +163,8 @@ public class HomeCategoryFragment extends BaseFragment {
         bannerAdapter = new HomeBannerAdapter(bannerList);
         banner.setAdapter(bannerAdapter);
         banner.setIndicatorRadius(0);
-        banner.setIndicatorNormalColor(b_2.b(getActivity(), R.color.home_banner_indicator_normal));
-        banner.setIndicatorSelectedColor(b_2.b(getActivity(), R.color.home_banner_indicator_selected));
+        banner.setIndicatorNormalColor(ContextCompat.getColor(getActivity(), R.color.home_banner_indicator_normal));
+        banner.setIndicatorSelectedColor(ContextCompat.getColor(getActivity(), R.color.home_banner_indicator_selected));
         banner.setVisibility(View.GONE);
     }
 
@@ -229,14 +229,14 @@ public class HomeCategoryFragment extends BaseFragment {
         super.loadData();
         // Arguments come from onCreate, so typeId is already set by the time this runs and the
         // cache keys below are built from it.
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         itemAdapter = new HomeItemAdapter(itemList);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         // 设置每个项目占用列数的回调
-        itemAdapter.G(new a_2() {
+        itemAdapter.setGridSpanSizeLookup(new GridSpanSizeLookup() {
             @Override
-            public int a(GridLayoutManager layoutManager, int viewType, int position) {
+            public int getSpanSize(GridLayoutManager layoutManager, int viewType, int position) {
                 // The span size comes from each item: 3 for headers and ads, 1 for videos.
                 return itemList.get(position).getSpanSize();
             }
@@ -260,7 +260,7 @@ public class HomeCategoryFragment extends BaseFragment {
         String videoCache = SPUtils.getInstance(x.app()).getString("home_video_" + typeId);
         if (!TextUtils.isEmpty(videoCache)) {
             // Stops the refresh indicator so cached content is not shown under a spinner.
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
             HomeVideoResponse response = GsonUtil.stringToBean(videoCache, HomeVideoResponse.class);
             itemList.clear();
             for (HomeVideoResponse.DataBean data : response.getData()) {
@@ -286,9 +286,9 @@ public class HomeCategoryFragment extends BaseFragment {
     @Override
     protected void bindListeners() {
         super.bindListeners();
-        refreshLayout.G(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadBanner();
                 loadVideos();
             }

@@ -42,7 +42,7 @@ import org.xutils.x;
 import app.movies.adapter.HomePagerAdapter;
 
 import listener.HomeScrollListener;
-import listener.HttpCallback;
+import callback.HttpCallback;
 
 import dialog.NoticeDialog;
 
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment implements HomeScrollListener {
                         if (feedBackDialog == null) {
                             feedBackDialog = new FeedBackNoticeDialog(activity);
                         }
-                        feedBackDialog.Z();
+                        feedBackDialog.showPopupWindow();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -136,7 +136,7 @@ public class MineFragment extends BaseFragment {
                 }
 
                 // log
-                adapter.H(response.getLog().getData());
+                adapter.setList(response.getLog().getData());
                 adapter.notifyDataSetChanged();
 
             }
@@ -159,7 +159,7 @@ public class MineFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new HistoryAdapter();
-        adapter.H(logs);
+        adapter.setList(logs);
         recyclerView.setAdapter(adapter);
     }
 

@@ -24,9 +24,9 @@ import org.xutils.view.annotation.ViewInject;
 
 import app.movies.adapter.RankingMoviesAdapter;
 import callback.HttpCallback;
-import m3.f_2;
-import p3.e_2;
-import p3.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * One category page of the rankings; it pages through rank/getVod ten items at a time for the
@@ -64,12 +64,12 @@ public class RankingItemFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new RankingMoviesAdapter();
-        adapter.H(videos);
+        adapter.setNewInstance(videos);
         recyclerView.setAdapter(adapter);
 
         // Reloads when the list has never been filled, or when the shared rank changed since this
@@ -100,9 +100,9 @@ public class RankingItemFragment extends BaseFragment {
                 // 清空数据
                 if (firstPage) {
                     adapter.getData().clear();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                 }
 
                 Log.e("", "success: ");
@@ -111,7 +111,7 @@ public class RankingItemFragment extends BaseFragment {
 
                 // 已到最后一页
                 if (page >= response.getLast_page()) {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
 
                 adapter.addData(response.getData());
@@ -121,9 +121,10 @@ public class RankingItemFragment extends BaseFragment {
             @Override
             public void error(String msg) {
                 if (firstPage) {
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
+                    page--;
                 }
             }
         });
@@ -134,27 +135,27 @@ public class RankingItemFragment extends BaseFragment {
         super.bindListeners();
 
         // 页面刷新, 加载更多
-        refreshLayout.G(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(f_2 refreshLayout1) {
+            public void onRefresh(RefreshLayout refreshLayout1) {
 
                 // 首页
                 firstPage = true;
 
                 page = 1;
 
-                refreshLayout1.a(true);
+                refreshLayout1.setEnableLoadMore(true);
 
                 loadVideos();
             }
         });
 
-        refreshLayout.F(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(f_2 refreshLayout1) {
+            public void onLoadMore(RefreshLayout refreshLayout1) {
 
-                // Page is raised before the request and not lowered on error, so a failed
-                // load-more skips that page on the next try.
+                // Page is raised before the request and lowered again on error, so a failed
+                // load-more asks for the same page on the next try.
                 page++;
 
                 // 非首页
@@ -183,7 +184,7 @@ public class RankingItemFragment extends BaseFragment {
     public void refresh() {
         page = 1;
         firstPage = true;
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         loadVideos();
     }
 }

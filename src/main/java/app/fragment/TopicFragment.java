@@ -19,9 +19,9 @@ import org.xutils.view.annotation.ViewInject;
 
 import app.movies.adapter.TopicAdapter;
 import callback.HttpCallback;
-import m3.f_2;
-import p3.e_2;
-import p3.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Topic list paged from special/getSpecial, ten per page, with pull-to-refresh and load-more.
@@ -65,16 +65,16 @@ public class TopicFragment extends BaseFragment {
 
                 if (firstPage) {
                     adapter.getData().clear();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                 }
 
                 TopicResponse response = GsonUtil.stringToBean(body, TopicResponse.class);
 
                 // 已到最后一页
                 if (page >= response.getLast_page()) {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
 
                 adapter.addData(response.getData());
@@ -85,9 +85,10 @@ public class TopicFragment extends BaseFragment {
                 Log.e("", "err: ");
 
                 if (firstPage) {
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
+                    page--;
                 }
             }
         });
@@ -107,27 +108,27 @@ public class TopicFragment extends BaseFragment {
     protected void bindListeners() {
         super.bindListeners();
         // 页面刷新, 加载更多
-        refreshLayout.G(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(f_2 refreshLayout1) {
+            public void onRefresh(RefreshLayout refreshLayout1) {
 
                 // 首页
                 firstPage = true;
 
                 page = 1;
 
-                refreshLayout1.a(true);
+                refreshLayout1.setEnableLoadMore(true);
 
                 loadTopics();
             }
         });
 
-        refreshLayout.F(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(f_2 refreshLayout1) {
+            public void onLoadMore(RefreshLayout refreshLayout1) {
 
-                // Page goes up before the request and is never rolled back on failure, so a failed
-                // page is skipped afterward.
+                // Page goes up before the request and is rolled back on failure, so a failed
+                // page is asked for again.
                 page++;
 
                 // 非首页

@@ -231,7 +231,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         //子评论和该col都没有item,添加到空list
         Log.e("CommentExpandAdapter", "addTheReplyData: >>>>该刷新回复列表了:" + reply.toString());
 
-        if (comments.get(parentCommentPosition).getChild() != null) {
+        if (!comments.get(parentCommentPosition).getChild().isEmpty()) {
             comments.get(parentCommentPosition).getChild().add(reply);
         } else {
             List<ReplyDetailBean> replys = new ArrayList<>();

@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.ContactBean;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import callback.OnItemClickListener;
 
 /**
  * Contact rows; the action icon depends on the type, and the owner handles the tap through the
  * listener.
  */
-public class ContactAdapter extends BaseItemAdapter<ContactBean, BaseViewHolder> {
+public class ContactAdapter extends BaseQuickAdapter<ContactBean, BaseViewHolder> {
 
    private OnItemClickListener listener;
 

@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.DownCountBean;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import callback.OnItemClickListener;
 
 /**
  * Choices for the number of concurrent downloads; the VIP mark shows only on the counts that need
  * it.
  */
-public class DownCountAdapter extends BaseItemAdapter<DownCountBean, BaseViewHolder> {
+public class DownCountAdapter extends BaseQuickAdapter<DownCountBean, BaseViewHolder> {
     private OnItemClickListener listener;
 
     /**

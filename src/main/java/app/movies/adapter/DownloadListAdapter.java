@@ -17,12 +17,12 @@ import com.zensaren.movies.utils.Utility;
 import java.math.BigDecimal;
 import java.util.List;
 
-import baseadapter.BaseItemAdapter;
-import download.DownloadTask;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import video.DownloadTask;
 import callback.OnItemClickListener;
 
 /** 下载管理 - 列表视频项 */
-public class DownloadListAdapter extends BaseItemAdapter<DownloadTask, BaseViewHolder> {
+public class DownloadListAdapter extends BaseQuickAdapter<DownloadTask, BaseViewHolder> {
 
     private boolean editMode = false;
 
@@ -39,12 +39,12 @@ public class DownloadListAdapter extends BaseItemAdapter<DownloadTask, BaseViewH
         TextView tvSize = holder.getView(R.id.tv_size);
         TextView tvDefinition = holder.getView(R.id.tv_definition);
         // In this list the row title is the episode name, not the video name.
-        tvName.setText(item.getEpisodeName());
-        tvDefinition.setText(item.getDefinition() == 1 ? "标清" : "高清");
+        tvName.setText(item.getDramaCover());
+        tvDefinition.setText(item.getSortOrder() == 1 ? "标清" : "高清");
         // The size is shown only once progress is above zero; in the else branch the visibility is
         // left unchanged for recycled views.
-        if (item.getProgress() > 0) {
-            BigDecimal downedSize = new BigDecimal(String.valueOf(item.getDownloadedSize()));
+        if (item.getPercent() > 0) {
+            BigDecimal downedSize = new BigDecimal(String.valueOf(item.getDownloadSize()));
             tvSize.setText("" + Utility.getSize(downedSize.longValue()));
             tvSize.setVisibility(downedSize.compareTo(BigDecimal.ZERO) > 0 ? View.VISIBLE : View.GONE);
         } else {
@@ -77,9 +77,10 @@ public class DownloadListAdapter extends BaseItemAdapter<DownloadTask, BaseViewH
     protected void convert(@NonNull BaseViewHolder holder, DownloadTask downloadItem) {
         CheckBox checkBox = holder.getView(com.zx.zxutils.R.id.checkbox);
         checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        // The recycled view's listener is dropped first, so binding does not write this item's state
+        // into the item the view showed before.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(downloadItem.isSelected());
-        // The listener is set after setChecked, so binding does not write a stale state into the
-        // new item.
         checkBox.setOnCheckedChangeListener((compoundButton, checked) -> applyCheck(downloadItem, compoundButton, checked));
         RoundedImageView iv_cover = holder.getView(R.id.iv_cover);
         GlideUtils.loadH(downloadItem.getCoverUrl(), iv_cover);
@@ -98,8 +99,8 @@ public class DownloadListAdapter extends BaseItemAdapter<DownloadTask, BaseViewH
      * Payload updates rebind only the name, definition and size.
      */
     @Override
-    protected void convertPayloads(@NonNull BaseViewHolder holder, DownloadTask item, @NonNull List<?> payloads) {
-        super.convertPayloads(holder, item, payloads);
+    protected void convert(@NonNull BaseViewHolder holder, DownloadTask item, @NonNull List<?> payloads) {
+        super.convert(holder, item, payloads);
         bindDetails(holder, item);
     }
 

@@ -18,12 +18,12 @@ import com.zensaren.movies.utils.Utility;
 import java.math.BigDecimal;
 import java.util.List;
 
-import baseadapter.BaseItemAdapter;
-import download.DownloadTask;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import video.DownloadTask;
 import callback.OnItemClickListener;
 
 /** 下载管理 - 视频项 */
-public class DownloadManagerAdapter extends BaseItemAdapter<DownloadTask, BaseViewHolder> {
+public class DownloadManagerAdapter extends BaseQuickAdapter<DownloadTask, BaseViewHolder> {
 
     /**
      * While true, each row shows a checkbox for batch selection; convert reads this flag on every
@@ -47,16 +47,16 @@ public class DownloadManagerAdapter extends BaseItemAdapter<DownloadTask, BaseVi
         TextView tvSpeed = holder.getView(R.id.tv_speed);
         TextView tvSize = holder.getView(R.id.tv_size);
         TextView tvDefinition = holder.getView(R.id.tv_definition);
-        tvName.setText(item.getVideoName());
-        tvLine.setText(item.getLineName());
-        tvNum.setText(item.getEpisodeName());
+        tvName.setText(item.getTitle());
+        tvLine.setText(item.getDramaTitle());
+        tvNum.setText(item.getDramaCover());
         // Status 5 means finished, so the progress bar is hidden for it but keeps its space
         // (INVISIBLE, not GONE).
-        pb.setVisibility(item.getStatus() == 5 ? View.INVISIBLE : View.VISIBLE);
-        pb.setProgress((int) item.getProgress());
+        pb.setVisibility(item.getState() == 5 ? View.INVISIBLE : View.VISIBLE);
+        pb.setProgress((int) item.getPercent());
         // Definition 1 is standard; any other value is shown as high.
-        tvDefinition.setText(item.getDefinition() == 1 ? "标清" : "高清");
-        switch (item.getStatus()) {
+        tvDefinition.setText(item.getSortOrder() == 1 ? "标清" : "高清");
+        switch (item.getState()) {
             case -1:
                 tvSpeed.setText("排队");
                 break;
@@ -86,10 +86,10 @@ public class DownloadManagerAdapter extends BaseItemAdapter<DownloadTask, BaseVi
         }
         // The size is shown only once progress is above zero. The text is cleared otherwise, but
         // the visibility is left as it was, so a recycled row keeps its last visibility.
-        if (item.getProgress() > 0) {
+        if (item.getPercent() > 0) {
             // Going through String.valueOf lets BigDecimal accept the value whatever its numeric
             // type, so the zero comparison below is exact.
-            BigDecimal downedSize = new BigDecimal(String.valueOf(item.getDownloadedSize()));
+            BigDecimal downedSize = new BigDecimal(String.valueOf(item.getDownloadSize()));
             tvSize.setText("已下载" + Utility.getSize(downedSize.longValue()));
             tvSize.setVisibility(downedSize.compareTo(BigDecimal.ZERO) > 0 ? View.VISIBLE : View.GONE);
         } else {
@@ -122,9 +122,10 @@ public class DownloadManagerAdapter extends BaseItemAdapter<DownloadTask, BaseVi
     protected void convert(@NonNull BaseViewHolder holder, DownloadTask downloadItem) {
         CheckBox checkBox = holder.getView(com.zx.zxutils.R.id.checkbox);
         checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        // The recycled view's listener (of the task it showed before) is dropped before setChecked,
+        // so setting the checked state while binding does not overwrite that task's selection.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(downloadItem.isSelected());
-        // The listener is attached after setChecked, so setting the checked state while binding
-        // does not overwrite the selection of the task that last used this recycled view.
         checkBox.setOnCheckedChangeListener((compoundButton, checked) -> applyCheck(downloadItem, compoundButton, checked));
         RoundedImageView iv_cover = holder.getView(R.id.iv_cover);
         GlideUtils.loadH(downloadItem.getCoverUrl(), iv_cover);
@@ -144,8 +145,8 @@ public class DownloadManagerAdapter extends BaseItemAdapter<DownloadTask, BaseVi
      * checkbox, cover and click listener stay as they are.
      */
     @Override
-    protected void convertPayloads(@NonNull BaseViewHolder holder, DownloadTask item, @NonNull List<?> payloads) {
-        super.convertPayloads(holder, item, payloads);
+    protected void convert(@NonNull BaseViewHolder holder, DownloadTask item, @NonNull List<?> payloads) {
+        super.convert(holder, item, payloads);
         bindDetails(holder, item);
     }
 

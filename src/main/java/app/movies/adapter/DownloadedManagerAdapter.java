@@ -12,15 +12,15 @@ import com.zensaren.movies.utils.GlideUtils;
 
 import java.util.List;
 
-import base.BaseItemAdapter;
-import download.DownloadTask;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import video.DownloadTask;
+import callback.OnItemClickListener;
 
 /**
  * Adapter for downloaded series; rows support a checkbox in edit mode and refresh their counts
  * through partial payload updates.
  */
-public class DownloadedManagerAdapter extends BaseItemAdapter<DownloadTask, BaseViewHolder> {
+public class DownloadedManagerAdapter extends BaseQuickAdapter<DownloadTask, BaseViewHolder> {
 
     private boolean editMode = false;
     private OnItemClickListener listener;
@@ -39,11 +39,11 @@ public class DownloadedManagerAdapter extends BaseItemAdapter<DownloadTask, Base
         TextView tvLine = baseViewHolder.getView(R.id.tv_line);
         TextView tvNum = baseViewHolder.getView(R.id.tv_num);
         TextView tvInfo = baseViewHolder.getView(R.id.tv_info);
-        tvName.setText(item.getName());
-        tvYearType.setText(item.getYearType());
-        tvLine.setText(item.getLineName());
+        tvName.setText(item.getTitle());
+        tvYearType.setText(item.getExtraInfo());
+        tvLine.setText(item.getDramaTitle());
         // For 3 of 10 episodes cached this reads "已缓存3集（共10集）".
-        tvNum.setText("已缓存" + item.getDownloadedCount() + "集（共" + item.getTotalCount() + "集）");
+        tvNum.setText("已缓存" + item.getDownloadedCount() + "集（共" + item.getEpisodeTotal() + "集）");
     }
 
     public void uncheckAll() {
@@ -63,14 +63,15 @@ public class DownloadedManagerAdapter extends BaseItemAdapter<DownloadTask, Base
     @Override
     protected void convert(BaseViewHolder baseViewHolder, DownloadTask item) {
         CheckBox checkBox = baseViewHolder.getView(com.zx.zxutils.R.id.checkbox);
-        // Checked state is restored before the new listener is set, so binding a recycled view
-        // does not change the old item.
+        // The old listener is dropped before the checked state is restored, so binding a recycled
+        // view does not change the old item.
         checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isChecked());
         checkBox.setOnCheckedChangeListener(((buttonView, isChecked) ->
                 setItemChecked(item, buttonView, isChecked)));
         RoundedImageView rivCover = baseViewHolder.getView(R.id.iv_cover);
-        GlideUtils.loadH(item.getCover(), rivCover);
+        GlideUtils.loadH(item.getCoverUrl(), rivCover);
         bindInfo(baseViewHolder, item);
         // The position is read at click time rather than captured at bind time, so it stays
         // correct after rows move.

@@ -10,15 +10,15 @@ import com.zensaren.movies.bean.response.DramaDownInfoBean;
 
 import java.util.List;
 
-import base.BaseItemAdapter;
-import download.DownloadTask;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import video.DownloadTask;
+import callback.OnItemClickListener;
 
 /**
  * Episode grid in the download dialog; an icon marks episodes with a live, non-deleted download
  * task.
  */
-public class DramaDownDialogAdapter extends BaseItemAdapter<DramaDownInfoBean, BaseViewHolder> {
+public class DramaDownDialogAdapter extends BaseQuickAdapter<DramaDownInfoBean, BaseViewHolder> {
 
     private OnItemClickListener listener;
 
@@ -41,7 +41,7 @@ public class DramaDownDialogAdapter extends BaseItemAdapter<DramaDownInfoBean, B
         if (taskItem != null && !taskItem.isDeleted()) {
             // Status 5 shows the finished icon; any other status shows the pending icon and the
             // highlight text colour.
-            if (taskItem.getStatus() == 5) {
+            if (taskItem.getState() == 5) {
                 ivTag.setImageResource(R.mipmap.icon_movies_down_yes);
             } else {
                 ivTag.setImageResource(R.mipmap.icon_movies_down_ready);

@@ -8,13 +8,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.DramaBean;
 
-import base.BaseItemAdapter;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import callback.OnItemClickListener;
 
 /**
  * Full episode list where exactly one checked item shows a play icon in place of its name.
  */
-public class DramaListAdapter extends BaseItemAdapter<DramaBean, BaseViewHolder> {
+public class DramaListAdapter extends BaseQuickAdapter<DramaBean, BaseViewHolder> {
 
     private OnItemClickListener listener;
 

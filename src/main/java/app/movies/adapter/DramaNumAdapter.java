@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.DramaBean;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import listener.OnSelectListener;
 
 /**
  * Episode number tags with single selection; the previous choice is reported through onDeselect.
  */
-public class DramaNumAdapter extends BaseItemAdapter<DramaBean, BaseViewHolder> {
+public class DramaNumAdapter extends BaseQuickAdapter<DramaBean, BaseViewHolder> {
 
     private OnSelectListener listener;
 

@@ -7,14 +7,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.DramaBean;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import listener.OnSelectListener;
 
 /**
  * Full episode grid with single selection, using its own checked styling and reporting deselection
  * like the smaller number list.
  */
-public class DramaNumAllAdapter extends BaseItemAdapter<DramaBean, BaseViewHolder> {
+public class DramaNumAllAdapter extends BaseQuickAdapter<DramaBean, BaseViewHolder> {
 
     private OnSelectListener listener;
 

@@ -7,14 +7,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.ExchangeListResponse;
+import com.zensaren.movies.utils.GlideUtils;
 
-import base.BaseItemAdapter;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import callback.OnItemClickListener;
 
 /**
  * List of items that can be exchanged for coins; only the confirm button reports clicks.
  */
-public class ExchangeListAdapter extends BaseItemAdapter<ExchangeListResponse.ListDTO, BaseViewHolder> {
+public class ExchangeListAdapter extends BaseQuickAdapter<ExchangeListResponse.ListDTO, BaseViewHolder> {
 
     private OnItemClickListener listener;
 
@@ -31,6 +32,7 @@ public class ExchangeListAdapter extends BaseItemAdapter<ExchangeListResponse.Li
         // Shows the coin cost, e.g. 100 displays "100金币".
         tvValue.setText(item.getGold_number() + "金币");
         tvName.setText(item.getName());
+        GlideUtils.load(item.getPic(), ivIcon);
         tvOk.setOnClickListener(view -> dispatchClick(baseViewHolder, view));
     }
 

@@ -6,12 +6,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.ExchangeLogResponse;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Coin log rows; is_income 1 means income, shown with "+" and the income colour.
  */
-public class ExchangeLogAdapter extends BaseItemAdapter<ExchangeLogResponse.DataDTO, BaseViewHolder> {
+public class ExchangeLogAdapter extends BaseQuickAdapter<ExchangeLogResponse.DataDTO, BaseViewHolder> {
 
     public ExchangeLogAdapter() {
         super(R.layout.item_exchange_log);

@@ -13,12 +13,12 @@ import com.zensaren.movies.activity.MoviesDetailsActivity;
 import com.zensaren.movies.bean.response.VideoListItemBean;
 import com.zensaren.movies.utils.GlideUtils;
 
-import baseadapter.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Grid of video cards. A tap opens the details page with no line or episode preselected.
  */
-public class GridMoviesAdapter extends BaseItemAdapter<VideoListItemBean, BaseViewHolder> {
+public class GridMoviesAdapter extends BaseQuickAdapter<VideoListItemBean, BaseViewHolder> {
     public GridMoviesAdapter() {
         super(R.layout.item_grid_movies);
     }

@@ -13,12 +13,12 @@ import com.zensaren.movies.activity.MoviesDetailsActivity;
 import com.zensaren.movies.bean.response.PersonalCenterResponse;
 import com.zensaren.movies.utils.GlideUtils;
 
-import baseadapter.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Watch history rows. Tapping a row reopens the details page at the recorded line and episode.
  */
-public class HistoryAdapter extends BaseItemAdapter<PersonalCenterResponse.LogBean.DataBean, BaseViewHolder> {
+public class HistoryAdapter extends BaseQuickAdapter<PersonalCenterResponse.LogBean.DataBean, BaseViewHolder> {
 
     public HistoryAdapter() {
         super(R.layout.item_mine_history);

@@ -43,7 +43,7 @@ public class HomeBannerAdapter extends BannerAdapter<HomeBannerBean, HomeBannerA
                 } else if (data.getType() == 2) {
                     Utils.jumpBrowser(v.getContext(), data.getWeb_url());
                 } else if (data.getType() == 3) {
-                    TopicDetailsActivity.launch(holder.itemView.getContext(), data.getX_id(), data.getName(), data.getWeb_url(), data.getSpecial_pic());
+                    TopicDetailsActivity.launch(holder.itemView.getContext(), data.getX_id(), data.getName(), data.getSpecial_pic(), data.getWeb_url());
                 }
             }
         });

@@ -16,12 +16,12 @@ import com.zx.zxutils.util.ZXScreenUtil;
 
 import java.util.List;
 
-import base.BaseMultiItemAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 
 /**
  * 主页item 适配器
  */
-public class HomeItemAdapter extends BaseMultiItemAdapter<HomeItemBean, BaseViewHolder> {
+public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemBean, BaseViewHolder> {
     /**
      * Screen width is read once when the adapter is built; it is not updated after a rotation.
      */

@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.LineBean;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import callback.OnItemClickListener;
 
 /**
  * Line picker where only one line is checked at a time.
  */
-public class LineAdapter extends BaseItemAdapter<LineBean, BaseViewHolder> {
+public class LineAdapter extends BaseQuickAdapter<LineBean, BaseViewHolder> {
     private OnItemClickListener listener;
 
     /**

@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.LineBean;
 
-import base.BaseItemAdapter;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import callback.OnItemClickListener;
 
 /**
  * Playback line tags with single selection.
  */
-public class LineWayAdapter extends BaseItemAdapter<LineBean, BaseViewHolder> {
+public class LineWayAdapter extends BaseQuickAdapter<LineBean, BaseViewHolder> {
 
     private OnItemClickListener listener;
 

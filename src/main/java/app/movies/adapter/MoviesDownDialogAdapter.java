@@ -12,14 +12,14 @@ import com.zensaren.movies.bean.response.DramaDownInfoBean;
 
 import java.util.List;
 
-import baseadapter.BaseItemAdapter;
-import download.DownloadTask;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import video.DownloadTask;
 import callback.OnItemClickListener;
 
 /**
  * Episode chips for the download dialog; each chip reflects that episode's download task state.
  */
-public class MoviesDownDialogAdapter extends BaseItemAdapter<DramaDownInfoBean, BaseViewHolder> {
+public class MoviesDownDialogAdapter extends BaseQuickAdapter<DramaDownInfoBean, BaseViewHolder> {
     public MoviesDownDialogAdapter() {
         super(R.layout.item_movies_down_dialog);
     }
@@ -47,7 +47,7 @@ public class MoviesDownDialogAdapter extends BaseItemAdapter<DramaDownInfoBean, 
         if (downloadItem != null && !downloadItem.isDeleted()) {
             // Status 5 (finished) shows the done tag with normal styling; any other status shows
             // the highlighted chip and the pending tag.
-            if (downloadItem.getStatus() == 5) {
+            if (downloadItem.getState() == 5) {
                 ivTag.setImageResource(R.mipmap.icon_movies_down_yes);
             } else {
                 tvJi.setBackgroundResource(R.drawable.shape_movies_dialog_selected);
@@ -64,8 +64,8 @@ public class MoviesDownDialogAdapter extends BaseItemAdapter<DramaDownInfoBean, 
     }
 
     @Override
-    protected void convertPayloads(@NonNull BaseViewHolder helper, DramaDownInfoBean data, @NonNull List<?> payloads) {
-        super.convertPayloads(helper, data, payloads);
+    protected void convert(@NonNull BaseViewHolder helper, DramaDownInfoBean data, @NonNull List<?> payloads) {
+        super.convert(helper, data, payloads);
         bindTitle(helper, data);
     }
 

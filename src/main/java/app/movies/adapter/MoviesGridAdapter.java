@@ -10,13 +10,13 @@ import com.zensaren.movies.activity.MoviesDetailsActivity;
 import com.zensaren.movies.bean.response.VideoListItemBean;
 import com.zensaren.movies.utils.GlideUtils;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import listener.OnSelectListener;
 
 /**
  * Grid of video covers; tapping opens the details page for that video.
  */
-public class MoviesGridAdapter extends BaseItemAdapter<VideoListItemBean, BaseViewHolder> {
+public class MoviesGridAdapter extends BaseQuickAdapter<VideoListItemBean, BaseViewHolder> {
 
     private OnSelectListener listener;
 

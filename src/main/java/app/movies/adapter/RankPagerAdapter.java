@@ -2,7 +2,7 @@ package app.movies.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zensaren.movies.bean.response.RankNavigationResponse;
 
@@ -14,7 +14,7 @@ import app.fragment.RankingItemFragment;
  * Pager over ranking categories that caches one fragment per title in an array sized at
  * construction.
  */
-public class RankPagerAdapter extends s_2 {
+public class RankPagerAdapter extends FragmentPagerAdapter {
 
     private RankingItemFragment[] fragments;
     private List<RankNavigationResponse.TypeBean> titles;

@@ -11,13 +11,13 @@ import com.zensaren.movies.activity.MoviesDetailsActivity;
 import com.zensaren.movies.bean.response.VideoListItemBean;
 import com.zensaren.movies.utils.GlideUtils;
 
-import base.BaseItemAdapter;
-import util.ColorUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import androidx.core.content.ContextCompat;
 
 /**
  * Ranking list; rank is derived from row position, so the data must already be in ranked order.
  */
-public class RankingMoviesAdapter extends BaseItemAdapter<VideoListItemBean, BaseViewHolder> {
+public class RankingMoviesAdapter extends BaseQuickAdapter<VideoListItemBean, BaseViewHolder> {
 
     public RankingMoviesAdapter() {
         super(R.layout.item_ranking_movies);
@@ -47,16 +47,16 @@ public class RankingMoviesAdapter extends BaseItemAdapter<VideoListItemBean, Bas
         // Ranks 1 to 3 get their own badge and colour; rank 4 and below share one style.
         if (num == 1) {
             ivNum.setImageResource(R.mipmap.icon_ranking_1);
-            tvNum.setTextColor(ColorUtils.getColor(getContext(), R.color.rank_num_1));
+            tvNum.setTextColor(ContextCompat.getColor(getContext(), R.color.rank_num_1));
         } else if (num == 2) {
             ivNum.setImageResource(R.mipmap.icon_ranking_2);
-            tvNum.setTextColor(ColorUtils.getColor(getContext(), R.color.rank_num_2));
+            tvNum.setTextColor(ContextCompat.getColor(getContext(), R.color.rank_num_2));
         } else if (num == 3) {
             ivNum.setImageResource(R.mipmap.icon_ranking_3);
-            tvNum.setTextColor(ColorUtils.getColor(getContext(), R.color.rank_num_3));
+            tvNum.setTextColor(ContextCompat.getColor(getContext(), R.color.rank_num_3));
         } else {
             ivNum.setImageResource(R.mipmap.icon_ranking_more);
-            tvNum.setTextColor(ColorUtils.getColor(getContext(), R.color.rank_num_4));
+            tvNum.setTextColor(ContextCompat.getColor(getContext(), R.color.rank_num_4));
         }
         LinearLayout llItem = baseViewHolder.getView(R.id.ll_item);
         llItem.setOnClickListener(v -> MoviesDetailsActivity.start(baseViewHolder.itemView.getContext(), movie.getId(), 0, ""));

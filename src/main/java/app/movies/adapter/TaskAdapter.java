@@ -8,13 +8,13 @@ import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.TaskBean;
 import com.zensaren.movies.utils.GlideUtils;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import callback.OnItemClickListener;
 
 /**
  * Task rows; completed tasks (is_success 1) show as done and ignore taps.
  */
-public class TaskAdapter extends BaseItemAdapter<TaskBean, BaseViewHolder> {
+public class TaskAdapter extends BaseQuickAdapter<TaskBean, BaseViewHolder> {
 
     private OnItemClickListener listener;
 

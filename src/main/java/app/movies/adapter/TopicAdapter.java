@@ -11,12 +11,12 @@ import com.zensaren.movies.activity.TopicDetailsActivity;
 import com.zensaren.movies.bean.response.TopicResponse;
 import com.zensaren.movies.utils.GlideUtils;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Topic cards that open the topic page with the card's data.
  */
-public class TopicAdapter extends BaseItemAdapter<TopicResponse.DataBean, BaseViewHolder> {
+public class TopicAdapter extends BaseQuickAdapter<TopicResponse.DataBean, BaseViewHolder> {
 
     /**
      * constructor

@@ -22,14 +22,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import baseadapter.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import callback.HttpCallback;
 
 /**
  * Row adapter for the videos of one topic; each row has a collect toggle and opens the video
  * details page when tapped.
  */
-public class TopicDetailsAdapter extends BaseItemAdapter<TopicResponse.DataBean, BaseViewHolder> {
+public class TopicDetailsAdapter extends BaseQuickAdapter<TopicResponse.DataBean, BaseViewHolder> {
 
     public TopicDetailsAdapter() {
         super(R.layout.item_topicdetails_movies);

@@ -10,12 +10,12 @@ import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.TurnBean;
 import com.zensaren.movies.utils.GlideUtils;
 
-import baseadapter.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Row adapter for selectable entries that show a logo and a checked or unchecked mark.
  */
-public class TurnAdapter extends BaseItemAdapter<TurnBean, BaseViewHolder> {
+public class TurnAdapter extends BaseQuickAdapter<TurnBean, BaseViewHolder> {
     public TurnAdapter() {
         super(R.layout.item_turn);
     }

@@ -11,13 +11,13 @@ import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.TVDeviceBean;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists cast targets from the Lelink SDK; each row shows a device's name and IP and marks the ones
  * already connected.
  */
-public class TvDeviceAdapter extends BaseItemAdapter<TVDeviceBean, BaseViewHolder> {
+public class TvDeviceAdapter extends BaseQuickAdapter<TVDeviceBean, BaseViewHolder> {
 
     /**
      * constructor

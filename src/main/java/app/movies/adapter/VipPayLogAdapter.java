@@ -8,12 +8,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.VipOrderLogResponse;
 
-import baseadapter.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Rows of VIP purchase orders.
  */
-public class VipPayLogAdapter extends BaseItemAdapter<VipOrderLogResponse.DataBean, BaseViewHolder> {
+public class VipPayLogAdapter extends BaseQuickAdapter<VipOrderLogResponse.DataBean, BaseViewHolder> {
     public VipPayLogAdapter() {
         super(R.layout.item_vip_pay_log);
     }

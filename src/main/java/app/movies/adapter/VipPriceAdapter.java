@@ -10,13 +10,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.VipResponse;
 
-import baseadapter.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * VIP price options. At most one is selected at a time, and tapping a row makes it the only
  * selected one.
  */
-public class VipPriceAdapter extends BaseItemAdapter<VipResponse.TimeBean, BaseViewHolder> {
+public class VipPriceAdapter extends BaseQuickAdapter<VipResponse.TimeBean, BaseViewHolder> {
     public VipPriceAdapter() {
         super(R.layout.item_vip_price);
     }

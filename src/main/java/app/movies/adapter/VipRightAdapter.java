@@ -10,12 +10,12 @@ import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.VipResponse;
 import com.zensaren.movies.utils.GlideUtils;
 
-import baseadapter.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Grid of VIP benefits, each an icon with a name.
  */
-public class VipRightAdapter extends BaseItemAdapter<VipResponse.RightBean, BaseViewHolder> {
+public class VipRightAdapter extends BaseQuickAdapter<VipResponse.RightBean, BaseViewHolder> {
     public VipRightAdapter() {
         super(R.layout.item_vip_right);
     }

@@ -12,13 +12,13 @@ import com.zensaren.movies.activity.MoviesDetailsActivity;
 import com.zensaren.movies.bean.WatchHistoryItemBean;
 import com.zensaren.movies.utils.GlideUtils;
 
-import base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Adapter for watch history rows; each row can carry a date tag header and a checkbox that appears
  * only in edit mode.
  */
-public class WatchHistoryAdapter extends BaseItemAdapter<WatchHistoryItemBean, BaseViewHolder> {
+public class WatchHistoryAdapter extends BaseQuickAdapter<WatchHistoryItemBean, BaseViewHolder> {
 
     private boolean editMode = false;
 
@@ -49,9 +49,10 @@ public class WatchHistoryAdapter extends BaseItemAdapter<WatchHistoryItemBean, B
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, WatchHistoryItemBean item) {
-        // The listener is attached after setChecked below, so restoring a recycled view's state
-        // does not write back into the previous item.
+        // The old row's listener is dropped before setChecked below, so restoring a recycled view's
+        // state does not write back into the previous item.
         CheckBox checkBox = baseViewHolder.getView(com.zx.zxutils.R.id.checkbox);
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
         checkBox.setChecked(item.isChecked());
         TextView tvTag = baseViewHolder.getView(R.id.tv_tag);

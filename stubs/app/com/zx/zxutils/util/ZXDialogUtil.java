@@ -29,4 +29,11 @@ public class ZXDialogUtil {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton("确定", listener).setNegativeButton("取消", null).show();
     }
+
+    /** The same dialog; cancelable says whether back or a tap outside closes it. */
+    public static AlertDialog showYesNoDialog(Context context, String title, String message, DialogInterface.OnClickListener listener, boolean cancelable) {
+        AlertDialog dialog = showYesNoDialog(context, title, message, listener);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
 }

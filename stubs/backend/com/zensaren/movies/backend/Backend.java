@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -134,6 +135,14 @@ public class Backend {
             send(exchange, body == null ? 404 : 200, body == null ? new byte[0] : body, Media.type(exchange.getRequestURI().getPath()));
         });
         LaunchApi.register(this);
+        DownloadApi.register(this);
+        MemberApi.register(this);
+        FeedbackApi.register(this);
+        VideoApi.register(this);
+        AccountApi.register(this);
+        HomeApi.register(this);
+        SearchApi.register(this);
+        RankApi.register(this);
     }
 
     /** Starts a backend on a free port of 127.0.0.1. */
@@ -154,6 +163,11 @@ public class Backend {
     /** "http://127.0.0.1:port", the host the app is pointed at. */
     public String host() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Serves an address outside /web/ and /media/ (a file the app downloads). */
+    public void serve(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     public void route(String path, Handler handler) {
@@ -188,6 +202,14 @@ public class Backend {
         result.addProperty("last_page", Math.max(1, (items.size() + pageSize - 1) / pageSize));
         result.add("data", data);
         return result;
+    }
+
+    /** A video of the seed as the app's list beans read it: its fields without lines, pictures absolute. */
+    public JsonObject videoItem(JsonObject video) {
+        JsonObject item = video.deepCopy();
+        item.remove("lines");
+        item.addProperty("vod_pic", abs(video.get("vod_pic").getAsString()));
+        return item;
     }
 
     /** The user whose token this is, or null. */

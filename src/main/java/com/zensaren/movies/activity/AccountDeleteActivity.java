@@ -159,6 +159,7 @@ public class AccountDeleteActivity extends BaseActivity {
                     SettingsActivity.instance.finish();
                 }
                 LoginActivity.start(activity);
+                finish();
             }
         });
     }

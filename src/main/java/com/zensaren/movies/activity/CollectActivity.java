@@ -31,14 +31,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import p3.e_2;
-import p3.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 @ContentView(R.layout.activity_collect)
 public class CollectActivity extends BaseActivity {
@@ -79,7 +79,8 @@ public class CollectActivity extends BaseActivity {
     private List<CollectResponse.DataBean> dramaList = new ArrayList<>();
 
     /**
-     * page and refresh are shared by both tabs, so switching tabs resets them before a new load.
+     * page and refresh are shared by both tabs, so switching tabs sets page to the pages the tab
+     * has loaded (1 before a new load).
      */
     private int page = 1;
     private boolean refresh = true;
@@ -110,8 +111,8 @@ public class CollectActivity extends BaseActivity {
                 } else {
                     dramaAdapter.selectAll();
                 }
-                // Swaps which of the select-all and cancel-all toggles is visible. The next tab
-                // switch does not reset this swap.
+                // Swaps which of the select-all and cancel-all toggles is visible. A tab switch
+                // resets this swap.
                 cancelAllText.setVisibility(View.VISIBLE);
                 selectAllText.setVisibility(View.GONE);
                 break;
@@ -207,9 +208,9 @@ public class CollectActivity extends BaseActivity {
                 if (refresh) {
                     // Both refresh and load-more states are closed on error so the spinner never
                     // hangs, but nothing is shown to the user.
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -220,9 +221,9 @@ public class CollectActivity extends BaseActivity {
                     // refresh keeps the old list.
                     List<CollectResponse.DataBean> tmpList = tabLayout.getSelectedTabPosition() == 0 ? videoAdapter.getData() : dramaAdapter.getData();
                     tmpList.clear();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                 }
 
                 // Appended to whichever tab is current when the response lands. The empty view is
@@ -281,7 +282,7 @@ public class CollectActivity extends BaseActivity {
                     if (videoAdapter.getData().size() == 0) {
                         refresh = true;
                         page = 1;
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                         CollectActivity.this.loadCollections();
                     }
                 } else {
@@ -291,12 +292,15 @@ public class CollectActivity extends BaseActivity {
                     if (dramaAdapter.getData().size() == 0) {
                         refresh = true;
                         page = 1;
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                         CollectActivity.this.loadCollections();
                     }
                 }
+                page = Math.max(1, ((tab.getPosition() == 0 ? videoAdapter : dramaAdapter).getData().size() + 11) / 12);
                 bottomLayout.setVisibility(View.GONE);
                 manageText.setText("管理");
+                selectAllText.setVisibility(View.VISIBLE);
+                cancelAllText.setVisibility(View.GONE);
 
             }
 
@@ -313,20 +317,20 @@ public class CollectActivity extends BaseActivity {
         });
 
         // Pull-to-refresh restarts from page 1 and replaces the current tab's data.
-        refreshLayout.G(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(f_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refresh = true;
                 page = 1;
-                refreshlayout.a(true);
+                refreshlayout.setEnableLoadMore(true);
 
                 CollectActivity.this.loadCollections();
             }
         });
 
-        refreshLayout.F(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(f_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // page is incremented before the request and is not rolled back if it fails, so a
                 // retry asks for the next page.
                 page++;
@@ -341,9 +345,9 @@ public class CollectActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         dramaAdapter = new DramaAdapter();
-        dramaAdapter.H(dramaList);
+        dramaAdapter.setNewInstance(dramaList);
         videoAdapter = new VideoAdapter();
-        videoAdapter.H(videoList);
+        videoAdapter.setNewInstance(videoList);
         // Videos use a 3-column grid and drama a single-column list.
         gridLayoutManager = new GridLayoutManager(this, 3);
         linearLayoutManager = new LinearLayoutManager(this);

@@ -54,7 +54,7 @@ public class ContactActivity extends BaseActivity {
             @Override
             public void success(String data) {
                 List<ContactBean> list = GsonUtil.stringToList(data,ContactBean.class);
-                adapter.setContacts(list);
+                adapter.setList(list);
             }
         });
     }

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -52,7 +52,7 @@ import listener.DownloadTaskListener;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import task.DownloadTask;
+import video.DownloadTask;
 
 import callback.HttpCallback;
 import callback.OnItemClickListener;
@@ -213,7 +213,7 @@ public class DownManagerActivity extends BaseActivity {
             for (DownloadTask downloadTask : list) {
                 // Ids are compared with ==. A selected task matching several stored tasks adds
                 // each of them, and overlapping selections can add the same task twice.
-                if (downloadTask.getMovieId() == task.getMovieId() && downloadTask.getSourceId() == task.getSourceId()) {
+                if (downloadTask.getEpisode() == task.getEpisode() && downloadTask.getDefinition() == task.getDefinition()) {
                     temp.add(downloadTask);
                 }
             }
@@ -238,13 +238,11 @@ public class DownManagerActivity extends BaseActivity {
         if(tabLayout.getSelectedTabPosition() != 0){
             //更新界面
             boolean isStartAll = true;
-            // Removing inside the loop shifts the later rows down one, so the row after a removed
-            // one is skipped this pass.
             for(int i = 0 ; i < downloadingAdapter.getData().size() ; i++) {
                 DownloadTask item = downloadingAdapter.getItem(i);
-                if(item.getTaskId().equals(task.getTaskId())){
-                    if(task.isFinished()){
-                        downloadingAdapter.getData().remove(i);
+                if(item.getDramaId().equals(task.getDramaId())){
+                    if(task.isCompleted()){
+                        downloadingAdapter.getData().remove(i--);
                         downloadingAdapter.notifyDataSetChanged();
                     }else{
                         downloadingAdapter.getData().set(i, task);
@@ -253,7 +251,7 @@ public class DownManagerActivity extends BaseActivity {
                 }
 
                 // The start/stop toggle shows "start" only when no row in the list is running.
-                if(isStartAll && item.isRunning()){
+                if(isStartAll && item.isActive()){
                     isStartAll = false;
                 }
             }
@@ -268,7 +266,7 @@ public class DownManagerActivity extends BaseActivity {
         }
     }
 
-    private void onRefreshRequested(f_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         reloadList();
     }
 
@@ -312,7 +310,7 @@ public class DownManagerActivity extends BaseActivity {
                     public void onDismiss() {
                         showConcurrentCount();
                     }
-                }).Z();
+                }).showPopupWindow();
 
                 break;
             case R.id.iv_check:
@@ -375,12 +373,12 @@ public class DownManagerActivity extends BaseActivity {
                 break;
             case R.id.tv_del:
                 List<DownloadTask> selected;
-                // Only rows flagged as checked in the visible tab's list are collected. With none
-                // checked, nothing is shown.
+                // Only rows ticked in the visible tab's list are collected (tab 0's adapter ticks
+                // with setChecked, tab 1's with setSelected). With none ticked, nothing is shown.
                 List<DownloadTask> allList = (tabLayout.getSelectedTabPosition() == 0 ? downloadedAdapter : downloadingAdapter).getData();
                 selected = new ArrayList();
                 for (DownloadTask task : allList) {
-                    if (task.isChecked()) {
+                    if (tabLayout.getSelectedTabPosition() == 0 ? task.isChecked() : task.isSelected()) {
                         selected.add(task);
                     }
                 }
@@ -406,16 +404,16 @@ public class DownManagerActivity extends BaseActivity {
                     if(item.isPaused()){
                         // An encrypt flag of "1" means the real URL must first be fetched through
                         // Utils.decrypt. Other tasks are started or resumed directly.
-                        if(item.getEncryptFlag().equals("1")){
+                        if(item.getEncryptInfo().equals("1")){
                             resumeTask(item);
                         }else{
-                            DownloadManager.getInstance().resumeTask(item.getTaskId(),null);
+                            DownloadManager.getInstance().resumeDownload(item.getDramaId(),null);
                         }
                     }else{
-                        if(item.getEncryptFlag().equals("1")){
+                        if(item.getEncryptInfo().equals("1")){
                             startTask(item);
                         }else{
-                            DownloadManager.getInstance().startTask(item);
+                            DownloadManager.getInstance().startDownload(item);
                         }
                     }
                 }
@@ -480,13 +478,14 @@ public class DownManagerActivity extends BaseActivity {
     }
 
     /**
-     * Called for paused encrypted tasks. The decrypted URL is stored on the task and a fresh start
-     * is issued. Decrypt errors and malformed JSON are silently dropped, so the task stays paused.
+     * Called for encrypted tasks that are not paused. The decrypted URL is stored on the task as the
+     * address to fetch (the encrypted one stays for later decrypts) and a fresh start is issued.
+     * Decrypt errors and malformed JSON are silently dropped, so the task stays as it was.
      */
-    private void resumeTask(DownloadTask task){
+    private void startTask(DownloadTask task){
         Map<String,Object> params = new HashMap<>();
-        params.put("url",task.getEncryptedUrl());
-        Utils.decrypt(task.getEncryptedUrl(), new HttpCallback() {
+        params.put("url",task.getUrl());
+        Utils.decrypt(task.getUrl(), new HttpCallback() {
             @Override
             public void error(String error) {
 
@@ -497,8 +496,8 @@ public class DownManagerActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(data);
                     String url = object.getString("url");
-                    task.setUrl(url);
-                    DownloadManager.getInstance().startTask(task);
+                    task.setMirrorUrl(url);
+                    DownloadManager.getInstance().startDownload(task);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -507,13 +506,13 @@ public class DownManagerActivity extends BaseActivity {
     }
 
     /**
-     * Called for tasks that are not paused. The decrypted URL is handed to resumeTask by task id
-     * instead of being stored on the task. Errors are dropped as in resumeTask.
+     * Called for paused encrypted tasks. The decrypted URL is handed to resumeDownload by task id
+     * instead of being stored on the task. Errors are dropped as in startTask.
      */
-    private void startTask(DownloadTask task){
+    private void resumeTask(DownloadTask task){
         Map<String,Object> params = new HashMap<>();
-        params.put("url",task.getEncryptedUrl());
-        Utils.decrypt(task.getEncryptedUrl(), new HttpCallback() {
+        params.put("url",task.getUrl());
+        Utils.decrypt(task.getUrl(), new HttpCallback() {
             @Override
             public void error(String error) {
 
@@ -524,7 +523,7 @@ public class DownManagerActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(data);
                     String url = object.getString("url");
-                    DownloadManager.getInstance().resumeTask(task.getTaskId(),url);
+                    DownloadManager.getInstance().resumeDownload(task.getDramaId(),url);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -588,6 +587,7 @@ public class DownManagerActivity extends BaseActivity {
                 }
                 bottomLayout.setVisibility(View.GONE);
                 rightText.setText("编辑");
+                editDownloadedText.setText("编辑");
             }
 
             @Override
@@ -597,13 +597,13 @@ public class DownManagerActivity extends BaseActivity {
         });
 
         //监听下拉刷新
-        refreshLayout.G(this::onRefreshRequested);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
 
         downloadedAdapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 DownloadTask task = downloadedAdapter.getItem(position);
-                DownManagerListActivity.launch(activity, task.getTitle(), task.getMovieId(), task.getSourceId());
+                DownManagerListActivity.launch(activity, task.getTitle(), task.getEpisode(), task.getDefinition());
             }
         });
 
@@ -613,20 +613,20 @@ public class DownManagerActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 DownloadTask task = downloadingAdapter.getItem(position);
-                if (task.isRunning()) {
-                    DownloadManager.getInstance().pauseTask(task.getTaskId());
+                if (task.isActive()) {
+                    DownloadManager.getInstance().pauseDownload(task.getDramaId());
                 } else {
                     if(task.isPaused()){
-                        if(task.getEncryptFlag().equals("1")){
+                        if(task.getEncryptInfo().equals("1")){
                             resumeTask(task);
                         }else{
-                            DownloadManager.getInstance().resumeTask(task.getTaskId(),null);
+                            DownloadManager.getInstance().resumeDownload(task.getDramaId(),null);
                         }
                     }else{
-                        if(task.getEncryptFlag().equals("1")){
+                        if(task.getEncryptInfo().equals("1")){
                             startTask(task);
                         }else{
-                            DownloadManager.getInstance().startTask(task);
+                            DownloadManager.getInstance().startDownload(task);
                         }
                     }
                 }
@@ -650,7 +650,7 @@ public class DownManagerActivity extends BaseActivity {
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(currentTab==0?downloadedAdapter:downloadingAdapter);
 
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         topLayout.setVisibility(currentTab == 0 ? View.GONE : View.VISIBLE);
         downloadedLayout.setVisibility(currentTab == 1 ? View.GONE : View.VISIBLE);
 
@@ -707,7 +707,7 @@ public class DownManagerActivity extends BaseActivity {
                 }
                 // Running tasks are checked across every stored task, including those with state
                 // 5.
-                if(isStopAll && task.isRunning()){
+                if(isStopAll && task.isActive()){
                     isStopAll = false;
                 }
             }
@@ -727,8 +727,8 @@ public class DownManagerActivity extends BaseActivity {
             }
         }
         // Ends a pull-to-refresh that is in progress, so the spinner stops after any reload.
-        if (refreshLayout.x()) {
-            refreshLayout.p();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 }

@@ -35,11 +35,11 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import downloader.DownloadManager;
+import download.DownloadManager;
 
-import downloadlistener.DownloadTaskListener;
+import listener.DownloadTaskListener;
 
-import downloadtask.DownloadTask;
+import video.DownloadTask;
 
 import callback.OnItemClickListener;
 
@@ -112,10 +112,10 @@ public class DownManagerListActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 DownloadTask task = adapter.getItem(position);
-                MoviesDetailsActivity.launch(activity,task.getVodId(),task.getLineId(),task.getVodName());
+                MoviesDetailsActivity.start(activity, task.getEpisode(), task.getDefinition(), task.getDramaCover());
             }
         });
-        DownloadManager.getInstance().addListener(downloadListener);
+        DownloadManager.getInstance().addTaskListener(downloadListener);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class DownManagerListActivity extends BaseActivity {
 
     private DownloadTaskListener downloadListener = new DownloadTaskListener() {
         @Override
-        public void onTasksChanged(List<DownloadTask> list) {
+        public void onTasksUpdated(List<DownloadTask> list) {
             for (DownloadTask task : list) {
                 postTaskUpdate(task);
             }
@@ -219,7 +219,7 @@ public class DownManagerListActivity extends BaseActivity {
                 List<DownloadTask> tasks = adapter.getData();
                 List<DownloadTask> selected = new ArrayList<>();
                 for (DownloadTask task : tasks) {
-                    if (task.isChecked()) {
+                    if (task.isSelected()) {
                         selected.add(task);
                     }
                 }
@@ -251,7 +251,7 @@ public class DownManagerListActivity extends BaseActivity {
         ZXDialogUtil.showLoadingDialog(activity, "删除中,请稍后");
         // 移除下载任务
         for (DownloadTask item : selected) {
-            DownloadManager.getInstance().remove(item);
+            DownloadManager.getInstance().cancelTask(item);
         }
         // 删除下载文件
         x.task().run(() -> deleteInBackground(selected));
@@ -268,7 +268,7 @@ public class DownManagerListActivity extends BaseActivity {
         DownloadTask[] deleteArray = new DownloadTask[selected.size()];
         selected.toArray(deleteArray);
         // The second argument true is passed along with the selected tasks in array form.
-        DownloadManager.getInstance().delete(deleteArray, true);
+        DownloadManager.getInstance().deleteTasks(deleteArray, true);
         // Adapter and view updates must happen back on the main thread.
         x.task().post(() -> onDeleteFinished(selected));
     }
@@ -289,7 +289,7 @@ public class DownManagerListActivity extends BaseActivity {
     }
 
     private void loadDownloads() {
-        List<DownloadTask> tasks = App.getApiClient().getTasks();
+        List<DownloadTask> tasks = App.getApiClient().getAllTasks();
         // The old rows are cleared first, so a pull-to-refresh replaces the list instead of
         // appending to it.
         adapter.getData().clear();
@@ -298,7 +298,7 @@ public class DownManagerListActivity extends BaseActivity {
             // Only finished tasks are listed, status 5 per the inline note, and only those
             // matching both vodId and lineId. A missing intent extra leaves either id at 0, so the
             // filter then matches only tasks stored with id 0.
-            if (task.getStatus() == 5 && task.getVodId() == vodId && task.getLineId() == lineId) {  // 只获取已完成的下载
+            if (task.getState() == 5 && task.getEpisode() == vodId && task.getDefinition() == lineId) {  // 只获取已完成的下载
                 list.add(task);
             }
         }
@@ -322,12 +322,12 @@ public class DownManagerListActivity extends BaseActivity {
     // 用于刷新特定item
     private void refreshItem(DownloadTask task) {
         boolean hasRunning = true;
-        // Rows are matched by getId(), not by object identity. A deleted task drops its row and
+        // Rows are matched by getDramaId(), not by object identity. A deleted task drops its row and
         // redraws the whole list. Otherwise the fresh task replaces the row and only that row is
         // notified, with payload 1.
         for (int i = 0; i < adapter.getData().size(); ++i) {
             DownloadTask t = adapter.getItem(i);
-            if (t.getId().equals(task.getId())) {
+            if (t.getDramaId().equals(task.getDramaId())) {
                 if (task.isDeleted()) {
                     adapter.getData().remove(i);
                     adapter.notifyDataSetChanged();
@@ -336,7 +336,7 @@ public class DownManagerListActivity extends BaseActivity {
                     adapter.notifyItemChanged(i, 1);
                 }
             }
-            if (hasRunning && t.isFinished()) {
+            if (hasRunning && t.isCompleted()) {
                 hasRunning = false;
             }
         }

@@ -177,7 +177,7 @@ public class EditInfoActivity extends BaseActivity {
                     Date date = format.parse(birth);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
-                    dialog.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                    dialog.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
                 } catch (Exception e) {
                     dialog.setDate(1990, 1, 1);
                 }

@@ -56,8 +56,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m3.f_2;
-import p3.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
@@ -135,7 +135,7 @@ public class FeedBackDetailsActivity extends BaseActivity {
                 }, true);
                 break;
             case R.id.tv_send:
-                String content = contentEdit.getText().toString();
+                String content = contentEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
                     ZXToastUtil.showToast("请输入内容");
                     return;
@@ -288,7 +288,7 @@ public class FeedBackDetailsActivity extends BaseActivity {
                     }
                 }
                 adapter.addItems(dataBeans);
-                refreshLayout.k();
+                refreshLayout.finishLoadMore();
 
                 // On the first page, scroll to the last adapter position; with the flipped list
                 // this keeps the view at the newest end.
@@ -552,8 +552,8 @@ public class FeedBackDetailsActivity extends BaseActivity {
         contentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Unlike the send button, this path trims the text, so whitespace-only input is
-                // rejected here but accepted by the button.
+                // Like the send button, this path trims the text, so whitespace-only input is
+                // rejected.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     String content = v.getText().toString().trim();
                     if (TextUtils.isEmpty(content)) {
@@ -579,30 +579,30 @@ public class FeedBackDetailsActivity extends BaseActivity {
 
         // The footer view is flipped a second time here so it cancels the flip applied to the
         // whole refresh layout and reads the right way up.
-        footer.findViewById(j3.b_2.r).setScaleY(-1);
+        footer.findViewById(ClassicsFooter.ID_IMAGE_ARROW).setScaleY(-1);
         recyclerView.setAdapter(adapter);
         // The list is flipped vertically so the newest message sits at the bottom while the
         // refresh layout's load-more edge, also flipped, pulls older pages; the footer is flipped
         // back so its text reads upright.
         recyclerView.setScaleY(-1);
-        refreshLayout.C(false);
-        refreshLayout.B(true);
-        refreshLayout.b(false);
-        refreshLayout.D(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableNestedScroll(false);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
         // Flipping the refresh layout turns its bottom load-more gesture into a pull at the visual
         // top, which is where older messages belong in this chat view.
         refreshLayout.getLayout().setScaleY(-1);
         //自定义滚动边界判断
-        refreshLayout.L(new q3.a_2() {
+        refreshLayout.setScrollBoundaryDecider(new com.scwang.smart.refresh.layout.simple.SimpleBoundaryDecider() {
             @Override
-            public boolean b(View v) {
-                return super.a(v);
+            public boolean canLoadMore(View v) {
+                return super.canRefresh(v);
             }
         });
         //设置 加载更多 监听
-        refreshLayout.F(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Each load-more asks for the next page of older messages.
                 page++;
                 loadPage();
@@ -723,7 +723,7 @@ public class FeedBackDetailsActivity extends BaseActivity {
             holder.hideView(R.id.chatting_right);
             holder.hideView(R.id.chatting_tv_sysmsg);
             holder.showView(R.id.chatting_left);
-            RoundedImageView imageView = holder.itemView.findViewById(R.id.chatting_riv_avatar);
+            RoundedImageView imageView = holder.itemView.findViewById(R.id.chatting_liv_avatar);
             GlideUtils.load(data.getPic(), imageView);
             if (Utils.isImagePath(data.getContent())) {
                 holder.hideView(R.id.chatting_ltv_txt);

@@ -23,7 +23,7 @@ import com.zensaren.movies.utils.GsonUtil;
 import com.zensaren.movies.utils.HttpUtils;
 
 import app.movies.adapter.FilterTypeAdapter;
-import app.movies.adapter.VideoListAdapter;
+import app.movies.adapter.GridMoviesAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +52,7 @@ public class FilterActivity extends BaseActivity {
     RecyclerView recyclerView;
     @ViewInject(R.id.refreshLayout)
     private SmartRefreshLayout refreshLayout;
-    private VideoListAdapter videoAdapter;
+    private GridMoviesAdapter videoAdapter;
 
     private FilterTypeAdapter typeAdapter;
 
@@ -96,7 +96,7 @@ public class FilterActivity extends BaseActivity {
                     int checkId = bean.getList().get(0).getId();
                     bean.setCheckId(checkId);
                 }
-                typeAdapter.setNewData(filterTypeBeans);
+                typeAdapter.setList(filterTypeBeans);
                 loadVideos();
             }
         });
@@ -227,7 +227,7 @@ public class FilterActivity extends BaseActivity {
         // Three columns; the filter header is added as the adapter's header view.
         GridLayoutManager manager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(manager);
-        videoAdapter = new VideoListAdapter();
+        videoAdapter = new GridMoviesAdapter();
         recyclerView.setAdapter(videoAdapter);
         initTypeHeader();
     }

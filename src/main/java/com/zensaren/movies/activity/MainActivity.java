@@ -6,6 +6,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.wjdapp.waijudi.R;
+import com.zensaren.movies.app.App;
+
+import app.fragment.HomeFragment;
+import app.fragment.MineFragment;
+import app.fragment.RankingFragment;
+import app.fragment.TopicFragment;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -60,8 +66,14 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int position) {
         switch (position) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new RankingFragment();
+            case 2:
+                return new TopicFragment();
             default:
-                return new Fragment();
+                return new MineFragment();
         }
     }
 
@@ -78,6 +90,16 @@ public class MainActivity extends BaseActivity {
             transaction.add(R.id.fl_content, tabs[position]);
         }
         transaction.show(tabs[position]).commitAllowingStateLoss();
+    }
+
+    /** The Mine tab's TV row opens TVDeviceActivity (request 100); it returns the connected TV as "info". */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == 100 && data != null) {
+            // The device the user connected; the player casts to it from now on.
+            App.connectedServiceInfo = data.getParcelableExtra("info");
+        }
     }
 
     @Override

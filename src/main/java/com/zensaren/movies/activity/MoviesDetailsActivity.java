@@ -71,15 +71,14 @@ import org.xutils.x;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import r6.ControlView;
-import r6.GestureView;
-import t2.DownloadTask;
+import xyz.doikki.videocontroller.component.ErrorView;
+import xyz.doikki.videocontroller.component.GestureView;
+import video.DownloadTask;
 import com.zensaren.movies.activity.BaseActivity;
-import e0.ColorUtils;
-import n6.BarUtils;
-import x3.HttpCallback;
-import x3.OnItemClickListener;
-import x3.OnSelectListener;
+import androidx.core.content.ContextCompat;
+import callback.HttpCallback;
+import callback.OnItemClickListener;
+import listener.OnSelectListener;
 import z3.ShareDialog;
 import z3.VipTipDialog;
 
@@ -94,7 +93,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.L;
 
 @ContentView(R.layout.activity_movies_details)
-public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer>> {
+public class MoviesDetailsActivity extends BaseActivity {
 
     private MoviesDetailsBean movieDetails;
     private TitleControlView titleControl;
@@ -166,7 +165,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
     private Map<Integer, Long> durationMap = new HashMap<>();
     private Map<Integer, Long> positionMap = new HashMap<>();
 
-    private ControlView controlView;
+    private ErrorView controlView;
     private boolean resumeOnReturn = false;
 
     private void savePlaybackRecord(int i) {
@@ -326,6 +325,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
                 remarksText.setText(movieDetails.getVod_remarks());
                 playbackText.setText(String.valueOf(movieDetails.getPlayback_times()));
                 likeButton.setImageResource(movieDetails.getIs_collection() == 1 ? R.mipmap.icon_movies_collected : R.mipmap.icon_movies_collect);
+                titleControl.setCollect(movieDetails.getIs_collection() == 1);
 
                 int isVip = SPUtils.getInstance(x.app()).getInt("isVip", 0);
                 if (isVip == 0) {
@@ -425,8 +425,8 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
         BannerImageAdapter bannerAdapter = new BannerImageAdapter(bannerList);
         this.bannerAdapter = bannerAdapter;
         banner.setAdapter(bannerAdapter);
-        banner.setIndicatorNormalColor(ColorUtils.getColor(activity, R.color.home_banner_indicator_normal));
-        banner.setIndicatorSelectedColor(ColorUtils.getColor(activity, R.color.home_banner_indicator_selected));
+        banner.setIndicatorNormalColor(ContextCompat.getColor(activity, R.color.home_banner_indicator_normal));
+        banner.setIndicatorSelectedColor(ContextCompat.getColor(activity, R.color.home_banner_indicator_selected));
         loadBanner();
     }
 
@@ -506,7 +506,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
             }
         });
         controller.addControlComponent(completeControl);
-        controlView = new ControlView(this);
+        controlView = new ErrorView(this);
         controller.addControlComponent(controlView);
         vodControl = new VodControlView(this);
         vodControl.setTopContainerView(topContainer);
@@ -519,23 +519,23 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
                 fetchDramas(lineAdapter.isEncryptedSelected());
             }
         });
-        vodControl.setOnVodClickListener(new VodControlView.OnVodClickListener() {
+        vodControl.setOnVodClickListener(new VodControlView.VodClickListener() {
             @Override
-            public void onLinesClick() {
+            public void onNumClick() {
                 episodeControl.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onDefinitionSwitch(boolean hq) {
+            public void onDefinitionChanged(boolean hq) {
                 if (switchDefinition(hq)) playCurrent();
             }
 
             @Override
-            public void onDownClick() {
+            public void onDownloadClick() {
                 if (downFullDialog == null) {
                     downFullDialog = new MoviesDownFullDialog(activity);
                 }
-                downFullDialog.bindData(movieDetails, dramaAdapter.getData()).Z();
+                downFullDialog.setData(movieDetails, dramaAdapter.getData()).showPopupWindow();
             }
 
             @Override
@@ -544,17 +544,18 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
             }
 
             @Override
-            public void onPlaySelected() {
+            public void onPlayerSwitched() {
                 playCurrent();
             }
         });
-        vodControl.setTopVisible(false);
+        topContainer.setVisibility(View.GONE);
         controller.addControlComponent(vodControl);
         episodeControl = new EpisodeSelectView(this);
         episodeControl.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 episodeAdapter.selectItem(position);
+                dramaAdapter.notifyDataSetChanged();
                 movieDetails.setDrama_id(dramaAdapter.getItem(position).getDrama_name());
                 playCurrent();
             }
@@ -571,7 +572,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
                 if (downFullDialog == null) {
                     downFullDialog = new MoviesDownFullDialog(activity);
                 }
-                downFullDialog.bindData(movieDetails, dramaAdapter.getData()).Z();
+                downFullDialog.setData(movieDetails, dramaAdapter.getData()).showPopupWindow();
             }
 
             @Override
@@ -581,7 +582,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
 
             @Override
             public void onRefreshClick() {
-                vodControl.showMoreOptions();
+                vodControl.showRightMore();
             }
 
             @Override
@@ -693,7 +694,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
             @Override
             public void success(String s) {
                 ArrayList<VideoListItemBean> videoListItemBeans = GsonUtil.stringToList(s, VideoListItemBean.class);
-                likeAdapter.setItems(videoListItemBeans);
+                likeAdapter.setList(videoListItemBeans);
             }
         });
     }
@@ -740,7 +741,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
                 }
                 movieDetails.setVod_line_id(lineId);
                 movieDetails.setVod_line_name(lineName);
-                lineAdapter.setItems(lineBeans);
+                lineAdapter.setList(lineBeans);
                 lineAdapter.notifyDataSetChanged();
                 vodControl.setLinesData(lineBeans);
                 fetchDramas(lineAdapter.isEncryptedSelected());
@@ -782,10 +783,10 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
                 }
 
 
-                dramaAdapter.setItems(dramaBeans);
+                dramaAdapter.setList(dramaBeans);
                 dramaAdapter.notifyDataSetChanged();
 
-                episodeAdapter.setItems(dramaBeans);
+                episodeAdapter.setList(dramaBeans);
                 episodeAdapter.notifyDataSetChanged();
 
                 episodeControl.setDramaList(dramaBeans);
@@ -1098,9 +1099,9 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
                 if (commentDialog == null) {
 
                     commentDialog = new MoviesCommentDialog(activity);
-                    commentDialog.U(ScreenUtils.getScreenHeight(activity) / 3 * 2 + BarUtils.getStatusBarHeight());
+                    commentDialog.setHeight(ScreenUtils.getScreenHeight(activity) / 3 * 2 + ImmersionBar.getStatusBarHeight(activity));
                 }
-                popup = commentDialog.bindMovieId(movieId);
+                popup = commentDialog.setVodId(movieId);
                 break;
             case R.id.iv_num_more:
                 numLayout.setVisibility(View.VISIBLE);
@@ -1113,9 +1114,9 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
                 if (infoDialog == null) {
 
                     infoDialog = new MoviesInfoDialog(activity);
-                    infoDialog.U(ScreenUtils.getScreenHeight(activity) / 3 * 2 + BarUtils.getStatusBarHeight());
+                    infoDialog.setHeight(ScreenUtils.getScreenHeight(activity) / 3 * 2 + ImmersionBar.getStatusBarHeight(activity));
                 }
-                popup = infoDialog.bindMovie(movieDetails);
+                popup = infoDialog.setData(movieDetails);
                 break;
             case R.id.ll_feed:
                 resumeOnReturn = true;
@@ -1126,8 +1127,8 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
 
                     downDialog = new MoviesDownDialog(activity);
                 }
-                downDialog.U(ScreenUtils.getScreenHeight(activity) / 3 * 2 + BarUtils.getStatusBarHeight());
-                downDialog.bindData(movieDetails, dramaAdapter.getData()).Z();
+                downDialog.setHeight(ScreenUtils.getScreenHeight(activity) / 3 * 2 + ImmersionBar.getStatusBarHeight(activity));
+                downDialog.setData(movieDetails, dramaAdapter.getData()).showPopupWindow();
                 resumeOnReturn = true;
                 return;
             case R.id.ll_share:
@@ -1154,7 +1155,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
         }
 
         if (popup != null) {
-            popup.Z();
+            popup.showPopupWindow();
         }
     }
 
@@ -1164,6 +1165,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
         movieId = getIntent().getIntExtra("id", 0);
         if (movieId == 0) {
             finish();
+            return;
         }
         lineId = getIntent().getIntExtra("line", 0);
         dramaId = getIntent().getStringExtra("drama");
@@ -1194,7 +1196,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
         });
         dramaAdapter.setListener(new OnSelectListener() {
             @Override
-            public void onSelect(int pos) {
+            public void onDeselect(int pos) {
                 //保存播放进度
                 savePlaybackRecord(pos);
             }
@@ -1208,7 +1210,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
         });
         episodeAdapter.setListener(new OnSelectListener() {
             @Override
-            public void onSelect(int pos) {
+            public void onDeselect(int pos) {
             }
 
             @Override
@@ -1220,7 +1222,7 @@ public class MoviesDetailsActivity extends BaseActivity<VideoView<AbstractPlayer
         });
         likeAdapter.setListener(new OnSelectListener() {
             @Override
-            public void onSelect(int position) {
+            public void onDeselect(int position) {
                 //观看记录
                 if (position == -1) {
                     for (int i = 0; i < dramaAdapter.getData().size(); i++) {

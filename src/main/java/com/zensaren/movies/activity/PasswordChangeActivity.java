@@ -21,7 +21,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import http.HttpCallback;
+import callback.HttpCallback;
 
 /**
  * Password reset screen: asks for an SMS code for the entered number, then submits the new

@@ -23,7 +23,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import http.HttpCallback;
+import callback.HttpCallback;
 
 /**
  * First step of changing the bound number: verifies the current number by SMS, then opens the

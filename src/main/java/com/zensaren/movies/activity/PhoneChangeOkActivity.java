@@ -21,7 +21,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import http.HttpCallback;
+import callback.HttpCallback;
 
 /**
  * Second step of changing the bound number: verifies the new number by SMS and saves it locally

@@ -26,8 +26,8 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import http.HttpCallback;
-import manager.CacheManager;
+import callback.HttpCallback;
+import activity.CacheManager;
 
 /**
  * Sign-up screen: requests an SMS code, checks the inputs, registers, stores the returned token
@@ -146,9 +146,9 @@ public class RegisterActivity extends BaseActivity {
                         LoginResponse response = GsonUtil.stringToBean(msg, LoginResponse.class);
                         SPUtils spUtils = SPUtils.getInstance(x.app());
                         spUtils.put("token", response.getToken());
-                        // Cache login handling runs after the token is saved, so it can see the
-                        // new token.
-                        CacheManager.getInstance().onLogin();
+                        // The open screens are closed after the token is saved, so the main screen
+                        // below starts afresh as the new user.
+                        CacheManager.getInstance().finishAll();
 
                         // Opens the main screen and closes this one, so back does not return to
                         // sign-up.

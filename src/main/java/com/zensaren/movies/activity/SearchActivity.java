@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,12 +49,12 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import http.HttpCallback;
+import callback.HttpCallback;
 
-import adapter.GridAdapter;
+import app.movies.adapter.GridMoviesAdapter;
 import adapter.ResultAdapter;
 
 @ContentView(R.layout.activity_search)
@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity {
     @ViewInject(R.id.refreshLayout)
     private SmartRefreshLayout refreshLayout;
 
-    private GridAdapter gridAdapter;
+    private GridMoviesAdapter gridAdapter;
     private ResultAdapter resultAdapter;
     private String keyword = "";
     private int page = 1;
@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity {
                         // restoreHistory and saveKeyword see an empty value and take their
                         // empty-history branches.
                         SPUtils.getInstance(x.app()).put("search", "");
-                        historyTags.u();
+                        historyTags.removeAllTags();
                     }
                 });
                 builder.setNegativeButton("取消", null);
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity {
                     for (int i = 0; i < array.length(); i++) {
 
                         JSONObject object = (JSONObject) array.get(i);
-                        hotTags.g(object.getString("name"));
+                        hotTags.addTag(object.getString("name"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -187,7 +187,7 @@ public class SearchActivity extends BaseActivity {
                 Log.e("", "success: ");
 
                 ArrayList<VideoListItemBean> likes = GsonUtil.stringToList(res, VideoListItemBean.class);
-                gridAdapter.H(likes);
+                gridAdapter.setList(likes);
             }
         });
     }
@@ -205,8 +205,8 @@ public class SearchActivity extends BaseActivity {
 
                 // The header or footer animation must be finished on failure too, otherwise the
                 // list stays stuck in the refreshing or loading state.
-                if (isRefresh) refreshLayout.p();
-                else refreshLayout.k();
+                if (isRefresh) refreshLayout.finishRefresh();
+                else refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -221,16 +221,16 @@ public class SearchActivity extends BaseActivity {
                     // A refresh discards earlier pages before the new page is added, while loading
                     // more appends to what is already shown.
                     resultAdapter.getData().clear();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                 }
 
                 VideoListResponse response = GsonUtil.stringToBean(res, VideoListResponse.class);
                 // Once the requested page reaches the last page reported by the server, loading
                 // more is turned off; a pull-to-refresh turns it back on.
                 if (page >= response.getLast_page()) {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 resultAdapter.addData(response.getData());
 
@@ -245,7 +245,7 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Moves the keyword to the front of the stored history, updates the history tags, remembers it
-     * as the current keyword and starts a search with the current page and refresh state. An empty
+     * as the current keyword and starts a search from page 1. An empty
      * keyword shows a toast and does nothing else.
      */
     private void saveKeyword(String keyword) {
@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity {
         String search = SPUtils.getInstance(x.app()).getString("search");
         if (TextUtils.isEmpty(search)) {
 
-            historyTags.g(keyword);
+            historyTags.addTag(keyword);
             SPUtils.getInstance(x.app()).put("search", keyword);
         } else {
 
@@ -297,6 +297,9 @@ public class SearchActivity extends BaseActivity {
         // The field is set only after the history is saved, because loadVideos reads this field to
         // build the request.
         this.keyword = keyword;
+        isRefresh = true;
+        page = 1;
+        refreshLayout.setEnableLoadMore(true);
         loadVideos();
     }
 
@@ -331,20 +334,20 @@ public class SearchActivity extends BaseActivity {
     protected void bindListeners() {
         super.bindListeners();
 
-        refreshLayout.G(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh starts again from page 1 and turns load-more back on, in case
                 // the last page had turned it off.
                 isRefresh = true;
                 page = 1;
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
                 loadVideos();
             }
         });
-        refreshLayout.F(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is raised before the request so that loadVideos asks for the
                 // next page.
                 page++;
@@ -355,17 +358,17 @@ public class SearchActivity extends BaseActivity {
 
         historyTags.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String result) {
+            public void onSelectedTagDrag(int position, String result) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTagCrossClick(int position) {
 
             }
 
             @Override
-            public void c(final int position, final String tag) {
+            public void onTagClick(final int position, final String tag) {
 
                 String text = tag;
 
@@ -373,7 +376,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void d(final int position, final String tag) {
+            public void onTagLongClick(final int position, final String tag) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("确定要删除此记录？");
@@ -407,7 +410,7 @@ public class SearchActivity extends BaseActivity {
 
                         // This removes the tag view at the clicked position to match the record
                         // just deleted from storage.
-                        historyTags.v(position);
+                        historyTags.removeTag(position);
                     }
                 });
                 builder.setNegativeButton("取消", null);
@@ -417,23 +420,23 @@ public class SearchActivity extends BaseActivity {
 
         hotTags.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String result) {
+            public void onSelectedTagDrag(int position, String result) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTagCrossClick(int position) {
 
             }
 
             @Override
-            public void c(int position, String tag) {
+            public void onTagClick(int position, String tag) {
 
                 saveKeyword(tag);
             }
 
             @Override
-            public void d(int position, String text) {
+            public void onTagLongClick(int position, String text) {
 
             }
         });
@@ -493,7 +496,7 @@ public class SearchActivity extends BaseActivity {
 
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         gridRecycler.setLayoutManager(manager);
-        gridAdapter = new GridAdapter();
+        gridAdapter = new GridMoviesAdapter();
         gridRecycler.setAdapter(gridAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);

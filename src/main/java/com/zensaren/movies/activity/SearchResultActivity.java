@@ -30,17 +30,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import http.HttpCallback;
+import callback.HttpCallback;
 
 import adapter.ResultAdapter;
 
@@ -129,7 +129,7 @@ public class SearchResultActivity extends BaseActivity {
         isRefresh = true;
         page = 1;
         // Load-more is turned back on because a new search starts again from page 1.
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         loadResults();
     }
 
@@ -144,8 +144,8 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void error(String e) {
 
-                if (isRefresh) refreshLayout.p();
-                else refreshLayout.k();
+                if (isRefresh) refreshLayout.finishRefresh();
+                else refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -155,15 +155,15 @@ public class SearchResultActivity extends BaseActivity {
                 // both cases the matching animation is finished.
                 if (isRefresh) {
                     adapter.getData().clear();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                 }
 
                 VideoListResponse response = GsonUtil.stringToBean(res, VideoListResponse.class);
                 // Reaching the last page reported by the server turns off further loading.
                 if (page >= response.getLast_page()) {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 adapter.addData(response.getData());
 
@@ -212,18 +212,18 @@ public class SearchResultActivity extends BaseActivity {
     protected void bindListeners() {
         super.bindListeners();
 
-        refreshLayout.G(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 isRefresh = true;
                 page = 1;
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
                 loadResults();
             }
         });
-        refreshLayout.F(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 isRefresh = false;
                 loadResults();

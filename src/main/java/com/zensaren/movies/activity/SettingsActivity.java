@@ -25,7 +25,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import t3.CacheManager;
+import activity.CacheManager;
 
 @ContentView(R.layout.activity_settings)
 public class SettingsActivity extends BaseActivity {
@@ -130,7 +130,7 @@ public class SettingsActivity extends BaseActivity {
                             MainActivity.instance.finish();
                         }
 
-                        CacheManager.getInstance().clear();
+                        CacheManager.getInstance().finishAll();
                         // A fresh MainActivity is started after the old one is finished and the
                         // cache is cleared, so it rebuilds from the emptied state.
                         startActivity(new Intent(activity, MainActivity.class));

@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 import app.movies.adapter.InvitationLogAdapter;
 import app.movies.adapter.ShareStatisticsAdapter;
 
-import x3.HttpCallback;
+import callback.HttpCallback;
 
 import z3.HtmlDialog;
 

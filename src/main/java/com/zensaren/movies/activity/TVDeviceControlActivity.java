@@ -24,7 +24,7 @@ import com.zensaren.movies.view.dialog.TVControlNumberDialog;
 import com.zx.zxutils.util.ZXDialogUtil;
 import com.zx.zxutils.util.ZXToastUtil;
 
-import download.DownloadTask;
+import video.DownloadTask;
 import callback.HttpCallback;
 
 import java.util.HashMap;
@@ -108,14 +108,20 @@ public class TVDeviceControlActivity extends BaseActivity {
         // local file.
         DownloadTask task = App.getApiClient().findTask(bean.getId());
         if (task != null) {
-            url = task.getLocalPath();
+            url = task.getFilePath();
             isLocal = true;
         }
         LelinkPlayerInfo info = new LelinkPlayerInfo();
-        // On the local path only setLocalPath is called. startPlayMedia, the title update and
-        // markCurrentChecked are not called here.
         if (isLocal) {
             info.setLocalPath(url);
+            info.setType(102);
+            MediaAssetBean mediaAssetBean = new MediaAssetBean();
+            mediaAssetBean.setName(vodName + bean.getDrama_name());
+            info.setMediaAsset(mediaAssetBean);
+            info.setLelinkServiceInfo(App.connectedServiceInfo);
+            LelinkSourceSDK.getInstance().startPlayMedia(info);
+            nameView.setText(vodName + bean.getDrama_name());
+            markCurrentChecked();
         } else {
             if (bean.isEncry()) {
                 ZXDialogUtil.showLoadingDialog(activity, "\u89c6\u9891\u5730\u5740\u89e3\u6790\u4e2d,\u8bf7\u7a0d\u540e");
@@ -190,7 +196,7 @@ public class TVDeviceControlActivity extends BaseActivity {
                 if (numberDialog == null) {
                     numberDialog = new TVControlNumberDialog(activity);
                 }
-                numberDialog.setNumbers(dramaList).showDialog();
+                numberDialog.setData(dramaList).showPopupWindow();
                 break;
             case R.id.iv_back://上一集
                 // Stops at the first episode. Index 0 has no previous episode to go to.

@@ -76,7 +76,7 @@ public class TaskCenterActivity extends BaseActivity {
             @Override
             public void success(String jsonStr) {
                 ArrayList<TaskBean> list = GsonUtil.stringToList(jsonStr, TaskBean.class);
-                taskAdapter.setItems(list);
+                taskAdapter.setList(list);
             }
         });
     }
@@ -99,7 +99,7 @@ public class TaskCenterActivity extends BaseActivity {
                 for (int i = 0; i < response.getDays(); i++) {
                     response.getSignin().get(i).setSign(true);
                 }
-                signAdapter.setItems(response.getSignin());
+                signAdapter.setList(response.getSignin());
             }
         });
     }

@@ -24,20 +24,20 @@ import com.zx.zxutils.util.ZXToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import m3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import p3.e_2;
-import p3.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.movies.adapter.TopicDetailsAdapter;
 
 import listener.AppBarOffsetListener;
-import listener.HttpCallback;
+import callback.HttpCallback;
 
 /**
  * Shows one topic: a banner header and a paged list of its videos, with pull-to-refresh, load-more
@@ -146,22 +146,22 @@ public class TopicDetailsActivity extends BaseActivity {
     @Override
     protected void bindListeners() {
         super.bindListeners();
-        refreshLayout.G(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Re-enables load-more, which is switched off once the last page has been loaded.
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
                 refresh = true;
                 page = 1;
                 loadSpecial();
             }
         });
 
-        refreshLayout.F(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(f_2 refreshLayout) {
-                // The page number is raised before the request and is not rolled back on error, so
-                // a failed load-more skips that page next time.
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                // The page number is raised before the request and is rolled back on error, so
+                // a failed load-more asks for that page again next time.
                 page += 1;
                 refresh = false;
                 loadSpecial();
@@ -256,9 +256,9 @@ public class TopicDetailsActivity extends BaseActivity {
                         // indicator is finished whether the call succeeds or fails.
                         if (refresh) {
                             adapter.getData().clear();
-                            refreshLayout.p();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.k();
+                            refreshLayout.finishLoadMore();
                         }
                         Log.e("", "success: ");
                         TopicDetailsResponse topicDetailsResponse
@@ -267,7 +267,7 @@ public class TopicDetailsActivity extends BaseActivity {
                         // Equality is used here, so a page number past last_page would not turn
                         // load-more off.
                         if (page == topicDetailsResponse.getList().getLast_page()) {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
 
                         //总和
@@ -285,9 +285,10 @@ public class TopicDetailsActivity extends BaseActivity {
                     @Override
                     public void error(String msg) {
                         if (refresh) {
-                            refreshLayout.p();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.k();
+                            refreshLayout.finishLoadMore();
+                            page -= 1;
                         }
                         Log.e("", "err: ");
                     }

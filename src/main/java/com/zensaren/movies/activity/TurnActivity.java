@@ -1,6 +1,6 @@
 package com.zensaren.movies.activity;
 
-import a2.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,9 +42,9 @@ import org.xutils.view.annotation.ViewInject;
 
 import app.movies.adapter.TurnAdapter;
 
-import d2.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import listener.HttpCallback;
+import callback.HttpCallback;
 
 /**
  * Screen for moving an account: the user picks one source from a two-column grid, waits out that
@@ -128,7 +128,7 @@ public class TurnActivity extends BaseActivity {
                                     "text/html", "utf-8");
                             startTimer(1);
                         }
-                        adapter.H(turnBeanList);
+                        adapter.setList(turnBeanList);
                     }
 
                     @Override
@@ -254,9 +254,9 @@ public class TurnActivity extends BaseActivity {
     @Override
     protected void bindListeners() {
         super.bindListeners();
-        adapter.K(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(f_2<?, ?> adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Single selection: every item is cleared before the tapped one is checked.
                 // Picking an item restarts its countdown and locks the button again.
                 for (TurnBean turnBean : TurnActivity.this.adapter.getData()) {

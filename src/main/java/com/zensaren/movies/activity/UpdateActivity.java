@@ -26,8 +26,8 @@ import com.zx.zxutils.util.ZXToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import installer.ApkDownloader;
-import listener.HttpCallback;
+import downloader.ApkDownloader;
+import callback.HttpCallback;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -101,6 +101,7 @@ public class UpdateActivity extends BaseActivity {
                     //缓存
                     SPUtils.getInstance(x.app()).put("version", versionMessage.getVersionName());
                     versionNewText.setText(SPUtils.getInstance(x.app()).getString("version"));
+                    newVersionLayout.setVisibility(View.VISIBLE);
                     if (versionMessage.getVersion() > 113) {
                         checkButton.setVisibility(View.VISIBLE);
                     }
@@ -145,7 +146,7 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private void requestInstallPermission() {
-        ApkDownloader.checkInstallPermission(activity, new ApkDownloader.PermissionCallback() {
+        ApkDownloader.requestPermission(activity, new ApkDownloader.PermissionCallback() {
             @Override
             public void onGranted() {
                 //已获得安装权限
@@ -162,7 +163,7 @@ public class UpdateActivity extends BaseActivity {
                         .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ApkDownloader.requestInstallPermission(activity, new ApkDownloader.PermissionCallback() {
+                                ApkDownloader.openPermissionSettings(activity, new ApkDownloader.PermissionCallback() {
                                     @Override
                                     public void onGranted() {
                                         startDownloadApk();

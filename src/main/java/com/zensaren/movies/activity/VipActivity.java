@@ -23,6 +23,7 @@ import com.zensaren.movies.bean.response.VipResponse;
 import com.zensaren.movies.utils.GlideUtils;
 import com.zensaren.movies.utils.GsonUtil;
 import com.zensaren.movies.utils.HttpUtils;
+import com.zensaren.movies.utils.SPUtils;
 import com.zx.zxutils.util.ZXToastUtil;
 
 import java.util.HashMap;
@@ -31,13 +32,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import listener.AppBarOffsetListener;
-import listener.HttpCallback;
+import callback.HttpCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import app.movies.adapter.VipPriceAdapter;
 import app.movies.adapter.VipRightAdapter;
@@ -215,11 +217,18 @@ public class VipActivity extends BaseActivity {
             @Override
             public void success(String data) {
                 VipResponse.UserInfoBean response = GsonUtil.stringToBean(data, VipResponse.UserInfoBean.class);
+                SPUtils.getInstance(x.app()).put("isVip", response.getIs_vip());
                 vipNoIcon.setVisibility(response.getIs_vip() == 0 ? View.VISIBLE : View.GONE);
                 vipYesIcon.setVisibility(response.getIs_vip() == 1 ? View.VISIBLE : View.GONE);
                 vipDescText.setText(response.getIs_vip() == 0 ? "您暂未开通会员" : "到期时间:" + response.getVip_day());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     Handler refreshHandler = new Handler() {
@@ -245,8 +254,8 @@ public class VipActivity extends BaseActivity {
             public void success(String data) {
                 VipResponse response = GsonUtil.stringToBean(data, VipResponse.class);
                 response.getTime().get(0).setSelected(true);
-                vipAdapter.H(response.getRight());
-                priceAdapter.H(response.getTime());
+                vipAdapter.setList(response.getRight());
+                priceAdapter.setList(response.getTime());
                 GlideUtils.load(response.getUserInfo().getAvatar(), avatarView);
                 nickText.setText(response.getUserInfo().getNickname());
                 vipNoIcon.setVisibility(response.getUserInfo().getIs_vip() == 0 ? View.VISIBLE : View.GONE);

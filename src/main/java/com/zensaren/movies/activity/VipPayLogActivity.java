@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listener.HttpCallback;
+import callback.HttpCallback;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -74,7 +74,7 @@ public class VipPayLogActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 isRefresh = true;
                 page = 1;
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
                 loadLogs();
             }
         });
@@ -96,9 +96,9 @@ public class VipPayLogActivity extends BaseActivity {
             @Override
             public void error(String msg) {
                 if (isRefresh) {
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -106,13 +106,13 @@ public class VipPayLogActivity extends BaseActivity {
             public void success(String data) {
                 if (isRefresh) {
                     logAdapter.getData().clear();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                 }
                 VipOrderLogResponse response = GsonUtil.stringToBean(data, VipOrderLogResponse.class);
                 if (page >= response.getLast_page()) {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 logAdapter.addData(response.getData());
             }
@@ -123,7 +123,7 @@ public class VipPayLogActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         logAdapter = new VipPayLogAdapter();
-        logAdapter.H(dataList);
+        logAdapter.setNewInstance(dataList);
         LinearLayoutManager mgr = new LinearLayoutManager(this);
         logRecyclerView.setLayoutManager(mgr);
         logRecyclerView.setAdapter(logAdapter);

@@ -32,14 +32,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import p3.e_2;
-import p3.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 @ContentView(R.layout.activity_watch_history)
 public class WatchHistoryActivity extends BaseActivity {
@@ -77,9 +77,9 @@ public class WatchHistoryActivity extends BaseActivity {
                 // Only the refresh or load-more animation that started this request is finished,
                 // so a failed page never leaves the spinner running.
                 if (firstPage) {
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -90,9 +90,9 @@ public class WatchHistoryActivity extends BaseActivity {
                     // always gets a header.
                     lastTimeTag = "";
                     adapter.getData().clear();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                 }
                 PersonalCenterResponse bean = GsonUtil.stringToBean(result, PersonalCenterResponse.class);
                 Date now = new Date();
@@ -123,7 +123,7 @@ public class WatchHistoryActivity extends BaseActivity {
                 // On the last page, load-more is switched off; a pull-to-refresh switches it back
                 // on.
                 if (page == bean.getLog().getLast_page()) {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 adapter.addData(oneData);
             }
@@ -244,20 +244,20 @@ public class WatchHistoryActivity extends BaseActivity {
         super.bindListeners();
         // A refresh resets to page 1, marks it as the first page and re-enables load-more before
         // requesting.
-        refreshLayout.G(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 firstPage = true;
                 page = 1;
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
                 requestRecords();
             }
         });
         // Load-more advances the page before the request; the page number is not rolled back if
         // the request fails.
-        refreshLayout.F(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 firstPage = false;
 
@@ -275,7 +275,7 @@ public class WatchHistoryActivity extends BaseActivity {
 
         // The adapter is given the items list itself, so removeSelected works on the same rows the
         // adapter displays.
-        adapter.H(items);
+        adapter.setNewInstance(items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

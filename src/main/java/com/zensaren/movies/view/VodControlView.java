@@ -35,7 +35,7 @@ import org.xutils.x;
 import app.movies.adapter.LineAdapter;
 import app.movies.adapter.SpeedAdapter;
 
-import listener.OnItemClickListener;
+import callback.OnItemClickListener;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
@@ -177,7 +177,7 @@ public class VodControlView extends FrameLayout implements IControlComponent, Vi
         speedBean4.setName("2.00X");
         speedBean4.setValue(2.0f);
         speedBeans.add(speedBean4);
-        speedAdapter.setData(speedBeans);
+        speedAdapter.setList(speedBeans);
         speedRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         speedRecycler.setAdapter(speedAdapter);
         speedAdapter.setListener(new OnItemClickListener() {
@@ -643,7 +643,7 @@ public class VodControlView extends FrameLayout implements IControlComponent, Vi
     }
 
     public void setLinesData(List<LineBean> lineBeans) {
-        linesAdapter.setData(lineBeans);
+        linesAdapter.setList(lineBeans);
         // Redraws the whole list after the data is replaced.
         linesAdapter.notifyDataSetChanged();
     }

@@ -1,6 +1,6 @@
 package com.zensaren.movies.bean.response;
 
-import download.DownloadTask;
+import video.DownloadTask;
 
 /**
  * An episode bundled with its download details: the line name, definition, vod title, total count

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.xutils.x;
 
-import manager.CacheManager;
+import activity.CacheManager;
 
 import callback.HttpCallback;
 
@@ -148,9 +148,9 @@ public class UpdateUtils {
         ApkDownloader.install(context, filePath, new ApkDownloader.InstallCallback() {
             @Override
             public void onSuccess() {
-                CacheManager.getInstance().clear();
-                System.exit(0);
+                CacheManager.getInstance().finishAll();
                 Toast.makeText(context, "正在安装程序", Toast.LENGTH_SHORT).show();
+                System.exit(0);
 
             }
 

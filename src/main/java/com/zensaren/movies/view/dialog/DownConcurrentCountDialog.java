@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import anim.AnimationHelper;
-import anim.AnimationType;
+import razerdp.util.animation.AlphaConfig;
+import razerdp.util.animation.AnimationHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class DownConcurrentCountDialog extends BasePopupWindow {
                 DownCountBean bean = adapter.getItem(position);
                 // A row is applied when the stored "isVip" flag is 1 or the row is not VIP-only;
                 // any other stored value counts as non-VIP.
-                if (SPUtils.getInstance(x.app()).getInt("isVip") == 1 || !bean.isVip()) {
+                if (SPUtils.getInstance(x.app()).getInt("isVip", 0) == 1 || !bean.isVip()) {
                     // The choice is saved under "CONCURRENT" and also pushed to the running
                     // DownloadManager, so it takes effect now and persists.
                     SPUtils.getInstance(x.app()).put("CONCURRENT", bean.getCount());
@@ -134,7 +134,7 @@ public class DownConcurrentCountDialog extends BasePopupWindow {
                         beans.add(bean);
                     }
 
-                    adapter.setData(beans);
+                    adapter.setList(beans);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -145,12 +145,12 @@ public class DownConcurrentCountDialog extends BasePopupWindow {
 
     @Override
     protected Animation onCreateShowAnimation() {
-        return AnimationHelper.getInstance().type(AnimationType.SHOW).build();
+        return AnimationHelper.asAnimation().withAlpha(AlphaConfig.IN).toShow();
     }
 
     @Override
     protected Animation onCreateDismissAnimation() {
-        return AnimationHelper.getInstance().type(AnimationType.DISMISS).build();
+        return AnimationHelper.asAnimation().withAlpha(AlphaConfig.OUT).toDismiss();
     }
 
     private void onCloseClick(View v) {

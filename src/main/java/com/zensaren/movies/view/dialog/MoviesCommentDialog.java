@@ -38,23 +38,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import util.KeyboardUtils;
+import razerdp.util.KeyboardUtils;
 
-import anim.AnimationHelper;
-import anim.AnimationType;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.x;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import cache.CacheManager;
+import activity.CacheManager;
 
 import callback.HttpCallback;
 
@@ -83,7 +83,7 @@ public class MoviesCommentDialog extends BasePopupWindow {
         // keyboard handling.
         activity = (Activity) context;
 
-        S(0);
+        setBackgroundColor(0);
 
         setContentView(createPopupById(R.layout.layout_movies_comment));
 
@@ -98,20 +98,20 @@ public class MoviesCommentDialog extends BasePopupWindow {
         closeButton.setOnClickListener(this::onCloseClick);
         commentButton.setOnClickListener(this::onCommentClick);
 
-        refreshLayout.G(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 isFirstPage = true;
                 page = 1;
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
                 fetchComments();
             }
         });
         // Load-more moves to the next page and marks it as an appended page, so its results are
         // added rather than replacing the list.
-        refreshLayout.F(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 isFirstPage = false;
                 fetchComments();
@@ -186,9 +186,10 @@ public class MoviesCommentDialog extends BasePopupWindow {
             public void error(String res) {
                 Log.e("", "err: ");
                 if (isFirstPage) {
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
+                    page--;
                 }
             }
 
@@ -198,16 +199,16 @@ public class MoviesCommentDialog extends BasePopupWindow {
                     // The list is cleared only when the response arrives, so old comments stay
                     // visible while a refresh is loading.
                     comments.clear();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                 }
                 MoviesCommentResponse commentResponse = GsonUtil.stringToBean(res, MoviesCommentResponse.class);
                 // For example, with last_page 3, loading page 3 disables load-more; a pull refresh
                 // turns it back on.
                 int lastPage = commentResponse.getLast_page();
                 if (page >= lastPage) {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
                 if (commentResponse.getData().size() > 0) {
                     comments.addAll(commentResponse.getData());
@@ -279,7 +280,7 @@ public class MoviesCommentDialog extends BasePopupWindow {
         inputSheet.setContentView(commentView);
 
         commentText.requestFocus();
-        KeyboardUtils.showKeyboard(activity);
+        KeyboardUtils.open(activity);
         BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from((View) commentView.getParent());
 
         // The view is measured with unspecified specs so the peek height fits the whole input row
@@ -333,7 +334,7 @@ public class MoviesCommentDialog extends BasePopupWindow {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Called on every dismiss of the sheet, whether or not anything was sent.
-                CacheManager.getInstance().release(activity);
+                CacheManager.getInstance().hideKeyboard(activity);
             }
         });
 
@@ -353,7 +354,7 @@ public class MoviesCommentDialog extends BasePopupWindow {
 
         inputSheet.setContentView(commentView);
         commentText.requestFocus();
-        KeyboardUtils.showKeyboard(activity);
+        KeyboardUtils.open(activity);
         BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from((View) commentView.getParent());
 
         commentView.measure(0, 0);
@@ -398,7 +399,7 @@ public class MoviesCommentDialog extends BasePopupWindow {
         inputSheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                CacheManager.getInstance().release(activity);
+                CacheManager.getInstance().hideKeyboard(activity);
             }
         });
 
@@ -407,7 +408,7 @@ public class MoviesCommentDialog extends BasePopupWindow {
 
     @Override
     protected Animation onCreateShowAnimation() {
-        return AnimationHelper.getInstance().type(AnimationType.SHOW).build();
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow();
     }
 
     /**
@@ -418,6 +419,7 @@ public class MoviesCommentDialog extends BasePopupWindow {
         vodId = vod_id;
         isFirstPage = true;
         page = 1;
+        refreshLayout.setEnableLoadMore(true);
         fetchComments();
         return this;
     }
@@ -425,6 +427,6 @@ public class MoviesCommentDialog extends BasePopupWindow {
 
     @Override
     protected Animation onCreateDismissAnimation() {
-        return AnimationHelper.getInstance().type(AnimationType.DISMISS).build();
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
     }
 }

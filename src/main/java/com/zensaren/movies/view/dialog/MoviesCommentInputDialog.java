@@ -8,6 +8,6 @@ import razerdp.basepopup.BasePopupWindow;
 public class MoviesCommentInputDialog extends BasePopupWindow {
 
     protected MoviesCommentInputDialog() {
-        super(null, 0, 0, 0);
+        super((android.content.Context) null, 0, 0);
     }
 }

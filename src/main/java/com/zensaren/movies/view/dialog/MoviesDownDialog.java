@@ -33,16 +33,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.x;
 
-import listeners.DownloadTaskListener;
+import listener.DownloadTaskListener;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import tasks.DownloadTask;
+import video.DownloadTask;
 
-import downloader.DownloadManager;
+import download.DownloadManager;
 
-import callbacks.HttpCallback;
-import callbacks.OnItemClickListener;
+import callback.HttpCallback;
+import callback.OnItemClickListener;
 
 /**
  * Bottom sheet listing a show's episodes for download; each cell toggles that episode's task and
@@ -59,21 +59,21 @@ public class MoviesDownDialog extends BasePopupWindow {
 
     public MoviesDownDialog(Context context) {
         super(context);
-        S(0);
-        T(g(R.layout.layout_movies_down));
-        downButton = k(R.id.tv_down);
-        listButton = k(R.id.tv_list);
-        dramaList = k(R.id.recyclerView);
+        setBackgroundColor(0);
+        setContentView(createPopupById(R.layout.layout_movies_down));
+        downButton = findViewById(R.id.tv_down);
+        listButton = findViewById(R.id.tv_list);
+        dramaList = findViewById(R.id.recyclerView);
         dramaList.setLayoutManager(new GridLayoutManager(context, 6));
         adapter = new MoviesDownDialogAdapter();
         dramaList.setAdapter(adapter);
-        closeButton = k(R.id.iv_close);
+        closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this::onCloseClick);
         downButton.setOnClickListener(this::onDownloadAllClick);
         listButton.setOnClickListener(v -> {
             onListClick(context,v);
         });
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // An episode with no task gets one started; one that already has a task is
@@ -86,7 +86,7 @@ public class MoviesDownDialog extends BasePopupWindow {
                         // and setData later match tasks back to cells.
                         DownloadTask task = new DownloadTask(item.getVod_drama_url(), item.getPic(), item.getVodName(), item.getVod_line_name(), item.getDrama_name(), item.getVod_id(), item.getVod_line_id(),
                                 item.getId() + "", item.getDefinition(), item.getVodTotal(), item.getRemark());
-                        task.setEncryFlag(item.isEncry()?"1":"0");
+                        task.setEncryptInfo(item.isEncry()?"1":"0");
                         DownloadManager.getInstance().startDownload(task);
                     } else {
                         startEncryptedTask(item);
@@ -102,17 +102,17 @@ public class MoviesDownDialog extends BasePopupWindow {
     }
 
     @Override
-    protected Animation B() {
-        return o6.b_2.a()
-                .b(o6.e_2.u)
-                .c();
+    protected Animation onCreateShowAnimation() {
+        return razerdp.util.animation.AnimationHelper.asAnimation()
+                .withTranslation(razerdp.util.animation.TranslationConfig.FROM_BOTTOM)
+                .toShow();
     }
 
     @Override
-    protected Animation x() {
-        return o6.b_2.a()
-                .b(o6.e_2.w)
-                .c();
+    protected Animation onCreateDismissAnimation() {
+        return razerdp.util.animation.AnimationHelper.asAnimation()
+                .withTranslation(razerdp.util.animation.TranslationConfig.TO_BOTTOM)
+                .toDismiss();
     }
 
 
@@ -145,7 +145,7 @@ public class MoviesDownDialog extends BasePopupWindow {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     String url = jsonObject.getString("url");
-                    DownloadManager.getInstance().resumeDownload(task.getTaskId(), url);
+                    DownloadManager.getInstance().resumeDownload(task.getDramaId(), url);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -173,8 +173,8 @@ public class MoviesDownDialog extends BasePopupWindow {
                     // decrypt field.
                     DownloadTask task = new DownloadTask(item.getVod_drama_url(), item.getPic(), item.getVodName(), item.getVod_line_name(), item.getDrama_name(), item.getVod_id(), item.getVod_line_id(),
                             item.getId() + "", item.getDefinition(), item.getVodTotal(), item.getRemark());
-                    task.setEncryFlag(item.isEncry()?"1":"0");
-                    task.setDecryptUrl(url);
+                    task.setEncryptInfo(item.isEncry()?"1":"0");
+                    task.setMirrorUrl(url);
                     DownloadManager.getInstance().startDownload(task);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -189,7 +189,7 @@ public class MoviesDownDialog extends BasePopupWindow {
     }
 
     private void onCloseClick(View view) {
-        h();
+        dismiss();
     }
 
     // Pauses running tasks, resumes paused ones and starts the rest
@@ -202,17 +202,17 @@ public class MoviesDownDialog extends BasePopupWindow {
                 DramaDownInfoBean item = adapter.getItem(i);
                 DownloadTask taskItem = adapter.getItem(i).getTaskItem();
                 if (taskItem != null) {
-                    if (taskItem.isInitial()) {
+                    if (taskItem.isWaiting()) {
                         if (!item.isEncry()) {
                             DownloadManager.getInstance().startDownload(taskItem);
                             continue;
                         }
                     } else {
-                        if (taskItem.isRunning()) {
-                            DownloadManager.getInstance().pauseDownload(taskItem.getTaskId());
+                        if (taskItem.isActive()) {
+                            DownloadManager.getInstance().pauseDownload(taskItem.getDramaId());
                         } else if (taskItem.isPaused()) {
                             if (!item.isEncry()) {
-                                DownloadManager.getInstance().resumeDownload(taskItem.getTaskId(), null);
+                                DownloadManager.getInstance().resumeDownload(taskItem.getDramaId(), null);
                             } else {
                                 resumeEncryptedTask(taskItem);
                             }
@@ -239,7 +239,7 @@ public class MoviesDownDialog extends BasePopupWindow {
 
     private void onListClick(Context context, View view) {
         DownManagerActivity.start(context, 1);
-        h();
+        dismiss();
     }
 
     /**
@@ -271,15 +271,15 @@ public class MoviesDownDialog extends BasePopupWindow {
         }
         // Links existing tasks to cells by id so a reopened sheet shows progress already made; a
         // task whose id matches no episode is ignored.
-        List<DownloadTask> downloadingTaskData = App.getApiClient().getDownloadTasks();
+        List<DownloadTask> downloadingTaskData = App.getApiClient().getAllTasks();
         for (int i = 0; i < downloadingTaskData.size(); i++) {
             DownloadTask task = downloadingTaskData.get(i);
             for (DramaDownInfoBean info : infoBeans) {
-                if (task.getTaskId().equals(String.valueOf(info.getId())))
+                if (task.getDramaId().equals(String.valueOf(info.getId())))
                     info.setTaskItem(task);
             }
         }
-        adapter.setData(infoBeans);
+        adapter.setList(infoBeans);
         DownloadManager.getInstance().addTaskListener(taskListener);
         return this;
     }
@@ -310,7 +310,7 @@ public class MoviesDownDialog extends BasePopupWindow {
                 DramaDownInfoBean item = adapter.getItem(i);
                 // Deleted tasks clear the cell link. Passing payload 1 to notifyItemChanged lets
                 // the adapter redraw only the status instead of rebinding the cell.
-                if (String.valueOf(item.getId()).equals(task.getTaskId())) {
+                if (String.valueOf(item.getId()).equals(task.getDramaId())) {
                     if (task.isDeleted()) {
                         item.setTaskItem(null);
                     } else {

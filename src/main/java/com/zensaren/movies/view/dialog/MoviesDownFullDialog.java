@@ -34,16 +34,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.x;
 
-import listeners.DownloadTaskListener;
+import listener.DownloadTaskListener;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import tasks.DownloadTask;
+import video.DownloadTask;
 
-import downloader.DownloadManager;
+import download.DownloadManager;
 
-import callbacks.HttpCallback;
-import callbacks.OnItemClickListener;
+import callback.HttpCallback;
+import callback.OnItemClickListener;
 
 /**
  * Full-width form of the episode download sheet that also shows free storage in the cache
@@ -61,24 +61,24 @@ public class MoviesDownFullDialog extends BasePopupWindow {
 
     public MoviesDownFullDialog(Context context) {
         super(context);
-        S(0);
-        T(g(R.layout.layout_movies_down_full));
-        downButton = k(R.id.tv_down);
-        spaceText = k(R.id.tv_space);
-        listButton = k(R.id.tv_list);
-        recyclerView = k(R.id.recyclerView);
+        setBackgroundColor(0);
+        setContentView(createPopupById(R.layout.layout_movies_down_full));
+        downButton = findViewById(R.id.tv_down);
+        spaceText = findViewById(R.id.tv_space);
+        listButton = findViewById(R.id.tv_list);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 6));
         adapter = new DramaDownDialogAdapter();
         recyclerView.setAdapter(adapter);
         // The outer area closes the sheet when tapped.
-        View view = k(R.id.ll_space);
+        View view = findViewById(R.id.ll_space);
         view.setOnClickListener(this::onCloseClick);
         updateSpaceText();
         downButton.setOnClickListener(this::onDownloadAllClick);
         listButton.setOnClickListener(v -> {
             onListClick(context, v);
         });
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 DramaDownInfoBean item = adapter.getItem(position);
@@ -93,7 +93,7 @@ public class MoviesDownFullDialog extends BasePopupWindow {
                     }
                 } else {
                     // Unlike the smaller sheet, the cell's task link is left in place here; it is
-                    // replaced when the manager reports the change.
+                    // cleared when the manager reports the deletion.
                     DownloadManager.getInstance().deleteTask(taskItem, true);
                 }
             }
@@ -101,24 +101,24 @@ public class MoviesDownFullDialog extends BasePopupWindow {
     }
 
     private void updateSpaceText() {
-        long availableSize = StorageUtils.getAvailableSize(StorageUtils.getCacheDir(l()).getAbsolutePath());
+        long availableSize = StorageUtils.getAvailableSize(StorageUtils.getCacheDir(getContext()).getAbsolutePath());
         // The total size is read but only the free size is shown.
-        long totalSize = StorageUtils.getTotalSize(StorageUtils.getCacheDir(l()).getAbsolutePath());
+        long totalSize = StorageUtils.getTotalSize(StorageUtils.getCacheDir(getContext()).getAbsolutePath());
         spaceText.setText(Utility.getSize(availableSize));
     }
 
     @Override
-    protected Animation B() {
-        return o6.b_2.a()
-                .b(o6.e_2.t)
-                .c();
+    protected Animation onCreateShowAnimation() {
+        return razerdp.util.animation.AnimationHelper.asAnimation()
+                .withTranslation(razerdp.util.animation.TranslationConfig.FROM_RIGHT)
+                .toShow();
     }
 
     @Override
-    protected Animation x() {
-        return o6.b_2.a()
-                .b(o6.e_2.v)
-                .c();
+    protected Animation onCreateDismissAnimation() {
+        return razerdp.util.animation.AnimationHelper.asAnimation()
+                .withTranslation(razerdp.util.animation.TranslationConfig.TO_RIGHT)
+                .toDismiss();
     }
 
 
@@ -145,7 +145,7 @@ public class MoviesDownFullDialog extends BasePopupWindow {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     String url = jsonObject.getString("url");
-                    DownloadManager.getInstance().resumeDownload(task.getTaskId(), url);
+                    DownloadManager.getInstance().resumeDownload(task.getDramaId(), url);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -167,12 +167,12 @@ public class MoviesDownFullDialog extends BasePopupWindow {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     String url = jsonObject.getString("url");
-                    // Here the decrypted url becomes the task url as well as the decrypt url,
-                    // unlike the smaller sheet.
-                    DownloadTask task = new DownloadTask(url, item.getPic(), item.getVodName(), item.getVod_line_name(), item.getDrama_name(), item.getVod_id(), item.getVod_line_id(),
+                    // The stored url stays encrypted, as in the smaller sheet; the plain url goes
+                    // only into the decrypt field.
+                    DownloadTask task = new DownloadTask(item.getVod_drama_url(), item.getPic(), item.getVodName(), item.getVod_line_name(), item.getDrama_name(), item.getVod_id(), item.getVod_line_id(),
                             item.getId() + "", item.getDefinition(), item.getVodTotal(), item.getRemark());
-                    task.setEncryFlag(item.isEncry()?"1":"0");
-                    task.setDecryptUrl(url);
+                    task.setEncryptInfo(item.isEncry()?"1":"0");
+                    task.setMirrorUrl(url);
                     DownloadManager.getInstance().startDownload(task);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -186,7 +186,7 @@ public class MoviesDownFullDialog extends BasePopupWindow {
     }
 
     private void onCloseClick(View view) {
-        h();
+        dismiss();
     }
 
     // Pauses running tasks, resumes paused ones and starts the rest
@@ -198,17 +198,17 @@ public class MoviesDownFullDialog extends BasePopupWindow {
                 DramaDownInfoBean item = adapter.getItem(i);
                 DownloadTask taskItem = adapter.getItem(i).getTaskItem();
                 if (taskItem != null) {
-                    if (taskItem.isInitial()) {
+                    if (taskItem.isWaiting()) {
                         if (!item.isEncry()) {
                             DownloadManager.getInstance().startDownload(taskItem);
                             continue;
                         }
                     } else {
-                        if (taskItem.isRunning()) {
-                            DownloadManager.getInstance().pauseDownload(taskItem.getTaskId());
+                        if (taskItem.isActive()) {
+                            DownloadManager.getInstance().pauseDownload(taskItem.getDramaId());
                         } else if (taskItem.isPaused()) {
                             if (!item.isEncry()) {
-                                DownloadManager.getInstance().resumeDownload(taskItem.getTaskId(), null);
+                                DownloadManager.getInstance().resumeDownload(taskItem.getDramaId(), null);
                             } else {
                                 resumeEncryptedTask(taskItem);
                             }
@@ -231,18 +231,18 @@ public class MoviesDownFullDialog extends BasePopupWindow {
 
     private void onListClick(Context context, View view) {
         DownManagerActivity.start(context, 1);
-        h();
+        dismiss();
     }
 
     /**
      * Must run on the UI thread, since it changes adapter data; refreshTaskItem posts it there.
-     * The task is stored even when deleted, so a deleted task stays linked to its cell.
+     * A deleted task clears the cell's link, as in the smaller sheet.
      */
     private void updateTaskItem(DownloadTask task) {
         for (int i = 0; i < adapter.getData().size(); i++) {
             DramaDownInfoBean item = adapter.getItem(i);
-            if (String.valueOf(item.getId()).equals(task.getTaskId())) {
-                item.setTaskItem(task);
+            if (String.valueOf(item.getId()).equals(task.getDramaId())) {
+                item.setTaskItem(task.isDeleted() ? null : task);
                 adapter.notifyItemChanged(i, 1);
             }
         }
@@ -270,15 +270,15 @@ public class MoviesDownFullDialog extends BasePopupWindow {
             dramaDownInfoBean.setRemark(item.getYear().getName() + "/" + item.getVod_class());
             infoBeans.add(dramaDownInfoBean);
         }
-        List<DownloadTask> downloadingTaskData = App.getApiClient().getDownloadTasks();
+        List<DownloadTask> downloadingTaskData = App.getApiClient().getAllTasks();
         for (int i = 0; i < downloadingTaskData.size(); i++) {
             DownloadTask task = downloadingTaskData.get(i);
             for (DramaDownInfoBean info : infoBeans) {
-                if (task.getTaskId().equals(String.valueOf(info.getId())))
+                if (task.getDramaId().equals(String.valueOf(info.getId())))
                     info.setTaskItem(task);
             }
         }
-        adapter.setData(infoBeans);
+        adapter.setList(infoBeans);
         DownloadManager.getInstance().addTaskListener(taskListener);
         return this;
     }

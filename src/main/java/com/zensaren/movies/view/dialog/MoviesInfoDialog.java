@@ -11,6 +11,8 @@ import com.wjdapp.waijudi.R;
 import com.zensaren.movies.bean.response.MoviesDetailsBean;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * Sheet showing a show's details: score, play count, year, genre, director, cast and synopsis.
@@ -29,37 +31,37 @@ public class MoviesInfoDialog extends BasePopupWindow {
 
     public MoviesInfoDialog(Context context) {
         super(context);
-        S(0);
-        T(g(R.layout.layout_movies_info));
+        setBackgroundColor(0);
+        setContentView(createPopupById(R.layout.layout_movies_info));
 
-        nameText = k(R.id.tv_name_1);
-        scoreText = k(R.id.tv_score_1);
-        playTimesText = k(R.id.tv_playback_times_1);
-        yearText = k(R.id.tv_year_1);
-        typeText = k(R.id.tv_type_1);
-        directorText = k(R.id.tv_director_1);
-        actorText = k(R.id.tv_actor_1);
-        infoText = k(R.id.tv_info_1);
+        nameText = findViewById(R.id.tv_name_1);
+        scoreText = findViewById(R.id.tv_score_1);
+        playTimesText = findViewById(R.id.tv_playback_times_1);
+        yearText = findViewById(R.id.tv_year_1);
+        typeText = findViewById(R.id.tv_type_1);
+        directorText = findViewById(R.id.tv_director_1);
+        actorText = findViewById(R.id.tv_actor_1);
+        infoText = findViewById(R.id.tv_info_1);
 
-        closeButton = k(R.id.iv_info_close);
+        closeButton = findViewById(R.id.iv_info_close);
         closeButton.setOnClickListener(this::onCloseClick);
     }
     private void onCloseClick(View view) {
-        h();
+        dismiss();
     }
 
     @Override
-    protected Animation B() {
-        return o6.b_2.a()
-                .b(o6.e_2.u)
-                .c();
+    protected Animation onCreateShowAnimation() {
+        return AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.FROM_BOTTOM)
+                .toShow();
     }
 
     @Override
-    protected Animation x() {
-        return o6.b_2.a()
-                .b(o6.e_2.w)
-                .c();
+    protected Animation onCreateDismissAnimation() {
+        return AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.TO_BOTTOM)
+                .toDismiss();
     }
 
     /**

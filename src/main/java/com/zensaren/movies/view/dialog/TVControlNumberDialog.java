@@ -17,10 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
-import app.movies.adapter.DramaNumberAdapter;
+import app.movies.adapter.DramaNumAdapter;
 
-import callbacks.OnItemClickListener;
+import listener.OnSelectListener;
 
 /**
  * Episode picker for the TV control screen; a tap posts the chosen index instead of playing it
@@ -29,49 +31,53 @@ import callbacks.OnItemClickListener;
 public class TVControlNumberDialog extends BasePopupWindow {
 
     RecyclerView recyclerView;
-    private DramaNumberAdapter adapter;
+    private DramaNumAdapter adapter;
     LinearLayout selectLayout;
     private List<DramaBean> numbers = new ArrayList<>();
 
     public TVControlNumberDialog(Context context) {
         super(context);
-        S(0);
-        T(g(R.layout.layout_tv_control_number_dialog));
-        selectLayout = k(R.id.ll_chose);
-        recyclerView = k(R.id.recyclerView);
+        setBackgroundColor(0);
+        setContentView(createPopupById(R.layout.layout_tv_control_number_dialog));
+        selectLayout = findViewById(R.id.ll_chose);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 6));
-        adapter = new DramaNumberAdapter();
+        adapter = new DramaNumAdapter();
         // The adapter holds this same list object, so setData refills it in place rather than
         // swapping in a new one.
-        adapter.setData(numbers);
+        adapter.setNewInstance(numbers);
         recyclerView.setAdapter(adapter);
         selectLayout.setOnClickListener(this::onCloseClick);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setListener(new OnSelectListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Code 1006 carries the tapped position, which is an index into the list from the
                 // last setData, not an episode id.
                 EventBusUtils.post(new EventMessage(1006, position));
             }
+
+            @Override
+            public void onDeselect(int position) {
+            }
         });
     }
 
     private void onCloseClick(View view) {
-        h();
+        dismiss();
     }
 
     @Override
-    protected Animation B() {
-        return o6.b_2.a()
-                .b(o6.e_2.u)
-                .c();
+    protected Animation onCreateShowAnimation() {
+        return AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.FROM_BOTTOM)
+                .toShow();
     }
 
     @Override
-    protected Animation x() {
-        return o6.b_2.a()
-                .b(o6.e_2.w)
-                .c();
+    protected Animation onCreateDismissAnimation() {
+        return AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.TO_BOTTOM)
+                .toDismiss();
     }
 
     /**
