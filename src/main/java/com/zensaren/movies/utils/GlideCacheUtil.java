@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * Glide's picture cache: its size on disk, and clearing it (disk and memory).
@@ -70,16 +69,6 @@ public class GlideCacheUtil {
 
     /** A byte count as text: B, KB, MB or GB with two decimals. */
     public static String getFormatSize(long size) {
-        if (size < 1024) {
-            return size + "B";
-        }
-        String[] units = {"KB", "MB", "GB", "TB"};
-        double value = size / 1024.0;
-        int unit = 0;
-        while (value >= 1024 && unit < units.length - 1) {
-            value /= 1024;
-            unit++;
-        }
-        return String.format(Locale.US, "%.2f%s", value, units[unit]);
+        return Utility.getSize(size);
     }
 }
