@@ -10,7 +10,10 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.wjdapp.waijudi.R;
+import com.zensaren.movies.activity.MainActivity;
 import com.zensaren.movies.backend.Backend;
 import com.zensaren.movies.utils.Constants;
 import com.zensaren.movies.utils.SPUtils;
@@ -101,6 +104,21 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         view.performClick();
+    }
+
+    protected static void tap(View root, int id) {
+        tap(root.findViewById(id));
+    }
+
+    protected static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** The main screen with its tab at position selected. */
+    protected static MainActivity mainOnTab(int position) {
+        MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
+        ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(position).select();
+        return main;
     }
 
     /** The screen that activity opened last, or null. */

@@ -95,8 +95,7 @@ public class DownloadScreensTest extends AppTestBase {
     @Test
     public void theMineTabsCacheRowOpensTheDownloadManagerOnTheDownloadedTab() {
         downloaded(20111);
-        MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
-        ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(3).select();
+        MainActivity main = mainOnTab(3);
         waitFor("the mine tab", () -> main.findViewById(R.id.ll_cache) != null);
         later(350);
         main.findViewById(R.id.ll_cache).performClick();

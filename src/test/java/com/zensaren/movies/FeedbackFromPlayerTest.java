@@ -22,15 +22,13 @@ public class FeedbackFromPlayerTest extends MoviesTestBase {
     public void feedbackFromAVideoNamesTheVideo() throws Exception {
         signIn();
         MoviesDetailsActivity details = open(201, 0, "");
-        Thread.sleep(310);
-        details.findViewById(R.id.ll_feed).performClick();
+        tap(details, R.id.ll_feed);
         Intent intent = nextStarted(details);
         assertEquals(FeedBackActivity.class.getName(), intent.getComponent().getClassName());
         FeedBackActivity form = start(FeedBackActivity.class, intent);
         waitFor("the feedback types", () -> ((RecyclerView) form.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         ((EditText) form.findViewById(R.id.edt_content)).setText("第1集没有声音");
-        Thread.sleep(310);
-        form.findViewById(R.id.tv_submit).performClick();
+        tap(form, R.id.tv_submit);
         waitFor("the form to close", form::isFinishing);
 
         JsonObject sent;

@@ -18,7 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.google.android.material.tabs.TabLayout;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.activity.MainActivity;
 
@@ -32,16 +31,6 @@ import java.util.ArrayList;
 
 /** What the feedback tests share: taps, texts, rows, toasts, and the user's feedback in the backend. */
 abstract class FeedbackTestBase extends AppTestBase {
-
-    /** A click handled by xUtils' @Event, which drops a click within 300 ms of the one before. */
-    static void tap(Activity activity, int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        activity.findViewById(id).performClick();
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -92,8 +81,7 @@ abstract class FeedbackTestBase extends AppTestBase {
 
     /** Opens the screen that the row of the mine tab opens. */
     static <T extends Activity> T fromMine(int row, Class<T> type) {
-        MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
-        ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(3).select();
+        MainActivity main = mainOnTab(3);
         advance(500);
         waitFor("the mine tab", () -> main.findViewById(row) != null && main.findViewById(row).isShown());
         tap(main, row);

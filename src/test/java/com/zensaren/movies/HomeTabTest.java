@@ -114,7 +114,7 @@ public class HomeTabTest extends AppTestBase {
         RecyclerView list = page.findViewById(R.id.recyclerView);
         BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(id).performClick();
+        tap(holder.itemView, id);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -123,12 +123,11 @@ public class HomeTabTest extends AppTestBase {
         RecyclerView.Adapter adapter = banner.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(banner.getViewPager2(), 0);
         adapter.bindViewHolder(holder, realPosition + 1);
-        holder.itemView.findViewById(R.id.iv_cover).performClick();
+        tap(holder.itemView, R.id.iv_cover);
     }
 
-    /** The next screen a tap opened; then waits out xUtils' guard against quick repeated clicks. */
-    private Intent opened() throws InterruptedException {
-        Thread.sleep(350);
+    /** The next screen a tap opened. */
+    private Intent opened() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
         Intent intent = nextStarted(main);
         assertTrue("a screen was opened", intent != null);
@@ -254,16 +253,16 @@ public class HomeTabTest extends AppTestBase {
         assertEquals("https://example.com/ad1", ad.getDataString());
 
         View header = home().requireView();
-        header.findViewById(R.id.tv_filter).performClick();
+        tap(header, R.id.tv_filter);
         assertEquals(SearchActivity.class.getName(), opened().getComponent().getClassName());
-        header.findViewById(R.id.ll_history).performClick();
+        tap(header, R.id.ll_history);
         assertEquals(WatchHistoryActivity.class.getName(), opened().getComponent().getClassName());
-        header.findViewById(R.id.ll_down).performClick();
+        tap(header, R.id.ll_down);
         Intent down = opened();
         assertEquals(DownManagerActivity.class.getName(), down.getComponent().getClassName());
         assertEquals(0, down.getIntExtra("position", -1));
         tabs().getTabAt(2).select();
-        header.findViewById(R.id.rl_filter).performClick();
+        tap(header, R.id.rl_filter);
         assertEquals(FilterActivity.class.getName(), opened().getComponent().getClassName());
     }
 
@@ -318,7 +317,7 @@ public class HomeTabTest extends AppTestBase {
         GridMoviesAdapter adapter = (GridMoviesAdapter) list.getAdapter();
         BaseViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, 0);
-        holder.itemView.findViewById(R.id.ll_item).performClick();
+        tap(holder.itemView, R.id.ll_item);
         Intent details = nextStarted(more);
         assertEquals(MoviesDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(adapter.getData().get(0).getId(), details.getIntExtra("id", 0));

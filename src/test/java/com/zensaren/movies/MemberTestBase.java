@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.wjdapp.waijudi.R;
@@ -37,8 +36,7 @@ abstract class MemberTestBase extends AppTestBase {
 
     /** Opens the screen that the row of the mine tab opens; it is closed (its timers stopped) at the end. */
     <T extends Activity> ActivityController<T> fromMine(int row, Class<T> type) {
-        MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
-        ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(3).select();
+        MainActivity main = mainOnTab(3);
         advance(500);
         View[] mine = new View[1];
         waitFor("the mine tab", () -> {
@@ -102,16 +100,6 @@ abstract class MemberTestBase extends AppTestBase {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view; xUtils drops a click that comes within 300 ms of the one before. */
-    static void tap(View view, int id) {
-        pass(350);
-        view.findViewById(id).performClick();
-    }
-
-    static void tap(Activity activity, int id) {
-        tap(activity.getWindow().getDecorView(), id);
     }
 
     static String toast() {

@@ -131,16 +131,6 @@ public abstract class MoviesTestBase extends AppTestBase {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
     }
 
-    /** Taps a button of the page; xUtils drops a tap that comes within 300 ms of the one before. */
-    protected static void tap(View button) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        button.performClick();
-    }
-
     protected static void idleSeconds(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
     }

@@ -35,8 +35,7 @@ public class RankTest extends AppTestBase {
 
     /** Opens the main screen's tab and returns its fragment. */
     static Fragment openTab(int position) {
-        MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
-        ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(position).select();
+        MainActivity main = mainOnTab(position);
         waitFor("tab " + position, () -> main.getSupportFragmentManager().getFragments().size() > 1);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.isVisible()) {

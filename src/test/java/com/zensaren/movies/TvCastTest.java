@@ -88,16 +88,6 @@ public class TvCastTest extends MoviesTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** xUtils drops a click that comes within 300 ms of the last one. */
-    private static void tap(android.app.Activity activity, int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        activity.findViewById(id).performClick();
-    }
-
     private static void seconds(int n) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.wjdapp.waijudi.R;
@@ -52,8 +51,7 @@ public class TvDeviceTest extends AppTestBase {
 
     /** The main screen on the Mine tab. */
     private static MainActivity mineTab() {
-        MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
-        ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(3).select();
+        MainActivity main = mainOnTab(3);
         waitFor("the mine tab", () -> main.findViewById(R.id.ll_tv) != null && main.findViewById(R.id.ll_tv).isShown());
         return main;
     }
