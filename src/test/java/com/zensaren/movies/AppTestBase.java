@@ -3,10 +3,15 @@ package com.zensaren.movies;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.core.content.FileProvider;
 
@@ -26,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -119,6 +126,30 @@ public abstract class AppTestBase {
         MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
         ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(position).select();
         return main;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps "确定" on the dialog shown last. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen that activity opened last, which must be of that type. */
+    static <T extends Activity> T next(Activity activity, Class<T> type) {
+        Intent intent = nextStarted(activity);
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to open, got " + intent);
+        }
+        return start(type, intent);
     }
 
     /** The screen that activity opened last, or null. */

@@ -3,14 +3,10 @@ package com.zensaren.movies;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -18,11 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.wjdapp.waijudi.R;
 import com.zensaren.movies.activity.MainActivity;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,20 +23,6 @@ import java.util.ArrayList;
 
 /** What the feedback tests share: taps, texts, rows, toasts, and the user's feedback in the backend. */
 abstract class FeedbackTestBase extends AppTestBase {
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Taps "确定" on the dialog shown last. */
-    static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
 
     /** Lets animations and delayed work of the main looper run for ms. */
     static void advance(long ms) {
@@ -56,15 +34,6 @@ abstract class FeedbackTestBase extends AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Opens the screen activity opened last, which must be of type. */
-    static <T extends Activity> T next(Activity activity, Class<T> type) {
-        Intent intent = nextStarted(activity);
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to open, got " + intent);
-        }
-        return start(type, intent);
     }
 
     /** Answers the picture picker activity opened with one cropped picture. */

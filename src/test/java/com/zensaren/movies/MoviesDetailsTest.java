@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -169,10 +168,6 @@ public class MoviesDetailsTest extends MoviesTestBase {
         tap(details.findViewById(R.id.ll_sd));
         assertEquals(media(20112), url(details));
         assertFalse(MoviesDetailsActivity.hdSelected);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static RecyclerView.Adapter<?> adapter(Activity activity, int id) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,10 +81,6 @@ public class TvCastTest extends MoviesTestBase {
 
     private static DramaNumAdapter strip(MoviesDetailsActivity details) {
         return (DramaNumAdapter) ((RecyclerView) details.findViewById(R.id.rv_2)).getAdapter();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void seconds(int n) {
