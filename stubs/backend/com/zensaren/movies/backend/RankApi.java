@@ -44,7 +44,7 @@ class RankApi {
             videos.sort(Comparator.comparingDouble((JsonObject v) -> v.has(key) ? v.get(key).getAsDouble() : 0).reversed());
             JsonArray rows = new JsonArray();
             for (JsonObject video : videos) {
-                rows.add(row(backend, video));
+                rows.add(backend.videoItem(video));
             }
             return backend.page(rows, call);
         });
@@ -78,44 +78,19 @@ class RankApi {
                 for (JsonElement e : backend.list("videos")) {
                     JsonObject video = e.getAsJsonObject();
                     if (video.get("id").getAsInt() == id.getAsInt()) {
-                        JsonObject row = row(backend, video);
+                        JsonObject row = backend.videoItem(video);
                         row.addProperty("vod_id", id.getAsInt());
                         row.addProperty("special_id", topic.get("id").getAsInt());
                         row.addProperty("vod_class", video.get("type_name").getAsString());
-                        row.addProperty("status", favourite(call.user, id.getAsInt(), 0) ? 1 : 0);
+                        row.addProperty("status", VideoApi.favourite(call.user, id.getAsInt(), 0) != null ? 1 : 0);
                         rows.add(row);
                     }
                 }
             }
             JsonObject details = new JsonObject();
             details.add("list", backend.page(rows, call));
-            details.addProperty("sp_status", favourite(call.user, topic.get("id").getAsInt(), 1) ? 1 : 0);
+            details.addProperty("sp_status", VideoApi.favourite(call.user, topic.get("id").getAsInt(), 1) != null ? 1 : 0);
             return details;
         });
-    }
-
-    /** A video as the app's list rows read it (VideoListItemBean). */
-    private static JsonObject row(Backend backend, JsonObject video) {
-        JsonObject row = new JsonObject();
-        for (String key : new String[]{"id", "name", "type_id", "type_name", "vod_remarks", "vod_douban_score",
-                "playback_times", "vod_actor", "vod_blurb", "is_vip"}) {
-            row.add(key, video.get(key));
-        }
-        row.addProperty("vod_pic", backend.abs(video.get("vod_pic").getAsString()));
-        return row;
-    }
-
-    /** Whether the user's favourites (written by video_home/collection) hold this video or topic. */
-    private static boolean favourite(JsonObject user, int id, int isSpecial) {
-        if (user == null || !user.has("favourites")) {
-            return false;
-        }
-        for (JsonElement e : user.getAsJsonArray("favourites")) {
-            JsonObject favourite = e.getAsJsonObject();
-            if (favourite.get("c_id").getAsInt() == id && favourite.get("is_special").getAsInt() == isSpecial) {
-                return true;
-            }
-        }
-        return false;
     }
 }

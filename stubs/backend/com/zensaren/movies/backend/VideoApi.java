@@ -287,7 +287,8 @@ class VideoApi {
         throw new Backend.ApiException("视频不存在");
     }
 
-    private static JsonObject favourite(JsonObject user, int id, int special) {
+    /** The user's favourite (written by video_home/collection) of this video (0) or topic (1), or null. */
+    static JsonObject favourite(JsonObject user, int id, int special) {
         if (user == null || !user.has("favourites")) {
             return null;
         }
