@@ -144,6 +144,11 @@ public class RankTest extends AppTestBase {
         waitFor("the films by score", () -> rows(page(ranking, 0)).get(0).getId() == 101);
         waitFor("the series by score", () -> rows(page(ranking, 1)).get(0).getId() == 201);
         assertEquals("好评榜", RankingFragment.selectedRank);
+        // By year, newest first: 103 (2023), 102 (2022), 101 (2021).
+        ranks.getTabAt(2).select();
+        waitFor("the films by year", () -> rows(page(ranking, 0)).get(0).getId() == 103);
+        assertEquals(102, rows(page(ranking, 0)).get(1).getId());
+        assertEquals(101, rows(page(ranking, 0)).get(2).getId());
     }
 
     @Test

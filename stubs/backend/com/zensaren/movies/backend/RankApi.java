@@ -41,7 +41,9 @@ class RankApi {
                 }
             }
             String key = field;
-            videos.sort(Comparator.comparingDouble((JsonObject v) -> v.has(key) ? v.get(key).getAsDouble() : 0).reversed());
+            // A field such as "year" is an object ({"id": 2021, "name": "2021"}): sort by its "id".
+            videos.sort(Comparator.comparingDouble((JsonObject v) -> !v.has(key) ? 0 : v.get(key).isJsonObject()
+                    ? v.getAsJsonObject(key).get("id").getAsDouble() : v.get(key).getAsDouble()).reversed());
             JsonArray rows = new JsonArray();
             for (JsonObject video : videos) {
                 rows.add(backend.videoItem(video));
