@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.zensaren.movies.bean.response.LineBean;
 import com.zensaren.movies.view.AdControlView;
 import com.zensaren.movies.view.CompleteControlView;
 import com.zensaren.movies.view.VipControlView;
+import com.zensaren.movies.view.VodControlView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,6 +170,18 @@ public class MoviesDetailsTest extends MoviesTestBase {
         tap(details.findViewById(R.id.ll_sd));
         assertEquals(media(20112), url(details));
         assertFalse(MoviesDetailsActivity.hdSelected);
+
+        // HD, then a line without HD, then back: SD plays and the player offers HD again.
+        sp().put("isVip", 1);
+        tap(details.findViewById(R.id.ll_hd));
+        tapRow(details.findViewById(R.id.rv_1), 1, R.id.rb_tag);
+        waitFor("the line without HD", () -> (backend.host() + "/media/video/20122/index.m3u8").equals(url(details)));
+        tapRow(details.findViewById(R.id.rv_1), 0, R.id.rb_tag);
+        waitFor("SD on the first line", () -> media(20112).equals(url(details)));
+        VodControlView vod = get(details, "vodControl");
+        assertEquals("普清", ((TextView) vod.findViewById(R.id.tv_d)).getText().toString());
+        vod.findViewById(R.id.rl_hd).performClick();
+        assertEquals(backend.host() + "/media/video/20112hd/index.m3u8", url(details));
     }
 
     private static RecyclerView.Adapter<?> adapter(Activity activity, int id) {

@@ -814,18 +814,10 @@ public class MoviesDetailsActivity extends BaseActivity {
         titleControl.setTitle(movieDetails.getName() + drama.getDrama_name());
         //无高清
         if (TextUtils.isEmpty(drama.getHd())) {
-            hdSelected = false;
             //隐藏
             hdContainer.setVisibility(View.GONE);
             //从标清下载
-            if (downDialog == null) {
-                downDialog = new MoviesDownDialog(activity);
-            }
-            downDialog.setHighDefinition(hdSelected);
-            if (downFullDialog == null) {
-                downFullDialog = new MoviesDownFullDialog(activity);
-            }
-            downFullDialog.setHighDefinition(hdSelected);
+            switchDefinition(false);
         } else {
             hdContainer.setVisibility(View.VISIBLE);
         }
