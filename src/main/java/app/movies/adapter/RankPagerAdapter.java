@@ -1,5 +1,7 @@
 package app.movies.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -80,6 +82,14 @@ public class RankPagerAdapter extends FragmentPagerAdapter {
         return fragment;
     }
 
+
+    // After a rebuild the pager takes up the page that the system put back without asking getItem;
+    // keeping it here lets preloadAround refresh that page instead of a detached one.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        fragments[position] = (RankingItemFragment) super.instantiateItem(container, position);
+        return fragments[position];
+    }
 
     @Override
     public CharSequence getPageTitle(int position) {

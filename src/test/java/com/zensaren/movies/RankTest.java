@@ -24,11 +24,17 @@ import com.zensaren.movies.bean.response.VideoListItemBean;
 import com.zensaren.movies.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
+import app.fragment.HomeFragment;
+import app.fragment.MineFragment;
 import app.fragment.RankingFragment;
+import app.fragment.TopicFragment;
 
 /** The ranking tab (issue 4): rank and category tabs over pages of ranked videos. */
 public class RankTest extends AppTestBase {
@@ -149,6 +155,31 @@ public class RankTest extends AppTestBase {
         waitFor("the films by year", () -> rows(page(ranking, 0)).get(0).getId() == 103);
         assertEquals(102, rows(page(ranking, 0)).get(1).getId());
         assertEquals(101, rows(page(ranking, 0)).get(2).getId());
+    }
+
+    @Test
+    public void aRebuiltMainScreenShowsOnlyTheMarkedTabAndRanksStillWork() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tab_main)).getTabAt(1).select();
+        waitFor("the ranking tab", () -> controller.get().getSupportFragmentManager().getFragments().size() > 1);
+        controller.recreate();
+        MainActivity main = controller.get();
+        TabLayout bar = main.findViewById(R.id.tab_main);
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                shown.add(fragment);
+            }
+        }
+        assertEquals(1, shown.size());
+        Class<?>[] tabs = {HomeFragment.class, RankingFragment.class, TopicFragment.class, MineFragment.class};
+        assertEquals(tabs[bar.getSelectedTabPosition()], shown.get(0).getClass());
+
+        bar.getTabAt(1).select();
+        RankingFragment ranking = (RankingFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        waitFor("the ranking tab", ranking::isVisible);
+        ((TabLayout) ranking.getView().findViewById(R.id.tl_top)).getTabAt(1).select();
+        waitFor("the films by score", () -> page(ranking, 0) != null && rows(page(ranking, 0)).get(0).getId() == 101);
     }
 
     @Test

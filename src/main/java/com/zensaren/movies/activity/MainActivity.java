@@ -77,17 +77,20 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /** Shows the tab's fragment, created on first use, and hides the others. */
+    /** Shows the tab's fragment, created on first use (or put back by the system after a rebuild), and hides the others. */
     private void showTab(int position) {
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment tab : tabs) {
-            if (tab != null) {
-                transaction.hide(tab);
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == null) {
+                tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+            if (tabs[i] != null) {
+                transaction.hide(tabs[i]);
             }
         }
         if (tabs[position] == null) {
             tabs[position] = newTab(position);
-            transaction.add(R.id.fl_content, tabs[position]);
+            transaction.add(R.id.fl_content, tabs[position], "tab" + position);
         }
         transaction.show(tabs[position]).commitAllowingStateLoss();
     }
