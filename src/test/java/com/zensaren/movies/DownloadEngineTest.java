@@ -68,7 +68,7 @@ public class DownloadEngineTest extends AppTestBase {
             assertArrayEquals(served("/media/video/20111/" + i + ".ts"), Files.readAllBytes(new File(index.getParentFile(), i + ".ts").toPath()));
         }
         assertEquals(100, hls.getPercent(), 0.01);
-        assertEquals(3 * 376, hls.getDownloadSize());
+        assertEquals(3 * 6 * 188, hls.getDownloadSize());
         assertArrayEquals(served("/media/cover202.png"), Files.readAllBytes(new File(file.getFilePath()).toPath()));
         // What the details screen plays offline: only finished downloads, by episode id.
         assertSame(hls, App.getApiClient().findTask(20111));

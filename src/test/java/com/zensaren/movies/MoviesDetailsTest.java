@@ -44,7 +44,8 @@ public class MoviesDetailsTest extends MoviesTestBase {
     }
 
     @Test
-    public void detailsLoadAndTheFirstEpisodePlaysAfterThePreRollAd() {
+    public void detailsLoadAndTheFirstEpisodePlaysAfterThePreRollAd() throws Exception {
+        restorePlayer();  // the app's own default player
         signIn();
         MoviesDetailsActivity details = open(201, 0, "");
         assertEquals("城南旧事", text(details, R.id.tv_name));
@@ -68,7 +69,8 @@ public class MoviesDetailsTest extends MoviesTestBase {
             idleSeconds(1);
             return ad.getVisibility() == View.GONE;
         });
-        waitFor("playback", () -> player(details).getCurrentPlayState() == VideoView.STATE_PLAYING);
+        waitFor("playback", () -> RankTest.tick() && player(details).getCurrentPlayState() == VideoView.STATE_PLAYING);
+        assertEquals(3000, player(details).getDuration());
         assertEquals(View.VISIBLE, details.findViewById(R.id.banner).getVisibility());
     }
 
