@@ -23,7 +23,12 @@ public class VideoAdapter extends BaseQuickAdapter<CollectResponse.DataBean, Bas
     private boolean editMode = false;
 
     public VideoAdapter() {
-        super(R.layout.item_collect_video);
+        this(R.layout.item_collect_video);
+    }
+
+    /** For a list of another kind of favourite (DramaAdapter), with its row layout. */
+    protected VideoAdapter(int layoutResId) {
+        super(layoutResId);
     }
 
     @Override
@@ -34,19 +39,26 @@ public class VideoAdapter extends BaseQuickAdapter<CollectResponse.DataBean, Bas
         checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
         checkBox.setChecked(item.isChecked());
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> item.setChecked(isChecked));
-        RoundedImageView ivCover = holder.getView(R.id.iv_cover);
-        TextView tvName = holder.getView(R.id.tv_name);
-        TextView tvDes = holder.getView(R.id.tv_des);
-        GlideUtils.load(item.getVod().getVod_pic(), ivCover);
-        tvName.setText(item.getVod().getName());
-        tvDes.setText(item.getVod().getVod_remarks());
+        show(holder.getView(R.id.iv_cover), holder.getView(R.id.tv_name), holder.getView(R.id.tv_des), item);
         holder.getView(R.id.ll_item).setOnClickListener(v -> {
             if (editMode) {
                 checkBox.setChecked(!checkBox.isChecked());
             } else {
-                MoviesDetailsActivity.start(getContext(), item.getVod().getId(), 0, "");
+                open(item);
             }
         });
+    }
+
+    /** Fills the row's picture, name and the line under it. */
+    protected void show(RoundedImageView ivCover, TextView tvName, TextView tvDes, CollectResponse.DataBean item) {
+        GlideUtils.load(item.getVod().getVod_pic(), ivCover);
+        tvName.setText(item.getVod().getName());
+        tvDes.setText(item.getVod().getVod_remarks());
+    }
+
+    /** What a tap outside edit mode opens. */
+    protected void open(CollectResponse.DataBean item) {
+        MoviesDetailsActivity.start(getContext(), item.getVod().getId(), 0, "");
     }
 
     public boolean isEditMode() {
