@@ -51,7 +51,7 @@ public class RankTest extends AppTestBase {
         throw new AssertionError("no visible tab");
     }
 
-    /** Idles the main looper with the clock running, so that pull animations end; always true. */
+    /** Idles the main looper with the clock running, so that pull animations end and a real player plays on; always true. */
     static boolean tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return true;
