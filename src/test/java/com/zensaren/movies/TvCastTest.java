@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -49,6 +50,7 @@ public class TvCastTest extends MoviesTestBase {
         }
         App.connectedServiceInfo = null;
         MoviesDetailsActivity.hdSelected = false;
+        System.clearProperty(LelinkSourceSDK.DEVICES_PROPERTY);
     }
 
     /** 城南旧事 (3 episodes) playing here at 0:01, then cast through the TV button. */
@@ -66,17 +68,22 @@ public class TvCastTest extends MoviesTestBase {
         tap(details, R.id.iv_tv);
         Intent pick = nextStarted(details);
         assertEquals(TVDeviceActivity.class.getName(), pick.getComponent().getClassName());
+        pickTv(details, pick, 1);
+        waitFor("the TV to play", tv::isPlaying);
+        return details;
+    }
+
+    /** Taps the last of the TVs listed in the picker that the caller opened, and hands its answer back. */
+    private static void pickTv(Activity caller, Intent pick, int count) {
         TVDeviceActivity picker = start(TVDeviceActivity.class, pick);
         RecyclerView rows = picker.findViewById(R.id.recyclerView);
-        waitFor("the TV", () -> rows.getAdapter().getItemCount() == 1);
+        waitFor("the TVs", () -> rows.getAdapter().getItemCount() == count);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        rows.getChildAt(count - 1).findViewById(R.id.ll_item).performClick();
         waitFor("the connection", picker::isFinishing);
-        shadowOf(details).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor("the TV to play", tv::isPlaying);
-        return details;
+        shadowOf(caller).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private static DramaNumAdapter strip(MoviesDetailsActivity details) {
@@ -176,8 +183,14 @@ public class TvCastTest extends MoviesTestBase {
         waitFor("episode 3 on the TV", () -> media(20113).equals(tv.getPlayUrl()));
         assertEquals("城南旧事第3集", text(remote, R.id.tv_name));
 
+        System.setProperty(LelinkSourceSDK.DEVICES_PROPERTY, App.connectedServiceInfo.getName() + "@"
+                + App.connectedServiceInfo.getIp() + ";卧室电视@127.0.0.22");
         tap(remote, R.id.ll_change);
-        assertEquals(TVDeviceActivity.class.getName(), nextStarted(remote).getComponent().getClassName());
+        Intent pick = nextStarted(remote);
+        assertEquals(TVDeviceActivity.class.getName(), pick.getComponent().getClassName());
+        pickTv(remote, pick, 2);
+        waitFor("episode 3 on the other TV", () -> media(20113).equals(tv.getPlayUrl()) && tv.isPlaying());
+        assertEquals("卧室电视", text(remote, R.id.tv_title));
     }
 
     @Test

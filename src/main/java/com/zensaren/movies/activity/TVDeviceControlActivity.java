@@ -292,6 +292,15 @@ public class TVDeviceControlActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 100) {
+            //推送
+            playCurrent();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);

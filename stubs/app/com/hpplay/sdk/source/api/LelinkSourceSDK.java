@@ -188,7 +188,7 @@ public class LelinkSourceSDK {
             if (playListener != null) {
                 playListener.onStart();
             }
-            startTicks(playSession);
+            startTicks(++playSession);
         }
     }
 
