@@ -66,15 +66,15 @@ public class TvCastTest extends MoviesTestBase {
         testPlayer(details).position = 1000;
 
         tap(details, R.id.iv_tv);
-        Intent pick = nextStarted(details);
-        assertEquals(TVDeviceActivity.class.getName(), pick.getComponent().getClassName());
-        pickTv(details, pick, 1);
+        pickTv(details, 1);
         waitFor("the TV to play", tv::isPlaying);
         return details;
     }
 
     /** Taps the last of the TVs listed in the picker that the caller opened, and hands its answer back. */
-    private static void pickTv(Activity caller, Intent pick, int count) {
+    private static void pickTv(Activity caller, int count) {
+        Intent pick = nextStarted(caller);
+        assertEquals(TVDeviceActivity.class.getName(), pick.getComponent().getClassName());
         TVDeviceActivity picker = start(TVDeviceActivity.class, pick);
         RecyclerView rows = picker.findViewById(R.id.recyclerView);
         waitFor("the TVs", () -> rows.getAdapter().getItemCount() == count);
@@ -186,9 +186,7 @@ public class TvCastTest extends MoviesTestBase {
         System.setProperty(LelinkSourceSDK.DEVICES_PROPERTY, App.connectedServiceInfo.getName() + "@"
                 + App.connectedServiceInfo.getIp() + ";卧室电视@127.0.0.22");
         tap(remote, R.id.ll_change);
-        Intent pick = nextStarted(remote);
-        assertEquals(TVDeviceActivity.class.getName(), pick.getComponent().getClassName());
-        pickTv(remote, pick, 2);
+        pickTv(remote, 2);
         waitFor("episode 3 on the other TV", () -> media(20113).equals(tv.getPlayUrl()) && tv.isPlaying());
         assertEquals("卧室电视", text(remote, R.id.tv_title));
     }

@@ -7,6 +7,7 @@ package com.zensaren.movies.backend;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -103,7 +104,7 @@ class Media {
     private static void packet(ByteArrayOutputStream out, int pid, int cc, byte[] payload) {
         boolean psi = pid != 0x100;
         byte[] p = new byte[188];
-        java.util.Arrays.fill(p, (byte) 0xFF);
+        Arrays.fill(p, (byte) 0xFF);
         p[0] = 0x47;
         p[1] = (byte) ((cc == 0 ? 0x40 : 0) | pid >> 8);
         p[2] = (byte) pid;
