@@ -59,6 +59,22 @@ public class MemberCollectTest extends MemberTestBase {
     }
 
     @Test
+    public void topicsThatArriveAfterGoingBackStayInTheirTab() {
+        signIn();
+        favourites(new int[]{101, 102}, 1);
+        CollectActivity collect = fromMine(R.id.ll_collect, CollectActivity.class).get();
+        waitFor("the videos", () -> rows(collect, R.id.recyclerView) == 2);
+        // the topics are asked for, and the videos tab is back before they arrive
+        select(collect, 1);
+        select(collect, 0);
+        pass(1000);
+        select(collect, 1);
+        waitFor("the topics", () -> rows(collect, R.id.recyclerView) == 1 && text(row(collect, R.id.recyclerView, 0), R.id.tv_name).equals("年度佳片"));
+        select(collect, 0);
+        assertEquals(2, rows(collect, R.id.recyclerView));
+    }
+
+    @Test
     public void deletingTheTickedVideosKeepsTheTopics() {
         signIn();
         favourites(new int[]{101, 102, 103}, 1);

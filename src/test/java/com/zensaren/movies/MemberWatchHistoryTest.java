@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.activity.MoviesDetailsActivity;
 import com.zensaren.movies.activity.WatchHistoryActivity;
@@ -94,5 +95,17 @@ public class MemberWatchHistoryTest extends MemberTestBase {
             assertEquals(true, record.getAsJsonObject().get("id").getAsInt() <= 10);
         }
         assertEquals("第10集", text(row(history, R.id.recyclerView, 0), R.id.tv_num));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        signIn();
+        records(12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1);
+        WatchHistoryActivity history = history(10);
+        SmartRefreshLayout refresh = history.findViewById(R.id.refreshLayout);
+        RankTest.offline(() -> RankTest.loadMore(refresh));
+        assertEquals(10, rows(history, R.id.recyclerView));
+        RankTest.loadMore(refresh);
+        assertEquals(12, rows(history, R.id.recyclerView));
     }
 }

@@ -153,6 +153,7 @@ public class CollectActivity extends BaseActivity {
     }
 
     private void deleteCollection(List<Integer> ids) {
+        int tab = tabLayout.getSelectedTabPosition();
         Map<String, Object> params = new HashMap<>();
         // Ids are joined with commas into one parameter, for example [3, 8] becomes "3,8".
         params.put("id", Utils.listToString(ids, ","));
@@ -166,9 +167,9 @@ public class CollectActivity extends BaseActivity {
             @Override
             public void success(String data) {
                 ZXToastUtil.showToast("操作成功");
-                // The tab is read again when the response arrives. Switching tabs mid-request
-                // would match ids against the wrong list.
-                List<CollectResponse.DataBean> selectVideoList = tabLayout.getSelectedTabPosition() == 0 ? videoAdapter.getData() : dramaAdapter.getData();
+                // The ids are matched against the list of the tab the delete was made on, even if
+                // the user switched tabs mid-request.
+                List<CollectResponse.DataBean> selectVideoList = tab == 0 ? videoAdapter.getData() : dramaAdapter.getData();
                 List<CollectResponse.DataBean> selectDeleteList = new ArrayList<>();
                 for (CollectResponse.DataBean bean : selectVideoList) {
                     if (ids.contains(bean.getId())) {
@@ -176,7 +177,7 @@ public class CollectActivity extends BaseActivity {
                     }
                 }
 
-                if (tabLayout.getSelectedTabPosition() == 0) {
+                if (tab == 0) {
                     // Removing from the backing list works because the adapters were given these
                     // same lists via H in initView.
                     videoList.removeAll(selectDeleteList);
@@ -201,35 +202,39 @@ public class CollectActivity extends BaseActivity {
         params.put("pageSize", 12);
         params.put("page", page);
         // the selected tab position doubles as the is_special flag
-        params.put("is_special", tabLayout.getSelectedTabPosition());
+        int special = tabLayout.getSelectedTabPosition();
+        params.put("is_special", special);
+        boolean first = refresh;
         HttpUtils.get("collection/get", params, new HttpCallback() {
             @Override
             public void error(String err) {
-                if (refresh) {
+                ZXToastUtil.showToast(err);
+                if (first) {
                     // Both refresh and load-more states are closed on error so the spinner never
-                    // hangs, but nothing is shown to the user.
+                    // hangs; a failed page is asked for again on the next load-more.
                     refreshLayout.finishRefresh();
                 } else {
+                    page--;
                     refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
             public void success(String data) {
-                if (refresh) {
+                if (first) {
                     // A refresh clears existing data only once new data has arrived, so a failed
                     // refresh keeps the old list.
-                    List<CollectResponse.DataBean> tmpList = tabLayout.getSelectedTabPosition() == 0 ? videoAdapter.getData() : dramaAdapter.getData();
+                    List<CollectResponse.DataBean> tmpList = special == 0 ? videoAdapter.getData() : dramaAdapter.getData();
                     tmpList.clear();
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
                 }
 
-                // Appended to whichever tab is current when the response lands. The empty view is
-                // set only when the total is still zero.
+                // Appended to the tab the request was made for. The empty view is set only when
+                // the total is still zero.
                 CollectResponse response = GsonUtil.stringToBean(data, CollectResponse.class);
-                if (tabLayout.getSelectedTabPosition() == 0) {
+                if (special == 0) {
                     videoAdapter.addData(response.getData());
                     if (videoAdapter.getData().size() == 0) {
                         videoAdapter.setEmptyView(R.layout.view_collect_empty);
@@ -331,8 +336,8 @@ public class CollectActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // page is incremented before the request and is not rolled back if it fails, so a
-                // retry asks for the next page.
+                // page is incremented before the request and rolled back if it fails, so a retry
+                // asks for the same page.
                 page++;
                 refresh = false;
 

@@ -79,6 +79,7 @@ public class WatchHistoryActivity extends BaseActivity {
                 if (firstPage) {
                     refreshLayout.finishRefresh();
                 } else {
+                    page--;
                     refreshLayout.finishLoadMore();
                 }
             }
@@ -131,8 +132,8 @@ public class WatchHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Holds the time tag of the last item appended so far; it is reset only when a first page
-     * arrives.
+     * Holds the time tag of the last item appended so far; it is reset when a first page arrives
+     * and recomputed after a delete.
      */
     String lastTimeTag = "";
 
@@ -214,7 +215,7 @@ public class WatchHistoryActivity extends BaseActivity {
                 items.removeAll(deledData);
                 // Headers are recomputed over the remaining list, because deleting the first row
                 // of a group would otherwise leave that group without a header.
-                String lastTimeTag = "";
+                lastTimeTag = "";
                 for (WatchHistoryItemBean item : items) {
                     try {
                         PersonalCenterResponse.LogBean.DataBean itemData = item.getLog();
@@ -253,8 +254,8 @@ public class WatchHistoryActivity extends BaseActivity {
                 requestRecords();
             }
         });
-        // Load-more advances the page before the request; the page number is not rolled back if
-        // the request fails.
+        // Load-more advances the page before the request; the page number is rolled back if the
+        // request fails.
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
