@@ -80,9 +80,9 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        // Ids come straight from positions, so addComment's insert at index 0 moves every existing
-        // group to a new id.
-        return true;
+        // Ids come straight from positions, and addComment's insert at index 0 moves every
+        // existing group to a new id, so they are not stable.
+        return false;
     }
 
     @Override
@@ -113,9 +113,9 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         holder.likeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click captures groupPosition at bind time; if a comment is inserted before
-                // the reply returns, the result lands on the wrong item.
-                likeComment(groupPosition, bean.getId());
+                // The click captures the comment itself, so a comment inserted before the reply
+                // returns does not move the result to another item.
+                likeComment(bean, bean.getId());
             }
         });
         return convertView;
@@ -123,10 +123,10 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * Posts a like toggle and stores the status returned by the server on the comment at position,
-     * then redraws the list. The like count is not updated here.
+     * Posts a like toggle and stores the status returned by the server on the comment, then
+     * redraws the list. The like count is not updated here.
      */
-    private void likeComment(final int position, int comment_id) {
+    private void likeComment(final CommentDetailBean comment, int comment_id) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", comment_id);
         HttpUtils.post("comment/likes", params, new HttpCallback() {
@@ -144,7 +144,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
                     int status = object.getInt("status");
                     // Only status is copied from the response; a reply without an integer status
                     // is caught and logged, leaving the item unchanged.
-                    comments.get(position).setStatus(status);
+                    comment.setStatus(status);
                     notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();

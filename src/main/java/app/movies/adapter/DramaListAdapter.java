@@ -39,9 +39,8 @@ public class DramaListAdapter extends BaseQuickAdapter<DramaBean, BaseViewHolder
         tag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Finds the first checked episode; if none is checked, position 0 is treated as
-                // selected, so tapping the first item then does nothing.
-                int selectPosition = 0;
+                // Finds the first checked episode; if none is checked, any tap selects.
+                int selectPosition = -1;
                 for (int i = 0; i < getData().size(); i++) {
                     if (getItem(i).isChecked()) {
                         selectPosition = i;

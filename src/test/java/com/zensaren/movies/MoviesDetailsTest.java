@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.zensaren.movies.view.VodControlView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -152,6 +154,20 @@ public class MoviesDetailsTest extends MoviesTestBase {
         assertEquals(VideoView.STATE_PLAYBACK_COMPLETED, player(details).getCurrentPlayState());
         CompleteControlView complete = get(details, "completeControl");
         assertEquals(View.VISIBLE, complete.getVisibility());
+    }
+
+    @Test
+    public void aNewIntentPlaysItsEpisodeAndTheListsStillWork() {
+        signIn();
+        noPreRoll();
+        MoviesDetailsActivity.hdSelected = false;
+        MoviesDetailsActivity details = open(201, 0, "");
+        Intent other = new Intent(details, MoviesDetailsActivity.class).putExtra("id", 201).putExtra("drama", "第2集");
+        ReflectionHelpers.callInstanceMethod(details, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, other));
+        waitFor("episode 2", () -> media(20112).equals(url(details)));
+        tapRow(details.findViewById(R.id.rv_2), 2, R.id.rb_tag);
+        assertEquals(media(20113), url(details));
+        assertTrue(((View) get(details, "vipControl")).isAttachedToWindow());
     }
 
     @Test

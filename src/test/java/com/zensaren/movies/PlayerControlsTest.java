@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.activity.MoreVideoActivity;
 import com.zensaren.movies.activity.MoviesDetailsActivity;
@@ -106,6 +108,31 @@ public class PlayerControlsTest extends MoviesTestBase {
         assertTrue(stored.get(0).getAsJsonObject().getAsJsonArray("likes").contains(user.get("id")));
         group.findViewById(R.id.comment_item_like).performClick();
         waitFor("the like taken back", () -> comments.get(2).getStatus() == 0);
+    }
+
+    @Test
+    public void aPageOfCommentsThatFailedIsAskedForAgain() {
+        signIn();
+        JsonArray stored = backend.list("video_comments");
+        for (int id = 4; id < 16; id++) {
+            JsonObject comment = stored.get(0).getAsJsonObject().deepCopy();
+            comment.addProperty("id", id);
+            stored.add(comment);
+        }
+        MoviesDetailsActivity details = playing(201);
+        details.findViewById(R.id.ll_comment).performClick();
+        MoviesCommentDialog dialog = get(details, "commentDialog");
+        List<CommentDetailBean> comments = get(dialog, "comments");
+        waitFor("the first page", () -> comments.size() == 10);
+        // a pull at the list's end, as the popup's layout would call it
+        SmartRefreshLayout layout = dialog.findViewById(R.id.refreshLayout);
+        OnLoadMoreListener more = get(layout, "mLoadMoreListener");
+        RankTest.offline(() -> {
+            more.onLoadMore(layout);
+            waitFor("the failed page given back", () -> (int) get(dialog, "page") == 1);
+        });
+        more.onLoadMore(layout);
+        waitFor("the second page", () -> comments.size() == 14);
     }
 
     private static void send(String text) {

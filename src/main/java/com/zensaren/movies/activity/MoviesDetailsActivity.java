@@ -294,10 +294,10 @@ public class MoviesDetailsActivity extends BaseActivity {
                     JSONObject object = new JSONObject(s);
                     String message = object.getString("message");
                     int status = object.getInt("status");
-                    movieDetails.setIs_collection(status);
                     ZXToastUtil.showToast(message);
-                    likeButton.setImageResource(movieDetails.getIs_collection() == 1 ? R.mipmap.icon_movies_collected : R.mipmap.icon_movies_collect);
-                    titleControl.setCollect(movieDetails.getIs_collection() == 1);
+                    likeButton.setImageResource(status == 1 ? R.mipmap.icon_movies_collected : R.mipmap.icon_movies_collect);
+                    titleControl.setCollect(status == 1);
+                    movieDetails.setIs_collection(status);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -500,6 +500,8 @@ public class MoviesDetailsActivity extends BaseActivity {
                 }
                 for (i = i + 1; i < dramaAdapter.getItemCount(); i++) {
                     dramaAdapter.selectItem(i);
+                    episodeAdapter.selectItem(i);
+                    movieDetails.setDrama_id(dramaAdapter.getItem(i).getDrama_name());
                     playCurrent();
                     return;
                 }
@@ -734,7 +736,7 @@ public class MoviesDetailsActivity extends BaseActivity {
                         }
                     }
                 }
-                if (lineId == 0) {
+                if (lineId == 0 && lineBeans.size() > 0) {
                     lineBeans.get(0).setChecked(true);
                     lineId = lineBeans.get(0).getVod_line_id();
                     lineName = lineBeans.get(0).getName();
@@ -1278,10 +1280,6 @@ public class MoviesDetailsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        player.release();
-        adControl.releaseAd();
-        super.onDestroy();
-        EventBusUtils.unregister(this);
         for (int i = 0; i < dramaAdapter.getData().size(); i++) {
             DramaBean item = dramaAdapter.getData().get(i);
             if (item.isChecked()) {
@@ -1289,6 +1287,10 @@ public class MoviesDetailsActivity extends BaseActivity {
                 break;
             }
         }
+        player.release();
+        adControl.releaseAd();
+        super.onDestroy();
+        EventBusUtils.unregister(this);
     }
 
     @Override
@@ -1296,7 +1298,11 @@ public class MoviesDetailsActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         loadData();
+        vipControl = null;
+        bannerList.clear();
+        player.removeOnStateChangeListener(stateListener);
         initView();
+        bindListeners();
     }
 
     @Override
