@@ -124,6 +124,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownTimer.cancel();
     }
 
     @Override
@@ -156,7 +157,7 @@ public class SplashActivity extends BaseActivity {
 
     private void loadDomainUrls() {
         // This flag stops a second request from starting while one is in flight, for example on a
-        // quick pause and resume.
+        // quick pause and resume; after a good reply it stays set while the splash config loads.
         if (requestingUrls) {
             return;
         }
@@ -176,11 +177,11 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void success(String result) {
-                requestingUrls = false;
                 List<UrlsBean> urlsBeans = GsonUtil.stringToList(result, UrlsBean.class);
                 // An unparseable reply is treated like a network error and moves on to the next
                 // host.
                 if (urlsBeans == null) {
+                    requestingUrls = false;
                     domainIndex++;
                     if (domainIndex > domainUrls.size() - 1) {
                         domainIndex = 0;

@@ -106,6 +106,7 @@ public class UpdateActivity extends BaseActivity {
                         checkButton.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });

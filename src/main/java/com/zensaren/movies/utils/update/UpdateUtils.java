@@ -196,6 +196,7 @@ public class UpdateUtils {
                     }
                     buildNewVersionDialog();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
