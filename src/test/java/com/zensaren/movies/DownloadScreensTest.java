@@ -26,6 +26,8 @@ import com.zensaren.movies.activity.VipActivity;
 import com.zensaren.movies.app.App;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -188,6 +190,32 @@ public class DownloadScreensTest extends AppTestBase {
         waitFor("the video row to go", () -> rows(screen).isEmpty());
         assertTrue(App.getApiClient().getAllTasks().isEmpty());
         assertFalse(new File(context().getExternalFilesDir(null), "download/20112").exists());
+    }
+
+    @Test
+    public void closedDownloadScreensTakeNoMoreTaskUpdates() {
+        DownloadManager engine = DownloadManager.getInstance();
+        DownloadTask first = downloaded(20111);
+        downloaded(20112);
+        DownloadTask paused = episode(20113);
+        engine.startDownload(paused);
+        engine.pauseDownload(paused.getDramaId());
+        ActivityController<DownManagerListActivity> list = Robolectric.buildActivity(DownManagerListActivity.class, new Intent(context(), DownManagerListActivity.class)
+                .putExtra("vodName", "城南旧事").putExtra("vodId", 201).putExtra("lineId", 2011)).setup();
+        later(500);
+        waitFor("the episodes", () -> rows(list.get()).size() == 2);
+        ActivityController<DownManagerActivity> manager = Robolectric.buildActivity(DownManagerActivity.class, new Intent(context(), DownManagerActivity.class).putExtra("position", 1)).setup();
+        assertEquals(View.VISIBLE, manager.get().findViewById(R.id.tv_start).getVisibility());
+        list.pause().stop().destroy();
+        manager.pause().stop().destroy();
+
+        // The engine's updates no longer reach the closed screens.
+        engine.deleteTask(first, true);
+        engine.resumeDownload(paused.getDramaId(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(list.get()).size());
+        assertEquals(View.VISIBLE, manager.get().findViewById(R.id.tv_start).getVisibility());
+        waitFor("the resumed download", paused::isCompleted);
     }
 
     @Test

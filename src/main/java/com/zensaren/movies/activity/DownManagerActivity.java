@@ -665,6 +665,7 @@ public class DownManagerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBusUtils.unregister(this);
+        DownloadManager.getInstance().removeTaskListener(taskListener);
         super.onDestroy();
     }
 

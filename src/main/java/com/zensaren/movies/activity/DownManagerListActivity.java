@@ -155,8 +155,10 @@ public class DownManagerListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unregisters the EventBus subscription made in initView before the activity is torn down.
+        // Unregisters the EventBus subscription made in initView and the engine listener added in
+        // bindListeners before the activity is torn down.
         EventBusUtils.unregister(this);
+        DownloadManager.getInstance().removeTaskListener(downloadListener);
         super.onDestroy();
     }
 
