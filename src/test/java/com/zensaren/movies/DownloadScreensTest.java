@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.activity.DownManagerActivity;
 import com.zensaren.movies.activity.DownManagerListActivity;
@@ -254,5 +256,14 @@ public class DownloadScreensTest extends AppTestBase {
         assertNotNull(next);
         assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, sp().getInt("CONCURRENT", 1));
+    }
+
+    @Test
+    public void aServerWithoutVipCountsIsNotShownAsANetworkError() {
+        backend.data.getAsJsonObject("download_threads").add("vip", new JsonArray());
+        DownManagerActivity screen = manager(1);
+        click(screen, R.id.ll_line);
+        later(1000);
+        assertNull(toast());
     }
 }

@@ -117,7 +117,7 @@ public class DownConcurrentCountDialog extends BasePopupWindow {
                     String[] userCounts = userCount.split(",");
                     for (int i = 0; i < userCounts.length; i++) {
                         // A non-numeric or empty entry such as "1,,2" throws
-                        // NumberFormatException, which the JSONException catch does not handle.
+                        // NumberFormatException, which is caught below like a missing key.
                         int count = Integer.parseInt(userCounts[i]);
                         DownCountBean bean = new DownCountBean();
                         bean.setVip(false);
@@ -135,7 +135,7 @@ public class DownConcurrentCountDialog extends BasePopupWindow {
                     }
 
                     adapter.setList(beans);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
