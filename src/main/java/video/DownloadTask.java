@@ -345,6 +345,10 @@ public class DownloadTask implements Cloneable {
         return true;
     }
 
+    public int hashCode() {
+        return this.dramaId.hashCode();
+    }
+
     public long getDownloadSize() {
         return this.downloadSize;
     }

@@ -16,7 +16,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import download.DownloadManager;
 import video.DownloadTask;
@@ -137,7 +140,14 @@ public class DownloadEngineTest extends AppTestBase {
         assertEquals(2, most[0]);
     }
 
-    File storageDir() {
+    @Test
+    public void tasksOfOneEpisodeAreOneKeyInAHashSet() {
+        Set<DownloadTask> tasks = new HashSet<>(Arrays.asList(episode(20111), (DownloadTask) episode(20111).clone()));
+        assertEquals(1, tasks.size());
+        assertTrue(tasks.remove(episode(20111)));
+    }
+
+        File storageDir() {
         return new File(context().getExternalFilesDir(null), "download");
     }
 }
