@@ -480,7 +480,7 @@ public class DownManagerActivity extends BaseActivity {
     /**
      * Called for encrypted tasks that are not paused. The decrypted URL is stored on the task as the
      * address to fetch (the encrypted one stays for later decrypts) and a fresh start is issued.
-     * Decrypt errors and malformed JSON are silently dropped, so the task stays as it was.
+     * On a decrypt error or malformed JSON the task stays as it was and a toast says so.
      */
     private void startTask(DownloadTask task){
         Map<String,Object> params = new HashMap<>();
@@ -488,7 +488,7 @@ public class DownManagerActivity extends BaseActivity {
         Utils.decrypt(task.getUrl(), new HttpCallback() {
             @Override
             public void error(String error) {
-
+                ZXToastUtil.showToast("视频地址解密失败");
             }
 
             @Override
@@ -500,6 +500,7 @@ public class DownManagerActivity extends BaseActivity {
                     DownloadManager.getInstance().startDownload(task);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ZXToastUtil.showToast("视频地址解密失败");
                 }
             }
         });
@@ -507,7 +508,7 @@ public class DownManagerActivity extends BaseActivity {
 
     /**
      * Called for paused encrypted tasks. The decrypted URL is handed to resumeDownload by task id
-     * instead of being stored on the task. Errors are dropped as in startTask.
+     * instead of being stored on the task. Errors are handled as in startTask.
      */
     private void resumeTask(DownloadTask task){
         Map<String,Object> params = new HashMap<>();
@@ -515,7 +516,7 @@ public class DownManagerActivity extends BaseActivity {
         Utils.decrypt(task.getUrl(), new HttpCallback() {
             @Override
             public void error(String error) {
-
+                ZXToastUtil.showToast("视频地址解密失败");
             }
 
             @Override
@@ -526,14 +527,15 @@ public class DownManagerActivity extends BaseActivity {
                     DownloadManager.getInstance().resumeDownload(task.getDramaId(),url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ZXToastUtil.showToast("视频地址解密失败");
                 }
             }
         });
     }
 
     /**
-     * Tabs are added here, after initView. The select() call in initView therefore needs tabs to
-     * exist before it runs.
+     * Tabs are added here, before initView. The select() call in initView therefore finds the tabs
+     * it needs.
      */
     @Override
     protected void loadData() {

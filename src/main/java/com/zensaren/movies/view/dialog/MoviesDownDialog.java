@@ -19,6 +19,7 @@ import com.zensaren.movies.utils.GsonUtil;
 import com.zensaren.movies.utils.Utils;
 import com.zensaren.movies.utils.event.EventBusUtils;
 import com.zensaren.movies.utils.event.EventMessage;
+import com.zx.zxutils.util.ZXToastUtil;
 
 import app.movies.adapter.MoviesDownDialogAdapter;
 
@@ -132,12 +133,12 @@ public class MoviesDownDialog extends BasePopupWindow {
     private void resumeEncryptedTask(DownloadTask task) {
         Map params = new HashMap();
         params.put("url", task.getUrl());
-        // Nothing happens on a decrypt error or a reply without a "url" key; the task just stays
-        // paused.
+        // On a decrypt error or a reply without a "url" key the task stays paused and a toast says
+        // so.
         Utils.decrypt(task.getUrl(), new HttpCallback() {
             @Override
             public void error(String str) {
-
+                ZXToastUtil.showToast("视频地址解密失败");
             }
 
             @Override
@@ -148,6 +149,7 @@ public class MoviesDownDialog extends BasePopupWindow {
                     DownloadManager.getInstance().resumeDownload(task.getDramaId(), url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ZXToastUtil.showToast("视频地址解密失败");
                 }
             }
         });
@@ -161,7 +163,7 @@ public class MoviesDownDialog extends BasePopupWindow {
         Utils.decrypt(item.getVod_drama_url(), new HttpCallback() {
             @Override
             public void error(String str) {
-
+                ZXToastUtil.showToast("视频地址解密失败");
             }
 
             @Override
@@ -178,6 +180,7 @@ public class MoviesDownDialog extends BasePopupWindow {
                     DownloadManager.getInstance().startDownload(task);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ZXToastUtil.showToast("视频地址解密失败");
                 }
             }
         });

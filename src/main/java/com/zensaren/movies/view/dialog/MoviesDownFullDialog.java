@@ -20,6 +20,7 @@ import com.zensaren.movies.utils.Utility;
 import com.zensaren.movies.utils.Utils;
 import com.zensaren.movies.utils.event.EventBusUtils;
 import com.zensaren.movies.utils.event.EventMessage;
+import com.zx.zxutils.util.ZXToastUtil;
 
 import app.movies.adapter.DramaDownDialogAdapter;
 
@@ -137,7 +138,7 @@ public class MoviesDownFullDialog extends BasePopupWindow {
         Utils.decrypt(task.getUrl(), new HttpCallback() {
             @Override
             public void error(String str) {
-
+                ZXToastUtil.showToast("视频地址解密失败");
             }
 
             @Override
@@ -148,6 +149,7 @@ public class MoviesDownFullDialog extends BasePopupWindow {
                     DownloadManager.getInstance().resumeDownload(task.getDramaId(), url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ZXToastUtil.showToast("视频地址解密失败");
                 }
             }
         });
@@ -159,7 +161,7 @@ public class MoviesDownFullDialog extends BasePopupWindow {
         Utils.decrypt(item.getVod_drama_url(), new HttpCallback() {
             @Override
             public void error(String str) {
-
+                ZXToastUtil.showToast("视频地址解密失败");
             }
 
             @Override
@@ -176,6 +178,7 @@ public class MoviesDownFullDialog extends BasePopupWindow {
                     DownloadManager.getInstance().startDownload(task);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ZXToastUtil.showToast("视频地址解密失败");
                 }
             }
         });
