@@ -1,16 +1,23 @@
 package com.zensaren.movies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.wjdapp.waijudi.R;
 import com.zensaren.movies.activity.TurnActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Account transfer: pick a source, wait its countdown, transfer, poll to the end. */
@@ -53,5 +60,33 @@ public class MemberTurnTest extends MemberTestBase {
         waitFor("the success", () -> turn.findViewById(R.id.layout_success).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, turn.findViewById(R.id.layout_transfer).getVisibility());
         assertEquals("账号13800000000", text(turn, R.id.tv_account));
+    }
+
+    @Test
+    public void leavingDuringTheTransferStopsItsPolling() {
+        signIn();
+        ActivityController<TurnActivity> screen = Robolectric.buildActivity(TurnActivity.class, new Intent(context(), TurnActivity.class)).setup();
+        TurnActivity turn = screen.get();
+        waitFor("the sources", () -> rows(turn, R.id.recyclerView) == 2);
+        row(turn, R.id.recyclerView, 1).performClick();
+        waitFor("the countdown", () -> unlocked(turn));
+        tap(turn, R.id.tv_turn);
+        confirm();
+        waitFor("the transfer", () -> user().has("transfer"));
+        tap(turn, R.id.iv_back);
+        screen.pause().stop().destroy();
+        // the first check would come 5 s after the transfer began and report its failure
+        pass(8000);
+        assertNull(toast());
+    }
+
+    @Test
+    public void aWeChatPayLinkWithoutWeChatKeepsTheScreen() {
+        signIn();
+        TurnActivity turn = fromMine(R.id.ll_turn, TurnActivity.class).get();
+        shadowOf(turn.getApplication()).checkActivities(true);
+        WebView web = turn.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
+        assertFalse(turn.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.zensaren.movies.activity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -303,7 +304,11 @@ public class TurnActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     webView.loadUrl(url);
                 }
@@ -328,9 +333,10 @@ public class TurnActivity extends BaseActivity {
             // the activity finishes.
             Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
-            // Clearing the component and adding BROWSABLE means the target is chosen by intent
-            // resolution, not by an explicit class named in the URI.
+            // Clearing the component and the selector and adding BROWSABLE means the target is
+            // chosen by intent resolution, not by an explicit class named in the URI.
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
             finish();
         } catch (Exception e) {
@@ -363,5 +369,13 @@ public class TurnActivity extends BaseActivity {
         // First tick after 1 s, then one every 1 s. For example, a time of 3 unlocks the button
         // about 3 s after selection.
         timer.schedule(timerTask, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
