@@ -134,7 +134,11 @@ public class FeedbackConversationTest extends FeedbackTestBase {
         assertEquals(View.VISIBLE, picture.findViewById(R.id.chatting_riv_img).getVisibility());
         assertEquals(View.GONE, picture.findViewById(R.id.chatting_rtv_txt).getVisibility());
 
-        ((SmartRefreshLayout) details.findViewById(R.id.refreshLayout)).autoLoadMore();
+        SmartRefreshLayout layout = details.findViewById(R.id.refreshLayout);
+        // a failed pull ends and is asked for again
+        RankTest.offline(() -> RankTest.loadMore(layout));
+        assertEquals(10, chat(details).getCount());
+        layout.autoLoadMore();
         advance(1000);
         waitFor("the older page", () -> chat(details).getCount() == 12);
         assertEquals(List.of(3, 4, 5, 6), ids(details).subList(0, 4));

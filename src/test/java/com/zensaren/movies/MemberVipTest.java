@@ -100,6 +100,9 @@ public class MemberVipTest extends MemberTestBase {
         assertEquals("待支付", text(newest, R.id.tv_status));
         assertEquals("支付宝", text(newest, R.id.tv_type));
         SmartRefreshLayout refresh = log.findViewById(R.id.refreshLayout);
+        // a failed page is asked for again
+        RankTest.offline(() -> RankTest.loadMore(refresh));
+        assertEquals(10, rows(log, R.id.recyclerView));
         refresh.autoLoadMore();
         advance(1000);
         waitFor("the second page", () -> rows(log, R.id.recyclerView) == 12);

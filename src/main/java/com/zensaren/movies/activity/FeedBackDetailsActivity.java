@@ -301,6 +301,8 @@ public class FeedBackDetailsActivity extends BaseActivity {
             @Override
             public void error(String msg) {
                 loading = false;
+                page--;
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -428,7 +430,7 @@ public class FeedBackDetailsActivity extends BaseActivity {
 
             @Override
             public void error(String msg) {
-
+                ZXToastUtil.showToast(msg);
             }
         });
     }

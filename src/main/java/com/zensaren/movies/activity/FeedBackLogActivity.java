@@ -64,6 +64,7 @@ public class FeedBackLogActivity extends BaseActivity {
                 if (refreshing) {
                     refreshLayout.finishRefresh();
                 } else {
+                    page--;
                     refreshLayout.finishLoadMore();
                 }
             }
@@ -165,8 +166,8 @@ public class FeedBackLogActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is raised before the request; a failed load-more does not lower it, so
-                // the next attempt asks for the page after it.
+                // The page is raised before the request; a failed load-more lowers it again, so
+                // the next attempt asks for the same page.
                 page++;
                 refreshing = false;
                 loadFeedBackLog();

@@ -59,6 +59,7 @@ public class HelpActivity extends BaseActivity {
                 if (refreshing) {
                     refreshLayout.finishRefresh();
                 } else {
+                    page--;
                     refreshLayout.finishLoadMore();
                 }
             }
@@ -132,7 +133,7 @@ public class HelpActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is raised before the request and not lowered on failure.
+                // The page is raised before the request and lowered again on failure.
                 page++;
                 refreshing = false;
                 loadHelpList();

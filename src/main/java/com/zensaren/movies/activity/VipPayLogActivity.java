@@ -98,6 +98,7 @@ public class VipPayLogActivity extends BaseActivity {
                 if (isRefresh) {
                     refreshLayout.finishRefresh();
                 } else {
+                    page -= 1;
                     refreshLayout.finishLoadMore();
                 }
             }
