@@ -79,8 +79,8 @@ public class AccountSecurityTest extends AccountTestBase {
         tap(account, R.id.ll_exit);
         AccountDeleteActivity delete = next(account, AccountDeleteActivity.class);
         WebView terms = delete.findViewById(R.id.webView);
-        waitFor("the terms", () -> shadowOf(terms).getLastLoadData() != null);
-        assertTrue(shadowOf(terms).getLastLoadData().data.contains("注销须知"));
+        waitFor("the terms", () -> shadowOf(terms).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(terms).getLastLoadDataWithBaseURL().data.contains("注销须知"));
         assertEquals("13800000000", ((TextView) delete.findViewById(R.id.tv_phone)).getText().toString());
 
         tap(delete, R.id.btn_code);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import com.zensaren.movies.activity.HelpActivity;
 import com.zensaren.movies.activity.HelpContentActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 
 
 /** The help list and its article, and the feedback form that help opens. */
@@ -28,6 +30,15 @@ public class FeedbackHelpTest extends FeedbackTestBase {
 
     private static int count(Activity activity) {
         return ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    /** The page a web view shows: loadData's data is read as a data: URL, which ends at '#' and is %-decoded. */
+    private static String shown(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        if (shadow.getLastLoadDataWithBaseURL() != null) {
+            return shadow.getLastLoadDataWithBaseURL().data;
+        }
+        return Uri.decode(shadow.getLastLoadData().data.split("#")[0]);
     }
 
     @Test
@@ -40,10 +51,14 @@ public class FeedbackHelpTest extends FeedbackTestBase {
         waitFor("the second page", () -> count(help) == 12);
         assertFalse("the last page turns load-more off", refresh.autoLoadMore());
 
+        String content = "<p>第12条帮助：缓存满 100% 时，请到 #设置 清理。</p>";
+        synchronized (backend) {
+            backend.list("help").get(11).getAsJsonObject().addProperty("content", content);
+        }
         row(help.findViewById(R.id.recyclerView), 11).performClick();
         HelpContentActivity article = next(help, HelpContentActivity.class);
         waitFor("the article", () -> text(article, R.id.tv_title).equals("如何联系客服？"));
-        assertTrue(shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadData().data.contains("第12条帮助"));
+        assertTrue(shown(article.findViewById(R.id.webView)).contains(content));
     }
 
     @Test

@@ -32,8 +32,8 @@ public class MineSettingsTest extends AccountTestBase {
         tap(settings, row);
         AgreementActivity agreement = next(settings, AgreementActivity.class);
         WebView page = agreement.findViewById(R.id.webView);
-        waitFor("the agreement", () -> shadowOf(page).getLastLoadData() != null);
-        return ((TextView) agreement.findViewById(R.id.tv_title)).getText() + ":" + shadowOf(page).getLastLoadData().data;
+        waitFor("the agreement", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        return ((TextView) agreement.findViewById(R.id.tv_title)).getText() + ":" + shadowOf(page).getLastLoadDataWithBaseURL().data;
     }
 
     @Test

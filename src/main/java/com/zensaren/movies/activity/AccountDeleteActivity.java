@@ -121,7 +121,7 @@ public class AccountDeleteActivity extends BaseActivity {
                     String html = object.getString("content");
                     // Any parse failure, such as a missing "content" key, is only logged and
                     // leaves the WebView blank.
-                    webView.loadData(Utils.getWebViewportHtml(html), "text/html", "utf-8");
+                    webView.loadDataWithBaseURL(null, Utils.getWebViewportHtml(html), "text/html", "utf-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -74,7 +74,7 @@ public class AgreementActivity extends BaseActivity {
                     String html = object.getString("content");
                     // The server HTML is wrapped by Utils.getWebViewportHtml before loading. Parse
                     // errors only print a stack trace.
-                    webView.loadData(Utils.getWebViewportHtml(html), "text/html", "utf-8");
+                    webView.loadDataWithBaseURL(null, Utils.getWebViewportHtml(html), "text/html", "utf-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -60,7 +60,7 @@ public class HelpContentActivity extends BaseActivity {
                     titleView.setText(name);
                     // The content is passed through Utils.getWebViewportHtml before it is loaded
                     // as UTF-8 HTML.
-                    webView.loadData(Utils.getWebViewportHtml(content), "text/html", "utf-8");
+                    webView.loadDataWithBaseURL(null, Utils.getWebViewportHtml(content), "text/html", "utf-8", null);
 
                 } catch (Exception e) {
                     e.printStackTrace();

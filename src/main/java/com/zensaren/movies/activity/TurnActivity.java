@@ -125,8 +125,8 @@ public class TurnActivity extends BaseActivity {
                             turnBeanList.get(0).setChecked(true);
                             turnCountdown = turnBeanList.get(0).getTime();
                             turnText.setBackgroundResource(R.drawable.shape_turn_wait);
-                            webView.loadData(Utils.getWebViewportHtml(turnBeanList.get(0).getTitle()),
-                                    "text/html", "utf-8");
+                            webView.loadDataWithBaseURL(null, Utils.getWebViewportHtml(turnBeanList.get(0).getTitle()),
+                                    "text/html", "utf-8", null);
                             startTimer(1);
                         }
                         adapter.setList(turnBeanList);
@@ -265,8 +265,8 @@ public class TurnActivity extends BaseActivity {
                 }
                 TurnBean turnBean = TurnActivity.this.adapter.getItem(position);
                 turnBean.setChecked(true);
-                webView.loadData(Utils.getWebViewportHtml(turnBean.getTitle()),
-                        "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, Utils.getWebViewportHtml(turnBean.getTitle()),
+                        "text/html", "utf-8", null);
                 TurnActivity.this.adapter.notifyDataSetChanged();
                 turnCountdown = turnBean.getTime();
                 turnText.setBackgroundResource(R.drawable.shape_turn_wait);
