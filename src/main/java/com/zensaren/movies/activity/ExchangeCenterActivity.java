@@ -144,6 +144,7 @@ public class ExchangeCenterActivity extends BaseActivity {
             @Override
             public void error(String msg) {
                 refreshLayout.finishRefresh();
+                ZXToastUtil.showToast(msg);
             }
         });
     }

@@ -97,8 +97,8 @@ public class PhoneChangeActivity extends BaseActivity {
     private void replacePhone() {
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", mobile);
-        // The code is sent untrimmed here, although the emptiness check above trims it.
-        map.put("verify", codeInput.getText().toString());
+        // The code is sent trimmed, as the emptiness check above reads it.
+        map.put("verify", codeInput.getText().toString().trim());
         HttpUtils.post("user_info/replace", map, new HttpCallback() {
             @Override
             public void success(String msg) {

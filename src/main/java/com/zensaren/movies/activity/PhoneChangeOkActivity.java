@@ -102,8 +102,8 @@ public class PhoneChangeOkActivity extends BaseActivity {
     private void confirmNewPhone() {
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", mobile);
-        // Sent untrimmed, unlike the trimmed value checked above.
-        map.put("verify", codeInput.getText().toString());
+        // Sent trimmed, like the value checked above.
+        map.put("verify", codeInput.getText().toString().trim());
         HttpUtils.post("user_info/confirmNew", map, new HttpCallback() {
             @Override
             public void success(String msg) {

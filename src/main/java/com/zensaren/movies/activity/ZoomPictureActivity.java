@@ -42,10 +42,11 @@ public class ZoomPictureActivity extends BaseActivity {
     protected void loadData() {
         super.loadData();
         String url = getIntent().getStringExtra("url");
-        // finish() does not return from this method, so the load below still runs with the empty
-        // URL.
+        // finish() does not return from this method, so it returns here to skip the load below
+        // with the empty URL.
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
         GlideUtils.load(url, photoView);
 
