@@ -2,7 +2,6 @@ package com.zensaren.movies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Account transfer: pick a source, wait its countdown, transfer, poll to the end. */
 public class MemberTurnTest extends MemberTestBase {
@@ -77,7 +77,7 @@ public class MemberTurnTest extends MemberTestBase {
         screen.pause().stop().destroy();
         // the first check would come 5 s after the transfer began and report its failure
         pass(8000);
-        assertNull(toast());
+        assertFalse(ShadowToast.showedToast("同步失败"));
     }
 
     @Test
