@@ -25,6 +25,7 @@ import com.zensaren.movies.activity.FilterActivity;
 import com.zensaren.movies.activity.MoviesDetailsActivity;
 import com.zensaren.movies.activity.SearchActivity;
 import com.zensaren.movies.activity.SearchResultActivity;
+import com.zensaren.movies.bean.response.VideoListItemBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,27 @@ public class SearchTest extends AppTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 720, 2000);
         return ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    /** Asks for the next page as reaching the list's end does (these screens have no footer to pull). */
+    private static void loadMore(SmartRefreshLayout layout) {
+        try {
+            Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+            listener.setAccessible(true);
+            ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int page(Object screen) {
+        try {
+            Field page = screen.getClass().getDeclaredField("page");
+            page.setAccessible(true);
+            return page.getInt(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -137,6 +159,28 @@ public class SearchTest extends AppTestBase {
         RecyclerView list = result.findViewById(R.id.recyclerView);
         waitFor("the results", () -> adapter(list).getData().size() == 1);
         assertEquals("长夜将明", firstName(list));
+    }
+
+    @Test
+    public void theResultScreenAsksAgainForAFailedPage() {
+        RankTest.addVideos(backend, 1, 1000, 22);  // "video 1000".."video 1021": pages of 10, 10, 2
+        signIn();
+        SearchResultActivity result = start(SearchResultActivity.class,
+                new Intent(context(), SearchResultActivity.class).putExtra("key", "video"));
+        RecyclerView list = result.findViewById(R.id.recyclerView);
+        waitFor("the first page", () -> adapter(list).getData().size() == 10);
+        SmartRefreshLayout layout = result.findViewById(R.id.refreshLayout);
+
+        RankTest.offline(() -> {
+            loadMore(layout);
+            waitFor("the failed page", () -> page(result) == 1);
+        });
+        assertEquals(10, adapter(list).getData().size());
+        loadMore(layout);
+        waitFor("the second page", () -> adapter(list).getData().size() == 20);
+        assertEquals(1010, ((VideoListItemBean) adapter(list).getData().get(10)).getId());
+        loadMore(layout);
+        waitFor("the last page", () -> adapter(list).getData().size() == 22);
     }
 
     @Test

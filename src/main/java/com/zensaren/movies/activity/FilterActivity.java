@@ -127,6 +127,7 @@ public class FilterActivity extends BaseActivity {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
+                    page--;
                 }
             }
 

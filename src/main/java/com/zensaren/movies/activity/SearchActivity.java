@@ -206,7 +206,10 @@ public class SearchActivity extends BaseActivity {
                 // The header or footer animation must be finished on failure too, otherwise the
                 // list stays stuck in the refreshing or loading state.
                 if (isRefresh) refreshLayout.finishRefresh();
-                else refreshLayout.finishLoadMore();
+                else {
+                    refreshLayout.finishLoadMore();
+                    page--;
+                }
             }
 
             @Override
@@ -349,7 +352,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is raised before the request so that loadVideos asks for the
-                // next page.
+                // next page; a failed request lowers it again.
                 page++;
                 isRefresh = false;
                 loadVideos();

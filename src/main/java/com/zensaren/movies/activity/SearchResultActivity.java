@@ -145,7 +145,10 @@ public class SearchResultActivity extends BaseActivity {
             public void error(String e) {
 
                 if (isRefresh) refreshLayout.finishRefresh();
-                else refreshLayout.finishLoadMore();
+                else {
+                    refreshLayout.finishLoadMore();
+                    page--;
+                }
             }
 
             @Override
