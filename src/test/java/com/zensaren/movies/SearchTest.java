@@ -3,8 +3,10 @@ package com.zensaren.movies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Search and filter (issue "Search and filter"). */
 public class SearchTest extends AppTestBase {
@@ -125,6 +128,18 @@ public class SearchTest extends AppTestBase {
         searchFor(search, "城南");
         assertEquals("城南 逐光者 a b c d e f g h", sp().getString("search"));
         assertEquals(10, ((ViewGroup) search.findViewById(R.id.tag_his)).getChildCount());
+    }
+
+    @Test
+    public void typingSearchesAndStoresTheWholeWordOnly() {
+        SearchActivity search = openSearch();
+        EditText input = search.findViewById(R.id.edt_input);
+        input.setText("城");
+        input.append("南");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the results", () -> adapter(results(search)).getData().size() == 1);
+        assertEquals("城南旧事", firstName(results(search)));
+        assertEquals("城南", sp().getString("search"));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class SearchActivity extends BaseActivity {
     private String keyword = "";
     private int page = 1;
     private boolean isRefresh = true;
+    private final Runnable searchRunnable = this::searchFromInput;
 
     @Event({R.id.rl_cancel, R.id.iv_clear, R.id.iv_del, R.id.rl_refresh})
     private void onClickEvent(View view) {
@@ -249,10 +250,12 @@ public class SearchActivity extends BaseActivity {
     /**
      * Moves the keyword to the front of the stored history, updates the history tags, remembers it
      * as the current keyword and starts a search from page 1. An empty
-     * keyword shows a toast and does nothing else.
+     * keyword shows a toast and does nothing else. Either way a search still waiting on the typed
+     * text is dropped.
      */
     private void saveKeyword(String keyword) {
 
+        x.task().removeCallbacks(searchRunnable);
         if (TextUtils.isEmpty(keyword)) {
 
             ZXToastUtil.showToast("请输入关键字");
@@ -458,14 +461,15 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Every non-empty edit triggers a search and a history write right away, without
-                // any delay.
+                // A non-empty edit searches, and writes the history, one second after the last
+                // change, so the letters typed on the way are neither searched nor stored.
+                x.task().removeCallbacks(searchRunnable);
                 if (TextUtils.isEmpty(etInput.getText().toString())) {
                     ivClear.setVisibility(View.INVISIBLE);
                 } else {
                     ivClear.setVisibility(View.VISIBLE);
 
-                    searchFromInput();
+                    x.task().postDelayed(searchRunnable, 1000);
                 }
             }
         });
