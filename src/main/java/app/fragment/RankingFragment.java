@@ -201,10 +201,12 @@ public class RankingFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Loads navigation only while no categories are known; once types is filled, later resumes
-        // keep the tabs already built.
-        if (types.size() == 0) {
+        // Loads navigation only while the view has no category tabs (none known yet, or a new
+        // view whose pager the old adapter does not serve); once they are built, later resumes
+        // keep them.
+        if (tabLayout.getTabCount() == 0) {
             tabLayout.removeAllTabs();
+            adapter = null;
             loadRankNavigation();
         }
     }

@@ -183,6 +183,16 @@ public class RankTest extends AppTestBase {
     }
 
     @Test
+    public void aNewViewOfTheTabBuildsItsTabsAgain() {
+        RankingFragment ranking = openRanking();
+        ranking.getParentFragmentManager().beginTransaction().detach(ranking).commitNow();
+        ranking.getParentFragmentManager().beginTransaction().attach(ranking).commitNow();
+        waitFor("the first page", () -> page(ranking, 0).getView() != null && rows(page(ranking, 0)).size() > 0);
+        assertEquals(3, ((TabLayout) ranking.getView().findViewById(R.id.tl_top)).getTabCount());
+        assertEquals("剧集", ((TabLayout) ranking.getView().findViewById(R.id.tabLayout)).getTabAt(1).getText());
+    }
+
+    @Test
     public void loadMoreAsksAgainForAFailedPageAndStopsAtTheLast() {
         addVideos(backend, 1, 1000, 22);  // 25 films: pages of 10, 10, 5
         RankingFragment ranking = openRanking();
