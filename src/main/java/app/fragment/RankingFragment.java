@@ -14,6 +14,7 @@ import com.zensaren.movies.bean.response.RankNavigationResponse;
 import com.zensaren.movies.utils.GsonUtil;
 import com.zensaren.movies.utils.HttpUtils;
 import com.zensaren.movies.utils.SPUtils;
+import com.zx.zxutils.util.ZXToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,12 +156,14 @@ public class RankingFragment extends BaseFragment {
                 SPUtils.getInstance(x.app()).put("rank_navigation", body);
 
                 // nav is the value captured before the request, so this tests whether the cache
-                // was empty at call time, not now.
-                if (TextUtils.isEmpty(nav)) {
+                // was empty at call time, not now. A fragment that has left its screen builds
+                // nothing.
+                if (TextUtils.isEmpty(nav) && isAdded()) {
                     RankNavigationResponse response = GsonUtil.stringToBean(body, RankNavigationResponse.class);
 
                     // 顶部榜单
                     rankNames = response.getRank();
+                    topTabLayout.removeAllTabs();
                     for (String rank : rankNames) {
                         TabLayout.Tab tab = topTabLayout.newTab();
                         topTabLayout.addTab(tab.setText(rank));
@@ -186,6 +189,7 @@ public class RankingFragment extends BaseFragment {
             @Override
             public void error(String msg) {
                 Log.e("", "err: ");
+                if (TextUtils.isEmpty(nav)) ZXToastUtil.showToast(msg);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.zensaren.movies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,19 @@ public class RankTest extends AppTestBase {
         waitFor("the first page", () -> page(ranking, 0).getView() != null && rows(page(ranking, 0)).size() > 0);
         assertEquals(3, ((TabLayout) ranking.getView().findViewById(R.id.tl_top)).getTabCount());
         assertEquals("剧集", ((TabLayout) ranking.getView().findViewById(R.id.tabLayout)).getTabAt(1).getText());
+    }
+
+    @Test
+    public void leavingBeforeTheNavigationArrivesShowsNoError() {
+        ActivityController<MainActivity> controller;
+        synchronized (backend) {  // the backend answers once the main screen is gone
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            ((TabLayout) controller.get().findViewById(R.id.tab_main)).getTabAt(1).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        waitFor("the stored navigation", () -> !sp().getString("rank_navigation").isEmpty());
+        assertNull(toast());
     }
 
     @Test
