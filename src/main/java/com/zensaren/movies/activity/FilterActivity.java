@@ -21,6 +21,7 @@ import com.zensaren.movies.bean.response.FilterTypeBean;
 import com.zensaren.movies.bean.response.VideoListResponse;
 import com.zensaren.movies.utils.GsonUtil;
 import com.zensaren.movies.utils.HttpUtils;
+import com.zx.zxutils.util.ZXToastUtil;
 
 import app.movies.adapter.FilterTypeAdapter;
 import app.movies.adapter.GridMoviesAdapter;
@@ -85,6 +86,7 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void error(String e) {
                 Log.e("", "err: ");
+                ZXToastUtil.showToast(e);
             }
 
             @Override
