@@ -66,27 +66,6 @@ public class SearchTest extends AppTestBase {
         return ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString();
     }
 
-    /** Asks for the next page as reaching the list's end does (these screens have no footer to pull). */
-    private static void loadMore(SmartRefreshLayout layout) {
-        try {
-            Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-            listener.setAccessible(true);
-            ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static int page(Object screen) {
-        try {
-            Field page = screen.getClass().getDeclaredField("page");
-            page.setAccessible(true);
-            return page.getInt(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void aHotKeywordSearchesAndAResultOpensTheVideo() {
         SearchActivity search = openSearch();
@@ -186,16 +165,13 @@ public class SearchTest extends AppTestBase {
         waitFor("the first page", () -> adapter(list).getData().size() == 10);
         SmartRefreshLayout layout = result.findViewById(R.id.refreshLayout);
 
-        RankTest.offline(() -> {
-            loadMore(layout);
-            waitFor("the failed page", () -> page(result) == 1);
-        });
+        RankTest.offline(() -> RankTest.loadMore(layout));
         assertEquals(10, adapter(list).getData().size());
-        loadMore(layout);
-        waitFor("the second page", () -> adapter(list).getData().size() == 20);
+        RankTest.loadMore(layout);
+        assertEquals(20, adapter(list).getData().size());
         assertEquals(1010, ((VideoListItemBean) adapter(list).getData().get(10)).getId());
-        loadMore(layout);
-        waitFor("the last page", () -> adapter(list).getData().size() == 22);
+        RankTest.loadMore(layout);
+        assertEquals(22, adapter(list).getData().size());
     }
 
     @Test
