@@ -21,7 +21,7 @@ import com.zensaren.movies.activity.PhoneChangeOkActivity;
 
 import org.junit.Test;
 
-/** Account and security: password change, phone change, deletion (issue "Mine tab and the account"). */
+/** Account and security: password change, phone change, deletion. */
 public class AccountSecurityTest extends AccountTestBase {
 
     /** Signed in, settings, then the account screen open; row is the one tapped on it. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Sign-in, registration and password reset (issue "Mine tab and the account"). */
+/** Sign-in, registration and password reset. */
 public class AccountSignInTest extends AccountTestBase {
 
     private LoginActivity openLogin() {

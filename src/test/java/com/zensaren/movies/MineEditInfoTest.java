@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The profile editor (issue "Mine tab and the account"). */
+/** The profile editor. */
 public class MineEditInfoTest extends AccountTestBase {
 
     private EditInfoActivity open() {

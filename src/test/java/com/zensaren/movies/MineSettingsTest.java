@@ -20,7 +20,7 @@ import org.xutils.x;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The settings screen, the agreement and web page screens (issue "Mine tab and the account"). */
+/** The settings screen, the agreement and web page screens. */
 public class MineSettingsTest extends AccountTestBase {
 
     private SettingsActivity open() {

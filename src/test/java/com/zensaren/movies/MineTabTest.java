@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.fragment.MineFragment;
 
-/** The mine tab of the main screen (issue "Mine tab and the account"). */
+/** The mine tab of the main screen. */
 public class MineTabTest extends AccountTestBase {
 
     private ActivityController<MainActivity> main;

@@ -35,7 +35,7 @@ import app.movies.adapter.LineWayAdapter;
 import xyz.doikki.videoplayer.player.VideoView;
 import z3.VipTipDialog;
 
-/** Video details and the player: details, lines, episodes, definition, auto-next (issue 6). */
+/** Video details and the player: details, lines, episodes, definition, auto-next. */
 public class MoviesDetailsTest extends MoviesTestBase {
 
     @Test

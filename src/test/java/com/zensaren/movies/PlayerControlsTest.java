@@ -43,7 +43,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.player.VideoViewManager;
 import z3.ShareDialog;
 
-/** The player's controls and the details page's actions: favourite, info, comments, share, records (issue 6). */
+/** The player's controls and the details page's actions: favourite, info, comments, share, records. */
 public class PlayerControlsTest extends MoviesTestBase {
 
     private MoviesDetailsActivity playing(int id) {

@@ -37,7 +37,7 @@ import app.fragment.MineFragment;
 import app.fragment.RankingFragment;
 import app.fragment.TopicFragment;
 
-/** The ranking tab (issue 4): rank and category tabs over pages of ranked videos. */
+/** The ranking tab: rank and category tabs over pages of ranked videos. */
 public class RankTest extends AppTestBase {
 
     /** Opens the main screen's tab and returns its fragment. */

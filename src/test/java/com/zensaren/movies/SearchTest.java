@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Search and filter (issue "Search and filter"). */
+/** Search and filter. */
 public class SearchTest extends AppTestBase {
 
     private SearchActivity openSearch() {

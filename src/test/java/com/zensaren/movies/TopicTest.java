@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** The topic tab and the topic details screen it opens (issue 4). */
+/** The topic tab and the topic details screen it opens. */
 public class TopicTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
