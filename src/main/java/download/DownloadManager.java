@@ -39,7 +39,7 @@ import video.HlsExtension;
 import video.MimeTypes;
 
 /**
- * The download engine. Runs the tasks of the task list (App.getApiClient()) over HTTP into the
+ * The download engine. Runs the tasks of the task list (App.getDownloadStore()) over HTTP into the
  * app's storage (StorageUtils.getCacheDir/<task id>/): an HLS playlist is saved with its segments
  * as a local index.m3u8, anything else as one file. At most setThreadCount tasks run at once; the
  * rest wait in order. States: 0 new, -1 queued, 1 preparing, 3 downloading, 5 finished, 6 failed,
@@ -66,8 +66,8 @@ public class DownloadManager {
 
     /** The engine of the app's task list; it starts with the count kept in SP "CONCURRENT". */
     public static synchronized DownloadManager getInstance() {
-        if (instance == null || instance.store != App.getApiClient()) {
-            instance = new DownloadManager(App.getApiClient(), SPUtils.getInstance(x.app()).getInt("CONCURRENT", 1));
+        if (instance == null || instance.store != App.getDownloadStore()) {
+            instance = new DownloadManager(App.getDownloadStore(), SPUtils.getInstance(x.app()).getInt("CONCURRENT", 1));
         }
         return instance;
     }

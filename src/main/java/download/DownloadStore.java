@@ -18,7 +18,7 @@ import java.util.Map;
 import video.DownloadTask;
 
 /**
- * The download task list behind App.getApiClient(): every task the engine was given, kept as JSON
+ * The download task list behind App.getDownloadStore(): every task the engine was given, kept as JSON
  * in the app's files (downloads.json) so the list outlives the app, and held in memory as the live
  * objects the engine updates.
  */

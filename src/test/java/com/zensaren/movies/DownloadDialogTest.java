@@ -32,7 +32,7 @@ import video.DownloadTask;
 public class DownloadDialogTest extends MoviesTestBase {
 
     static boolean done(int dramaId) {
-        return App.getApiClient().findTask(dramaId) != null;
+        return App.getDownloadStore().findTask(dramaId) != null;
     }
 
     static View cell(RecyclerView grid, int position) {
@@ -60,10 +60,10 @@ public class DownloadDialogTest extends MoviesTestBase {
         cell(grid, 0).findViewById(R.id.tv_tag).performClick();
         waitFor("episode 1 downloaded", () -> done(20111));
         waitFor("its done mark", () -> cell(grid, 0).findViewById(R.id.iv_tag).getVisibility() == View.VISIBLE);
-        File dir = new File(App.getApiClient().findTask(20111).getSavePath());
+        File dir = new File(App.getDownloadStore().findTask(20111).getSavePath());
 
         cell(grid, 0).findViewById(R.id.tv_tag).performClick();
-        assertTrue(App.getApiClient().getAllTasks().isEmpty());
+        assertTrue(App.getDownloadStore().getAllTasks().isEmpty());
         assertFalse(dir.exists());
         waitFor("the mark to go", () -> cell(grid, 0).findViewById(R.id.iv_tag).getVisibility() == View.GONE);
 
@@ -86,7 +86,7 @@ public class DownloadDialogTest extends MoviesTestBase {
         RecyclerView grid = sheet.findViewById(R.id.recyclerView);
         cell(grid, 1).findViewById(R.id.tv_tag).performClick();
         waitFor("the decrypted episode downloaded", () -> done(20122));
-        DownloadTask task = App.getApiClient().findTask(20122);
+        DownloadTask task = App.getDownloadStore().findTask(20122);
         assertEquals("enc:20122", task.getUrl());
         assertEquals("1", task.getEncryptInfo());
         assertArrayEquals(served("/media/video/20122/2.ts"), Files.readAllBytes(new File(task.getSavePath(), "2.ts").toPath()));
@@ -109,7 +109,7 @@ public class DownloadDialogTest extends MoviesTestBase {
         // Download all: the paused episode is decrypted again and resumed, the others decrypted and started.
         sheet.findViewById(R.id.tv_down).performClick();
         waitFor("all three downloaded", () -> done(20121) && done(20122) && done(20123));
-        assertEquals("enc:20123", App.getApiClient().findTask(20123).getUrl());
+        assertEquals("enc:20123", App.getDownloadStore().findTask(20123).getUrl());
     }
 
     @Test
@@ -120,6 +120,6 @@ public class DownloadDialogTest extends MoviesTestBase {
         waitFor("the download", task::isCompleted);
         MoviesDetailsActivity details = open(201, 2011, "第2集");
         assertEquals(task.getFilePath(), url(details));
-        assertNull(App.getApiClient().findTask(20111));
+        assertNull(App.getDownloadStore().findTask(20111));
     }
 }

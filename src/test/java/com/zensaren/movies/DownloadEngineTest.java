@@ -74,8 +74,8 @@ public class DownloadEngineTest extends AppTestBase {
         assertEquals(3 * 6 * 188, hls.getDownloadSize());
         assertArrayEquals(served("/media/cover202.png"), Files.readAllBytes(new File(file.getFilePath()).toPath()));
         // What the details screen plays offline: only finished downloads, by episode id.
-        assertSame(hls, App.getApiClient().findTask(20111));
-        assertNull(App.getApiClient().findTask(20113));
+        assertSame(hls, App.getDownloadStore().findTask(20111));
+        assertNull(App.getDownloadStore().findTask(20113));
     }
 
     @Test
@@ -112,9 +112,9 @@ public class DownloadEngineTest extends AppTestBase {
 
         assertFalse(new File(storageDir(), "20112").exists());
         assertTrue(new File(kept.getFilePath()).exists());
-        assertEquals(1, App.getApiClient().getAllTasks().size());
+        assertEquals(1, App.getDownloadStore().getAllTasks().size());
         assertTrue(reported.get(0).isDeleted());
-        assertNull(App.getApiClient().findTask(20112));
+        assertNull(App.getDownloadStore().findTask(20112));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class DownloadEngineTest extends AppTestBase {
         int[] most = new int[1];
         manager.addTaskListener(tasks -> {
             int running = 0;
-            for (DownloadTask t : App.getApiClient().getAllTasks()) {
+            for (DownloadTask t : App.getDownloadStore().getAllTasks()) {
                 running += t.getState() == 1 || t.getState() == 3 ? 1 : 0;
             }
             synchronized (most) {

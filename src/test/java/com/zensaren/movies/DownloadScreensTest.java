@@ -127,7 +127,7 @@ public class DownloadScreensTest extends AppTestBase {
         click(screen, R.id.tv_del);
         confirm();
         waitFor("the deleted row to go", () -> rows(screen).size() == 2);
-        assertEquals(3, App.getApiClient().getAllTasks().size());
+        assertEquals(3, App.getDownloadStore().getAllTasks().size());
         assertFalse(new File(context().getExternalFilesDir(null), "download/20211").exists());
 
         // Start all: one runs, the other waits its turn, and both finish.
@@ -144,7 +144,7 @@ public class DownloadScreensTest extends AppTestBase {
         downloaded(20111);
         downloaded(20112);
         // A restart: the task list is read again from the app's files.
-        Field store = App.class.getDeclaredField("apiClient");
+        Field store = App.class.getDeclaredField("downloadStore");
         store.setAccessible(true);
         store.set(null, null);
 
@@ -176,7 +176,7 @@ public class DownloadScreensTest extends AppTestBase {
         click(list, R.id.tv_del);
         confirm();
         waitFor("the list to empty", () -> rows(list).isEmpty());
-        assertTrue(App.getApiClient().getAllTasks().isEmpty());
+        assertTrue(App.getDownloadStore().getAllTasks().isEmpty());
         assertFalse(new File(context().getExternalFilesDir(null), "download/20111").exists());
     }
 
@@ -190,7 +190,7 @@ public class DownloadScreensTest extends AppTestBase {
         click(screen, R.id.tv_del);
         confirm();
         waitFor("the video row to go", () -> rows(screen).isEmpty());
-        assertTrue(App.getApiClient().getAllTasks().isEmpty());
+        assertTrue(App.getDownloadStore().getAllTasks().isEmpty());
         assertFalse(new File(context().getExternalFilesDir(null), "download/20112").exists());
     }
 

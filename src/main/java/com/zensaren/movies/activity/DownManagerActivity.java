@@ -208,7 +208,7 @@ public class DownManagerActivity extends BaseActivity {
 
         List<DownloadTask> temp = new ArrayList<>();
         // collect every stored task that belongs to the same movie and source as a selected one
-        List<DownloadTask> list = App.getApiClient().getAllTasks();
+        List<DownloadTask> list = App.getDownloadStore().getAllTasks();
         for (DownloadTask task : removeList) {
             for (DownloadTask downloadTask : list) {
                 // Ids are compared with ==. A selected task matching several stored tasks adds
@@ -694,13 +694,13 @@ public class DownManagerActivity extends BaseActivity {
         //重新获取数据
         if (currentTab == 0) {
             downloadedAdapter.getData().clear();
-            List<DownloadTask> list = App.getApiClient().getCompletedTasks();
+            List<DownloadTask> list = App.getDownloadStore().getCompletedTasks();
             downloadedAdapter.addData(list);
             if (downloadedAdapter.getData().size() == 0) {
                 downloadedAdapter.setEmptyView(R.layout.view_down_empty);
             }
         } else {
-            List<DownloadTask> list = App.getApiClient().getAllTasks();
+            List<DownloadTask> list = App.getDownloadStore().getAllTasks();
             boolean isStopAll = true;
             List<DownloadTask> addList = new ArrayList<>();
             downloadingAdapter.getData().clear();

@@ -291,7 +291,7 @@ public class DownManagerListActivity extends BaseActivity {
     }
 
     private void loadDownloads() {
-        List<DownloadTask> tasks = App.getApiClient().getAllTasks();
+        List<DownloadTask> tasks = App.getDownloadStore().getAllTasks();
         // The old rows are cleared first, so a pull-to-refresh replaces the list instead of
         // appending to it.
         adapter.getData().clear();

@@ -836,7 +836,7 @@ public class MoviesDetailsActivity extends BaseActivity {
         }
 
         //如果有本地缓存，播放本地视频
-        DownloadTask downloadTask = App.getApiClient().findTask(drama.getId());
+        DownloadTask downloadTask = App.getDownloadStore().findTask(drama.getId());
         if (downloadTask != null) {
             url = downloadTask.getFilePath();
             local = true;
@@ -999,7 +999,7 @@ public class MoviesDetailsActivity extends BaseActivity {
         }
         //有无本地资源
         boolean local = false;
-        DownloadTask downloadTask = App.getApiClient().findTask(drama.getId());
+        DownloadTask downloadTask = App.getDownloadStore().findTask(drama.getId());
         if (downloadTask != null) {
             //已下载
             url = downloadTask.getFilePath();

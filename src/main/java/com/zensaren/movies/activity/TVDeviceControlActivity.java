@@ -106,7 +106,7 @@ public class TVDeviceControlActivity extends BaseActivity {
         boolean isLocal = false;
         // A downloaded task for this episode wins over any network URL, and playback then uses the
         // local file.
-        DownloadTask task = App.getApiClient().findTask(bean.getId());
+        DownloadTask task = App.getDownloadStore().findTask(bean.getId());
         if (task != null) {
             url = task.getFilePath();
             isLocal = true;

@@ -22,14 +22,14 @@ public class App extends Application {
     /** The TV the app casts to: set when a connection is made, cleared when it ends (CastListener). */
     public static LelinkServiceInfo connectedServiceInfo;
 
-    private static DownloadStore apiClient;
+    private static DownloadStore downloadStore;
 
     /** The download task list (kept in the app's files), shared by the download engine and the screens. */
-    public static synchronized DownloadStore getApiClient() {
-        if (apiClient == null || apiClient.context != x.app()) {
-            apiClient = new DownloadStore(x.app());
+    public static synchronized DownloadStore getDownloadStore() {
+        if (downloadStore == null || downloadStore.context != x.app()) {
+            downloadStore = new DownloadStore(x.app());
         }
-        return apiClient;
+        return downloadStore;
     }
 
     /** Deletes the player's video cache, the files under externalCacheDir/exo-video-cache. */

@@ -274,7 +274,7 @@ public class MoviesDownDialog extends BasePopupWindow {
         }
         // Links existing tasks to cells by id so a reopened sheet shows progress already made; a
         // task whose id matches no episode is ignored.
-        List<DownloadTask> downloadingTaskData = App.getApiClient().getAllTasks();
+        List<DownloadTask> downloadingTaskData = App.getDownloadStore().getAllTasks();
         for (int i = 0; i < downloadingTaskData.size(); i++) {
             DownloadTask task = downloadingTaskData.get(i);
             for (DramaDownInfoBean info : infoBeans) {

@@ -273,7 +273,7 @@ public class MoviesDownFullDialog extends BasePopupWindow {
             dramaDownInfoBean.setRemark(item.getYear().getName() + "/" + item.getVod_class());
             infoBeans.add(dramaDownInfoBean);
         }
-        List<DownloadTask> downloadingTaskData = App.getApiClient().getAllTasks();
+        List<DownloadTask> downloadingTaskData = App.getDownloadStore().getAllTasks();
         for (int i = 0; i < downloadingTaskData.size(); i++) {
             DownloadTask task = downloadingTaskData.get(i);
             for (DramaDownInfoBean info : infoBeans) {
