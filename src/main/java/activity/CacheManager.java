@@ -1,6 +1,7 @@
 package activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -24,11 +25,9 @@ public class CacheManager {
 
     public void hideKeyboard(Activity activity) {
         View currentFocus = activity.getCurrentFocus();
-        // "input_method" is the Context.INPUT_METHOD_SERVICE name.
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (currentFocus != null && inputMethodManager != null) {
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

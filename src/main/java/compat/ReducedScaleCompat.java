@@ -10,8 +10,8 @@ public class ReducedScaleCompat implements ScaleProvider {
     }
 
     static boolean isReducedScaleDevice() {
-        String upperCase = Build.DEVICE.toUpperCase();
+        String device = Build.DEVICE.toUpperCase();
         // ON5XELTE qualifies only on SDK 26 or later; A3Y17LTE qualifies on any version.
-        return (("ON5XELTE".equals(upperCase) && Build.VERSION.SDK_INT >= 26) || "A3Y17LTE".equals(upperCase)) ? true : false;
+        return ("ON5XELTE".equals(device) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) || "A3Y17LTE".equals(device);
     }
 }

@@ -20,6 +20,7 @@ import com.zensaren.movies.utils.GsonUtil;
 import com.zensaren.movies.utils.HttpUtils;
 import com.zensaren.movies.utils.SPUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.RectangleIndicator;
 
 import java.util.ArrayList;
@@ -157,14 +158,14 @@ public class HomeCategoryFragment extends BaseFragment {
 
     private void initBanner() {
         banner.setIndicator(new RectangleIndicator(getActivity()));
-        // The banner starts hidden and is shown only once it has entries.
-        banner.setIndicatorGravity(2);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT);
         banner.addBannerLifecycleObserver(this);
         bannerAdapter = new HomeBannerAdapter(bannerList);
         banner.setAdapter(bannerAdapter);
         banner.setIndicatorRadius(0);
         banner.setIndicatorNormalColor(ContextCompat.getColor(getActivity(), R.color.home_banner_indicator_normal));
         banner.setIndicatorSelectedColor(ContextCompat.getColor(getActivity(), R.color.home_banner_indicator_selected));
+        // The banner starts hidden and is shown only once it has entries.
         banner.setVisibility(View.GONE);
     }
 

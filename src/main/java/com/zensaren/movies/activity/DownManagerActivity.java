@@ -157,7 +157,7 @@ public class DownManagerActivity extends BaseActivity {
      */
     private void deleteCompletedTasks(List<DownloadTask> removeList){
         try {
-            Thread.sleep(1 * 1000);
+            Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public class DownManagerActivity extends BaseActivity {
      */
     private void deleteUnfinishedTasks(List<DownloadTask> removeList){
         try {
-            Thread.sleep(1 * 1000);
+            Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -673,8 +673,8 @@ public class DownManagerActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage event) {
-        // Code 1000 events carry a DownloadTask as their data.
-        if (event.getCode() == 1000) {
+        // EVENT_TASK events carry a DownloadTask as their data.
+        if (event.getCode() == DownloadManager.EVENT_TASK) {
             updateTaskFromEvent((DownloadTask) event.getData());
         }
     }

@@ -164,9 +164,9 @@ public class DownManagerListActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage event) {
-        // Code 1000 is expected to carry a DownloadTask in getData(); any other payload under this
+        // EVENT_TASK is expected to carry a DownloadTask in getData(); any other payload under this
         // code fails the cast.
-        if (event.getCode() == 1000) {
+        if (event.getCode() == DownloadManager.EVENT_TASK) {
             postTaskUpdate((DownloadTask) event.getData());
         }
     }

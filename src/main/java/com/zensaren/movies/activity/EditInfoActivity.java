@@ -16,6 +16,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.camera.CustomCameraType;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureSelectorUIStyle;
@@ -246,7 +248,7 @@ public class EditInfoActivity extends BaseActivity {
                 .setOfAllCameraType(PictureMimeType.ofVideo())
                 .isWithVideoImage(true)
                 .isMaxSelectEnabledMask(true)
-                .setCustomCameraFeatures(259)
+                .setCustomCameraFeatures(CustomCameraType.BUTTON_STATE_BOTH)
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .maxVideoSelectNum(1)
@@ -257,7 +259,7 @@ public class EditInfoActivity extends BaseActivity {
                 .isOriginalImageControl(false)
                 .isDisplayOriginalSize(true)
                 .isEditorImage(true)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .isSingleDirectReturn(false)
                 .isPreviewImage(true)
                 .isPreviewVideo(true)

@@ -27,6 +27,8 @@ import adapter.ListViewHolder;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.camera.CustomCameraType;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureSelectorUIStyle;
@@ -448,7 +450,7 @@ public class FeedBackDetailsActivity extends BaseActivity {
                 .setOfAllCameraType(PictureMimeType.ofVideo())
                 .isWithVideoImage(true)
                 .isMaxSelectEnabledMask(true) //作用于 最大可选文件数量+ 是否出现遮罩
-                .setCustomCameraFeatures(259)// 设置自定义相机按键功能
+                .setCustomCameraFeatures(CustomCameraType.BUTTON_STATE_BOTH)// 设置自定义相机按键功能
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .maxVideoSelectNum(1)//最大视频选择数量
@@ -459,7 +461,7 @@ public class FeedBackDetailsActivity extends BaseActivity {
                 .isOriginalImageControl(false)// 是否显示原图控制按钮
                 .isDisplayOriginalSize(true)//原图按钮后是否带原图大小单位
                 .isEditorImage(true)//图片是否支持可编辑
-                .selectionMode(2)// 多选 or 单选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                 .isSingleDirectReturn(false)//单选模式下是否直接返回
                 .isPreviewImage(true)// 是否可预览图片
                 .isPreviewVideo(true)// 是否可预览视频

@@ -1008,7 +1008,7 @@ public class MoviesDetailsActivity extends BaseActivity {
         if (local) {
             LelinkPlayerInfo info = new LelinkPlayerInfo();
             info.setLocalPath(url);
-            info.setType(102);
+            info.setType(LelinkPlayerInfo.TYPE_VIDEO);
             info.setStartPosition((int) (player.getCurrentPosition() / 1000));
             MediaAssetBean bean = new MediaAssetBean();
             bean.setName(movieDetails.getName() + drama.getDrama_name());
@@ -1044,7 +1044,7 @@ public class MoviesDetailsActivity extends BaseActivity {
                         }
                         LelinkPlayerInfo info = new LelinkPlayerInfo();
                         info.setUrl(url);
-                        info.setType(102);
+                        info.setType(LelinkPlayerInfo.TYPE_VIDEO);
                         info.setStartPosition((int) (player.getCurrentPosition() / 1000));
                         MediaAssetBean bean = new MediaAssetBean();
                         bean.setName(movieDetails.getName() + drama.getDrama_name());
@@ -1061,7 +1061,7 @@ public class MoviesDetailsActivity extends BaseActivity {
             } else {
                 LelinkPlayerInfo info = new LelinkPlayerInfo();
                 info.setUrl(url);
-                info.setType(102);
+                info.setType(LelinkPlayerInfo.TYPE_VIDEO);
                 info.setStartPosition((int) (player.getCurrentPosition() / 1000));
                 MediaAssetBean bean = new MediaAssetBean();
                 bean.setName(movieDetails.getName() + drama.getDrama_name());

@@ -45,7 +45,7 @@ public class TVDeviceActivity extends BaseActivity {
 
     /**
      * Every new search shows the spinner and hides the retry row; browse results then arrive as
-     * event 0x3E9.
+     * event 1001.
      */
     private void showSearching() {
         progressLayout.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public class TVDeviceActivity extends BaseActivity {
     }
 
     public static void start(Activity activity) {
-        // Request code 100 matches the result code set in the 0x3EA branch, so the caller can
+        // Request code 100 matches the result code set in the 1002 branch, so the caller can
         // check either value.
         activity.startActivityForResult(new Intent(activity, TVDeviceActivity.class), 100);
     }
@@ -118,7 +118,7 @@ public class TVDeviceActivity extends BaseActivity {
             // Browse results may arrive more than once. Devices whose uid is already in the
             // adapter are skipped, so repeated results only append new devices and the list never
             // holds duplicates.
-            case 0x3E9://设备搜索结果
+            case 1001://设备搜索结果
                 progressLayout.setVisibility(View.GONE);
                 // The payload is a map with an int under "code" and a device list under "list". If
                 // "code" is missing, the unboxing cast throws.
@@ -157,7 +157,7 @@ public class TVDeviceActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 0x3EA:
+            case 1002:
                 // The row is refreshed before leaving so the adapter shows the chosen device's
                 // state.
                 deviceAdapter.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public class TVDeviceActivity extends BaseActivity {
                 setResult(100, new Intent().putExtra("info", info));
                 finish();
                 break;
-            case 0x3EB:
+            case 1003:
                 deviceAdapter.notifyDataSetChanged();
                 break;
         }

@@ -114,7 +114,7 @@ public class TVDeviceControlActivity extends BaseActivity {
         LelinkPlayerInfo info = new LelinkPlayerInfo();
         if (isLocal) {
             info.setLocalPath(url);
-            info.setType(102);
+            info.setType(LelinkPlayerInfo.TYPE_VIDEO);
             MediaAssetBean mediaAssetBean = new MediaAssetBean();
             mediaAssetBean.setName(vodName + bean.getDrama_name());
             info.setMediaAsset(mediaAssetBean);
@@ -151,7 +151,7 @@ public class TVDeviceControlActivity extends BaseActivity {
                         }
                         LelinkPlayerInfo info = new LelinkPlayerInfo();
                         info.setUrl(jsonStr);
-                        info.setType(102);
+                        info.setType(LelinkPlayerInfo.TYPE_VIDEO);
                         MediaAssetBean mediaAssetBean = new MediaAssetBean();
                         mediaAssetBean.setName(vodName + bean.getDrama_name());
                         info.setMediaAsset(mediaAssetBean);
@@ -163,7 +163,7 @@ public class TVDeviceControlActivity extends BaseActivity {
                 });
             } else {
                 info.setUrl(url);
-                info.setType(102);
+                info.setType(LelinkPlayerInfo.TYPE_VIDEO);
                 MediaAssetBean mediaAssetBean = new MediaAssetBean();
                 mediaAssetBean.setName(vodName + bean.getDrama_name());
                 info.setMediaAsset(mediaAssetBean);

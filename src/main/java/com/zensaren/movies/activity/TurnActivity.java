@@ -332,7 +332,7 @@ public class TurnActivity extends BaseActivity {
             // Parse failures are only printed and the screen stays open. After a successful launch
             // the activity finishes.
             Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             // Clearing the component and the selector and adding BROWSABLE means the target is
             // chosen by intent resolution, not by an explicit class named in the URI.
             intent.setComponent(null);

@@ -233,9 +233,9 @@ public class UpdateActivity extends BaseActivity {
             public void onFail(Exception e) {
                 ZXDialogUtil.showYesNoDialog(activity, "", "下载安装包失败,请前往浏览器下载", (dialog, which) -> {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(versionMessage.getFileUrl());
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    Uri fileUri = Uri.parse(versionMessage.getFileUrl());
+                    intent.setData(fileUri);
                     startActivity(intent);
                 });
             }

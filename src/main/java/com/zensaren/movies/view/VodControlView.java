@@ -112,7 +112,7 @@ public class VodControlView extends FrameLayout implements IControlComponent, Vi
         numButton.setOnClickListener(VodControlView.this);
 
         // On API 22 and lower the seek bar height is set to wrap content.
-        if (Build.VERSION.SDK_INT <= 22) { // 5.1
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             //5.1及以下的系统，进度条高度改为自适应
             ViewGroup.LayoutParams layoutParams = seekBar.getLayoutParams();
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

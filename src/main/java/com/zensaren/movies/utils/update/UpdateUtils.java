@@ -160,7 +160,7 @@ public class UpdateUtils {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(response.getFileUrl()));
                         context.startActivity(intent);
                     }

@@ -83,7 +83,7 @@ public class MoviesCommentDialog extends BasePopupWindow {
         // keyboard handling.
         activity = (Activity) context;
 
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         setContentView(createPopupById(R.layout.layout_movies_comment));
 

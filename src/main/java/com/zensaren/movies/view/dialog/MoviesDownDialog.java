@@ -1,6 +1,7 @@
 package com.zensaren.movies.view.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class MoviesDownDialog extends BasePopupWindow {
 
     public MoviesDownDialog(Context context) {
         super(context);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setContentView(createPopupById(R.layout.layout_movies_down));
         downButton = findViewById(R.id.tv_down);
         listButton = findViewById(R.id.tv_list);
@@ -299,8 +300,8 @@ public class MoviesDownDialog extends BasePopupWindow {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage message) {
         switch (message.getCode()) {
-            // Code 1000 carries one updated task; other codes are ignored.
-            case 1000:
+            // EVENT_TASK carries one updated task; other codes are ignored.
+            case DownloadManager.EVENT_TASK:
                 DownloadTask task = (DownloadTask) message.getData();
                 refreshTaskItem(task);
                 break;

@@ -1,6 +1,7 @@
 package com.zensaren.movies.view.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class MoviesDownFullDialog extends BasePopupWindow {
 
     public MoviesDownFullDialog(Context context) {
         super(context);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setContentView(createPopupById(R.layout.layout_movies_down_full));
         downButton = findViewById(R.id.tv_down);
         spaceText = findViewById(R.id.tv_space);
@@ -296,7 +297,7 @@ public class MoviesDownFullDialog extends BasePopupWindow {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage message) {
         switch (message.getCode()) {
-            case 1000:
+            case DownloadManager.EVENT_TASK:
                 DownloadTask task = (DownloadTask) message.getData();
                 refreshTaskItem(task);
                 break;

@@ -1,6 +1,7 @@
 package com.zensaren.movies.view.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
 import android.view.animation.Animation;
@@ -31,7 +32,7 @@ public class MoviesInfoDialog extends BasePopupWindow {
 
     public MoviesInfoDialog(Context context) {
         super(context);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setContentView(createPopupById(R.layout.layout_movies_info));
 
         nameText = findViewById(R.id.tv_name_1);

@@ -1,6 +1,7 @@
 package com.zensaren.movies.view.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
@@ -37,7 +38,7 @@ public class TVControlNumberDialog extends BasePopupWindow {
 
     public TVControlNumberDialog(Context context) {
         super(context);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setContentView(createPopupById(R.layout.layout_tv_control_number_dialog));
         selectLayout = findViewById(R.id.ll_chose);
         recyclerView = findViewById(R.id.recyclerView);
