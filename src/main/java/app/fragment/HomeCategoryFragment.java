@@ -136,16 +136,16 @@ public class HomeCategoryFragment extends BaseFragment {
                 itemList.clear();
                 for (HomeVideoResponse.DataBean data : response.getData()) {
                     // 添加分组标题，占3列
-                    HomeItemBean bookItem = new HomeItemBean(1, 3);
-                    bookItem.setName(data.getName());
+                    HomeItemBean headerItem = new HomeItemBean(1, 3);
+                    headerItem.setName(data.getName());
                     // A group without an id falls back to this category's typeId.
-                    bookItem.setId(TextUtils.isEmpty(data.getId()) ? String.valueOf(typeId) : data.getId());
-                    itemList.add(bookItem);
+                    headerItem.setId(TextUtils.isEmpty(data.getId()) ? String.valueOf(typeId) : data.getId());
+                    itemList.add(headerItem);
                     // 添加该分组下的视频，占1列
-                    for (VideoListItemBean chapterInfo : data.getVideo()) {
-                        HomeItemBean chapterItem = new HomeItemBean(2, 1);
-                        chapterItem.setVideo(chapterInfo);
-                        itemList.add(chapterItem);
+                    for (VideoListItemBean video : data.getVideo()) {
+                        HomeItemBean videoItem = new HomeItemBean(2, 1);
+                        videoItem.setVideo(video);
+                        itemList.add(videoItem);
                     }
                 }
                 itemAdapter.notifyDataSetChanged();
@@ -211,12 +211,12 @@ public class HomeCategoryFragment extends BaseFragment {
     }
 
     public static HomeCategoryFragment newInstance(HomeNavigationBean bean) {
-        HomeCategoryFragment homeItemFragment = new HomeCategoryFragment();
+        HomeCategoryFragment fragment = new HomeCategoryFragment();
         Bundle bundle = new Bundle();
         bundle.putString("title", bean.getName());
         bundle.putInt("id", bean.getId());
-        homeItemFragment.setArguments(bundle);
-        return homeItemFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -266,15 +266,15 @@ public class HomeCategoryFragment extends BaseFragment {
             itemList.clear();
             for (HomeVideoResponse.DataBean data : response.getData()) {
                 // 添加分组标题，占3列
-                HomeItemBean bookItem = new HomeItemBean(1, 3);
-                bookItem.setName(data.getName());
-                bookItem.setId(TextUtils.isEmpty(data.getId()) ? String.valueOf(typeId) : data.getId());
-                itemList.add(bookItem);
+                HomeItemBean headerItem = new HomeItemBean(1, 3);
+                headerItem.setName(data.getName());
+                headerItem.setId(TextUtils.isEmpty(data.getId()) ? String.valueOf(typeId) : data.getId());
+                itemList.add(headerItem);
                 // 添加该分组下的视频，占1列
-                for (VideoListItemBean chapterInfo : data.getVideo()) {
-                    HomeItemBean chapterItem = new HomeItemBean(2, 1);
-                    chapterItem.setVideo(chapterInfo);
-                    itemList.add(chapterItem);
+                for (VideoListItemBean video : data.getVideo()) {
+                    HomeItemBean videoItem = new HomeItemBean(2, 1);
+                    videoItem.setVideo(video);
+                    itemList.add(videoItem);
                 }
 
             }

@@ -248,12 +248,12 @@ public class HomeFragment extends BaseFragment implements HomeScrollListener {
             public void onTabSelected(TabLayout.Tab tab) {
                 // The selected tab gets an enlarged custom text view at 19dp; onTabUnselected
                 // removes it again so the default tab style returns.
-                TextView tabLayout = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.home_tab_item, null);
-                tabLayout.setTextColor(getResources().getColor(R.color.home_banner_indicator_selected));
-                tabLayout.setText(tab.getText());
-                tabLayout.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
+                TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.home_tab_item, null);
+                textView.setTextColor(getResources().getColor(R.color.home_banner_indicator_selected));
+                textView.setText(tab.getText());
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
 
-                tab.setCustomView(tabLayout);
+                tab.setCustomView(textView);
                 int position = tab.getPosition();
                 // The first tab shows the cache and history shortcuts; every other tab shows the
                 // filter entry instead.

@@ -19,14 +19,14 @@ import app.fragment.RankingItemFragment;
 public class RankPagerAdapter extends FragmentPagerAdapter {
 
     private RankingItemFragment[] fragments;
-    private List<RankNavigationResponse.TypeBean> titles;
+    private List<RankNavigationResponse.TypeBean> types;
 
-    public RankPagerAdapter(FragmentManager fm, List<RankNavigationResponse.TypeBean> titles) {
+    public RankPagerAdapter(FragmentManager fm, List<RankNavigationResponse.TypeBean> types) {
         super(fm);
 
-        this.titles = titles;
-        // The array length is fixed here, so a later change in titles size can break indexing.
-        fragments = new RankingItemFragment[titles.size()];
+        this.types = types;
+        // The array length is fixed here, so a later change in types size can break indexing.
+        fragments = new RankingItemFragment[types.size()];
     }
 
     /**
@@ -35,7 +35,7 @@ public class RankPagerAdapter extends FragmentPagerAdapter {
      */
     public void preloadAround(int position) {
         if (fragments[position] == null) {
-            RankingItemFragment fragment = RankingItemFragment.newInstance(titles.get(position));
+            RankingItemFragment fragment = RankingItemFragment.newInstance(types.get(position));
             fragments[position] = fragment;
         }
 
@@ -65,19 +65,19 @@ public class RankPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return titles.size();
+        return types.size();
     }
 
     // 得到每个item
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Reuses the fragment already created by preloadAround so the pager and preloading share
         // one instance.
-        RankingItemFragment fragment = fragments[i];
+        RankingItemFragment fragment = fragments[position];
         if (fragment == null) {
-            fragment = RankingItemFragment.newInstance(titles.get(i));
-            fragments[i] = fragment;
+            fragment = RankingItemFragment.newInstance(types.get(position));
+            fragments[position] = fragment;
         }
         return fragment;
     }
@@ -93,6 +93,6 @@ public class RankPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return titles.get(position).getName();
+        return types.get(position).getName();
     }
 }

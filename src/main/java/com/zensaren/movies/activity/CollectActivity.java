@@ -129,9 +129,9 @@ public class CollectActivity extends BaseActivity {
             case R.id.tv_del:
                 // Checked items are collected from the visible tab's adapter only. If none are
                 // checked, no dialog appears.
-                List<CollectResponse.DataBean> selectVideoList = tabLayout.getSelectedTabPosition() == 0 ? videoAdapter.getData() : dramaAdapter.getData();
+                List<CollectResponse.DataBean> currentList = tabLayout.getSelectedTabPosition() == 0 ? videoAdapter.getData() : dramaAdapter.getData();
                 List<Integer> ids = new ArrayList<>();
-                for (CollectResponse.DataBean bean : selectVideoList) {
+                for (CollectResponse.DataBean bean : currentList) {
                     if (bean.isChecked()) {
                         ids.add(bean.getId());
                     }
@@ -169,24 +169,24 @@ public class CollectActivity extends BaseActivity {
                 ZXToastUtil.showToast("操作成功");
                 // The ids are matched against the list of the tab the delete was made on, even if
                 // the user switched tabs mid-request.
-                List<CollectResponse.DataBean> selectVideoList = tab == 0 ? videoAdapter.getData() : dramaAdapter.getData();
-                List<CollectResponse.DataBean> selectDeleteList = new ArrayList<>();
-                for (CollectResponse.DataBean bean : selectVideoList) {
+                List<CollectResponse.DataBean> currentList = tab == 0 ? videoAdapter.getData() : dramaAdapter.getData();
+                List<CollectResponse.DataBean> deletedItems = new ArrayList<>();
+                for (CollectResponse.DataBean bean : currentList) {
                     if (ids.contains(bean.getId())) {
-                        selectDeleteList.add(bean);
+                        deletedItems.add(bean);
                     }
                 }
 
                 if (tab == 0) {
                     // Removing from the backing list works because the adapters were given these
-                    // same lists via H in initView.
-                    videoList.removeAll(selectDeleteList);
+                    // same lists via setNewInstance in initView.
+                    videoList.removeAll(deletedItems);
                     if (videoList.size() == 0) {
                         videoAdapter.setEmptyView(R.layout.view_collect_empty);
                     }
                     videoAdapter.notifyDataSetChanged();
                 } else {
-                    dramaList.removeAll(selectDeleteList);
+                    dramaList.removeAll(deletedItems);
                     if (dramaList.size() == 0) {
                         dramaAdapter.setEmptyView(R.layout.view_collect_empty);
                     }

@@ -129,50 +129,6 @@ public class DownManagerActivity extends BaseActivity {
      * adapter is visible now, so switching tabs during deletion would apply the removal to the
      * other list.
      */
-    private void finishDeleteCompleted(List<DownloadTask> removeList){
-
-        if (tabLayout.getSelectedTabPosition() == 0) {
-            downloadedAdapter.getData().removeAll(removeList);
-            if (downloadedAdapter.getData().size() == 0) {
-                downloadedAdapter.setEmptyView(R.layout.view_down_empty);
-            }
-            downloadedAdapter.notifyDataSetChanged();
-        } else {
-            downloadingAdapter.getData().removeAll(removeList);
-            if (downloadingAdapter.getData().size() == 0) {
-                downloadingAdapter.setEmptyView(R.layout.view_downing_empty);
-            }
-            downloadingAdapter.notifyDataSetChanged();
-        }
-        ZXDialogUtil.dismissLoadingDialog();
-        ZXToastUtil.showToast("操作成功");
-
-        updateStorageText();
-    }
-
-    /**
-     * Runs on a worker thread started from deleteCompleted. The one-second sleep delays deletion
-     * after the cancel calls were issued on the UI thread. The UI work is then posted back to the
-     * main thread.
-     */
-    private void deleteCompletedTasks(List<DownloadTask> removeList){
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        DownloadTask[] normalTask = new DownloadTask[removeList.size()];
-        removeList.toArray(normalTask);
-        // The true flag is passed through to deleteTasks unchanged. The removed items are the
-        // adapter objects themselves.
-        DownloadManager.getInstance().deleteTasks(normalTask, true);
-
-        x.task().post(()->{
-            finishDeleteCompleted(removeList);
-        });
-    }
-
     private void finishDeleteUnfinished(List<DownloadTask> removeList){
 
         if (tabLayout.getSelectedTabPosition() == 0) {
@@ -195,11 +151,55 @@ public class DownManagerActivity extends BaseActivity {
     }
 
     /**
-     * Worker-thread counterpart of deleteCompletedTasks. Besides the selected rows, it deletes
+     * Runs on a worker thread started from deleteUnfinished. The one-second sleep delays deletion
+     * after the cancel calls were issued on the UI thread. The UI work is then posted back to the
+     * main thread.
+     */
+    private void deleteUnfinishedTasks(List<DownloadTask> removeList){
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        DownloadTask[] normalTask = new DownloadTask[removeList.size()];
+        removeList.toArray(normalTask);
+        // The true flag is passed through to deleteTasks unchanged. The removed items are the
+        // adapter objects themselves.
+        DownloadManager.getInstance().deleteTasks(normalTask, true);
+
+        x.task().post(()->{
+            finishDeleteUnfinished(removeList);
+        });
+    }
+
+    private void finishDeleteCompleted(List<DownloadTask> removeList){
+
+        if (tabLayout.getSelectedTabPosition() == 0) {
+            downloadedAdapter.getData().removeAll(removeList);
+            if (downloadedAdapter.getData().size() == 0) {
+                downloadedAdapter.setEmptyView(R.layout.view_down_empty);
+            }
+            downloadedAdapter.notifyDataSetChanged();
+        } else {
+            downloadingAdapter.getData().removeAll(removeList);
+            if (downloadingAdapter.getData().size() == 0) {
+                downloadingAdapter.setEmptyView(R.layout.view_downing_empty);
+            }
+            downloadingAdapter.notifyDataSetChanged();
+        }
+        ZXDialogUtil.dismissLoadingDialog();
+        ZXToastUtil.showToast("操作成功");
+
+        updateStorageText();
+    }
+
+    /**
+     * Worker-thread counterpart of deleteUnfinishedTasks. Besides the selected rows, it deletes
      * every stored task sharing a row's movie id and source id. For example, selecting one row for
      * movie 7, source 2 deletes all stored episodes of movie 7 from source 2.
      */
-    private void deleteUnfinishedTasks(List<DownloadTask> removeList){
+    private void deleteCompletedTasks(List<DownloadTask> removeList){
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
@@ -226,7 +226,7 @@ public class DownManagerActivity extends BaseActivity {
         x.task().post(()->{
             // Only the originally selected rows are removed from the list, because the sibling
             // tasks are not rows of either adapter.
-            finishDeleteUnfinished(removeList);
+            finishDeleteCompleted(removeList);
         });
     }
 
@@ -237,7 +237,7 @@ public class DownManagerActivity extends BaseActivity {
     private void updateUnfinishedItem(DownloadTask task){
         if(tabLayout.getSelectedTabPosition() != 0){
             //更新界面
-            boolean isStartAll = true;
+            boolean isStopAll = true;
             for(int i = 0 ; i < downloadingAdapter.getData().size() ; i++) {
                 DownloadTask item = downloadingAdapter.getItem(i);
                 if(item.getDramaId().equals(task.getDramaId())){
@@ -251,12 +251,12 @@ public class DownManagerActivity extends BaseActivity {
                 }
 
                 // The start/stop toggle shows "start" only when no row in the list is running.
-                if(isStartAll && item.isActive()){
-                    isStartAll = false;
+                if(isStopAll && item.isActive()){
+                    isStopAll = false;
                 }
             }
 
-            if (isStartAll) {
+            if (isStopAll) {
                 startText.setVisibility(View.VISIBLE);
                 stopText.setVisibility(View.GONE);
             } else {
@@ -388,12 +388,12 @@ public class DownManagerActivity extends BaseActivity {
                 ZXDialogUtil.showYesNoDialog(activity, "提醒", "确认要删除" + selected.size() + "条记录吗?", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Tab 0 rows go through deleteUnfinished and the other tab through
-                        // deleteCompleted, so the tab is read again when the dialog is confirmed.
+                        // Tab 0 rows go through deleteCompleted and the other tab through
+                        // deleteUnfinished, so the tab is read again when the dialog is confirmed.
                         if (tabLayout.getSelectedTabPosition() == 0) {
-                            deleteUnfinished(selected);
-                        } else {
                             deleteCompleted(selected);
+                        } else {
+                            deleteUnfinished(selected);
                         }
                     }
                 });
@@ -435,34 +435,19 @@ public class DownManagerActivity extends BaseActivity {
     }
 
     private void updateStorageText(){
-        // The variable named avaliable holds the cache directory path, and the variable named used
-        // holds the available bytes. The label prints total minus available as used space and the
-        // available bytes as remaining space.
-        String avaliable = StorageUtils.getCacheDir(this).getAbsolutePath();
-        long used = StorageUtils.getAvailableSize(avaliable);
-        long total = StorageUtils.getTotalSize(avaliable);
+        // The label prints total minus available as used space and the available bytes as
+        // remaining space.
+        String cacheDirPath = StorageUtils.getCacheDir(this).getAbsolutePath();
+        long available = StorageUtils.getAvailableSize(cacheDirPath);
+        long total = StorageUtils.getTotalSize(cacheDirPath);
 
-        spaceText.setText("已用" + Utility.getSize(total - used) + "/剩余" + Utility.getSize(used));
+        spaceText.setText("已用" + Utility.getSize(total - available) + "/剩余" + Utility.getSize(available));
     }
 
     /**
      * Cancels on the UI thread, then deletes on a worker. The loading dialog stays up until
-     * finishDeleteCompleted dismisses it.
+     * finishDeleteUnfinished dismisses it.
      */
-    private void deleteCompleted(List<DownloadTask> removeList){
-
-        ZXDialogUtil.showLoadingDialog(activity, "删除中,请稍后");
-
-        for (DownloadTask download : removeList) {
-            DownloadManager.getInstance().cancelTask(download);
-        }
-
-        x.task().run(()->{
-            deleteCompletedTasks(removeList);
-        });
-
-    }
-
     private void deleteUnfinished(List<DownloadTask> removeList){
 
         ZXDialogUtil.showLoadingDialog(activity, "删除中,请稍后");
@@ -473,6 +458,20 @@ public class DownManagerActivity extends BaseActivity {
 
         x.task().run(()->{
             deleteUnfinishedTasks(removeList);
+        });
+
+    }
+
+    private void deleteCompleted(List<DownloadTask> removeList){
+
+        ZXDialogUtil.showLoadingDialog(activity, "删除中,请稍后");
+
+        for (DownloadTask download : removeList) {
+            DownloadManager.getInstance().cancelTask(download);
+        }
+
+        x.task().run(()->{
+            deleteCompletedTasks(removeList);
         });
 
     }

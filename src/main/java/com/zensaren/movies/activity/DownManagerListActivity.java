@@ -144,8 +144,8 @@ public class DownManagerListActivity extends BaseActivity {
     }
 
     private void showStorageInfo() {
-        long availableSize = StorageUtils.getAvailableSize(StorageUtils.getCacheDir(DownManagerListActivity.this).getAbsolutePath());
-        long totalSize = StorageUtils.getTotalSize(StorageUtils.getCacheDir(DownManagerListActivity.this).getAbsolutePath());
+        long availableSize = StorageUtils.getAvailableSize(StorageUtils.getCacheDir(this).getAbsolutePath());
+        long totalSize = StorageUtils.getTotalSize(StorageUtils.getCacheDir(this).getAbsolutePath());
         // Used space is total minus available, both for the cache directory's volume. For example,
         // 64 GB total with 20 GB free shows 44 GB used.
         long usedSize = totalSize - availableSize;

@@ -658,12 +658,12 @@ public class FeedBackDetailsActivity extends BaseActivity {
         @Override
         protected void bindView(ListViewHolder holder, FeedBackIMResponse.DataBean data, int position) {
             bindSendTime(holder, data, position);
-            // is_admin 0 goes to bindLeftMessage, which in fact shows the chatting_right views;
-            // any other value shows the chatting_left views.
+            // is_admin 0 is the user's own message, shown with the chatting_right views; any
+            // other value is an admin reply, shown with the chatting_left views.
             if (data.getIs_admin() == 0) {
-                bindLeftMessage(holder, data);
+                bindUserMessage(holder, data);
             } else {
-                bindRightMessage(holder, data);
+                bindAdminMessage(holder, data);
             }
         }
 
@@ -706,7 +706,7 @@ public class FeedBackDetailsActivity extends BaseActivity {
             }
         }
 
-        private void bindLeftMessage(ListViewHolder holder, FeedBackIMResponse.DataBean data) {
+        private void bindUserMessage(ListViewHolder holder, FeedBackIMResponse.DataBean data) {
             holder.hideView(R.id.chatting_left);
             holder.hideView(R.id.chatting_tv_sysmsg);
             holder.showView(R.id.chatting_right);
@@ -723,7 +723,7 @@ public class FeedBackDetailsActivity extends BaseActivity {
             }
         }
 
-        private void bindRightMessage(ListViewHolder holder, FeedBackIMResponse.DataBean data) {
+        private void bindAdminMessage(ListViewHolder holder, FeedBackIMResponse.DataBean data) {
             holder.hideView(R.id.chatting_right);
             holder.hideView(R.id.chatting_tv_sysmsg);
             holder.showView(R.id.chatting_left);

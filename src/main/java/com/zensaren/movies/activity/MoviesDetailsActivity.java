@@ -118,7 +118,7 @@ public class MoviesDetailsActivity extends BaseActivity {
     private MoviesGridAdapter likeAdapter;
 
     @ViewInject(R.id.iv_tv)
-    ImageView thumbView;
+    ImageView castIcon;
     @ViewInject(R.id.tv_name)
     TextView titleText;
     @ViewInject(R.id.tv_score)
@@ -165,7 +165,7 @@ public class MoviesDetailsActivity extends BaseActivity {
     private Map<Integer, Long> durationMap = new HashMap<>();
     private Map<Integer, Long> positionMap = new HashMap<>();
 
-    private ErrorView controlView;
+    private ErrorView errorView;
     private boolean resumeOnReturn = false;
 
     private void savePlaybackRecord(int i) {
@@ -307,7 +307,7 @@ public class MoviesDetailsActivity extends BaseActivity {
 
     //获取电影详情
     private void loadDetails() {
-        thumbView.setVisibility(View.GONE);
+        castIcon.setVisibility(View.GONE);
         Map<String, Object> param = new HashMap<>();
         param.put("pageSize", 6);
         param.put("page", 1);
@@ -363,7 +363,7 @@ public class MoviesDetailsActivity extends BaseActivity {
             public void error(String err) {
                 if (type == 3) {
                     player.start();
-                    thumbView.setVisibility(View.VISIBLE);
+                    castIcon.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -508,8 +508,8 @@ public class MoviesDetailsActivity extends BaseActivity {
             }
         });
         controller.addControlComponent(completeControl);
-        controlView = new ErrorView(this);
-        controller.addControlComponent(controlView);
+        errorView = new ErrorView(this);
+        controller.addControlComponent(errorView);
         vodControl = new VodControlView(this);
         vodControl.setTopContainerView(topContainer);
         vodControl.setOnItemClickListener(new OnItemClickListener() {
@@ -583,7 +583,7 @@ public class MoviesDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onRefreshClick() {
+            public void onMoreClick() {
                 vodControl.showRightMore();
             }
 
@@ -608,7 +608,7 @@ public class MoviesDetailsActivity extends BaseActivity {
         tvControl = new TvControlView(this);
         tvControl.setTvControlListener(new TvControlView.TvControlListener() {
             @Override
-            public void onBackClick() {
+            public void onPreviousEpisode() {
                 //上一集
                 int checkedPosition = dramaAdapter.getCheckedPosition();
                 if (checkedPosition - 1 < 0) {
@@ -664,7 +664,7 @@ public class MoviesDetailsActivity extends BaseActivity {
             public void onStopCast() {
                 LelinkSourceSDK.getInstance().stopPlay();
                 tvControl.setVisibility(View.GONE);
-                thumbView.setVisibility(View.VISIBLE);
+                castIcon.setVisibility(View.VISIBLE);
             }
         });
         controller.addControlComponent(tvControl);
@@ -673,7 +673,7 @@ public class MoviesDetailsActivity extends BaseActivity {
         adControl.setListener(new AdControlView.Listener() {
             @Override
             public void onAdFinished() {
-                thumbView.setVisibility(View.VISIBLE);
+                castIcon.setVisibility(View.VISIBLE);
                 player.start();
             }
         });
@@ -926,7 +926,7 @@ public class MoviesDetailsActivity extends BaseActivity {
                                 return;
                             }
 
-                            thumbView.setVisibility(View.GONE);
+                            castIcon.setVisibility(View.GONE);
                             loadAds(3);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -962,7 +962,7 @@ public class MoviesDetailsActivity extends BaseActivity {
                 }
             }
         }
-        thumbView.setVisibility(View.GONE);
+        castIcon.setVisibility(View.GONE);
         loadAds(3);
     }
 
@@ -1053,7 +1053,7 @@ public class MoviesDetailsActivity extends BaseActivity {
                         LelinkSourceSDK.getInstance().startPlayMedia(info);
                         if (player.isPlaying()) player.pause();
                         tvControl.setVisibility(View.VISIBLE);
-                        thumbView.setVisibility(View.GONE);
+                        castIcon.setVisibility(View.GONE);
                         adControl.resetAd();
                     }
                 });
@@ -1072,7 +1072,7 @@ public class MoviesDetailsActivity extends BaseActivity {
             }
         }
         tvControl.setVisibility(View.VISIBLE);
-        thumbView.setVisibility(View.GONE);
+        castIcon.setVisibility(View.GONE);
         adControl.resetAd();
     }
 
@@ -1341,7 +1341,7 @@ public class MoviesDetailsActivity extends BaseActivity {
                 dramaAdapter.selectItem(p);
                 break;
             case 1005:
-                thumbView.setVisibility(View.VISIBLE);
+                castIcon.setVisibility(View.VISIBLE);
                 tvControl.setVisibility(View.GONE);
                 adControl.setVisibility(View.GONE);
                 player.resume();

@@ -48,7 +48,7 @@ public class TitleControlView extends FrameLayout implements IControlComponent {
             if (listener != null) listener.onShareClick();
         });
         findViewById(R.id.iv_more).setOnClickListener(v -> {
-            if (listener != null) listener.onRefreshClick();
+            if (listener != null) listener.onMoreClick();
         });
         findViewById(R.id.iv_tv).setOnClickListener(v -> {
             if (listener != null) listener.onTvClick();
@@ -76,7 +76,7 @@ public class TitleControlView extends FrameLayout implements IControlComponent {
         void onShareClick();
 
         /** The "more" button: the player's more panel. */
-        void onRefreshClick();
+        void onMoreClick();
 
         void onTvClick();
 

@@ -94,7 +94,7 @@ public class TvControlView extends FrameLayout implements IControlComponent, Vie
         } else if (id == R.id.tv_tv_device) {
             tvControlListener.onDevicePanel();
         } else if (id == R.id.tv_tv_prev) {
-            tvControlListener.onBackClick();
+            tvControlListener.onPreviousEpisode();
         } else if (id == R.id.tv_tv_next) {
             tvControlListener.onNextEpisode();
         } else if (id == R.id.tv_tv_stop) {
@@ -146,7 +146,7 @@ public class TvControlView extends FrameLayout implements IControlComponent, Vie
 
     public interface TvControlListener {
         /** Previous episode. */
-        void onBackClick();
+        void onPreviousEpisode();
 
         void onSeekChanged(SeekBar seekBar);
 
