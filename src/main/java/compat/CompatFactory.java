@@ -11,16 +11,16 @@ public class CompatFactory {
      * checks below.
      */
     static List<ScaleProvider> createCompats() {
-        List<ScaleProvider> arrayList = new ArrayList<>();
+        List<ScaleProvider> compats = new ArrayList<>();
         if (ReducedScaleCompat.isReducedScaleDevice()) {
-            arrayList.add(new ReducedScaleCompat());
+            compats.add(new ReducedScaleCompat());
         }
         if (DeviceScaleCompat.isAffectedDevice()) {
-            arrayList.add(new DeviceScaleCompat());
+            compats.add(new DeviceScaleCompat());
         }
         if (ModelScaleCompat.isAffectedModel()) {
-            arrayList.add(new ModelScaleCompat());
+            compats.add(new ModelScaleCompat());
         }
-        return arrayList;
+        return compats;
     }
 }

@@ -42,19 +42,19 @@ public class SuppressedExceptions {
     private static final class SuppressedMethodHolder {
         public static final Method addSuppressedMethod;
         static {
-            Object obj;
-            int i11 = 0;
+            Method found;
+            int index = 0;
             // Looked up once, on first use of the holder. Stays null when no public addSuppressed
             // takes exactly one Throwable.
             Method[] methods = Throwable.class.getMethods();
             Intrinsics.checkExpressionValueIsNotNull(methods, "throwableMethods");
-            int length2 = methods.length;
+            int count = methods.length;
             while (true) {
-                if (i11 >= length2) {
-                    obj = null;
+                if (index >= count) {
+                    found = null;
                     break;
                 }
-                Method method = methods[i11];
+                Method method = methods[index];
                 Intrinsics.checkExpressionValueIsNotNull(method, "it");
                 boolean matches = false;
                 if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
@@ -65,15 +65,15 @@ public class SuppressedExceptions {
                     }
                 }
                 if (matches) {
-                    obj = method;
+                    found = method;
                     break;
                 }
-                i11++;
+                index++;
             }
-            addSuppressedMethod = (Method) obj;
-            for (Method method2 : methods) {
-                Intrinsics.checkExpressionValueIsNotNull(method2, "it");
-                if (Intrinsics.areEqual(method2.getName(), "getSuppressed")) {
+            addSuppressedMethod = found;
+            for (Method method : methods) {
+                Intrinsics.checkExpressionValueIsNotNull(method, "it");
+                if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                     break;
                 }
             }

@@ -51,8 +51,8 @@ public class DownloadTask implements Cloneable {
     /**
      * Only the url is given, so cover and title start as empty strings.
      */
-    public DownloadTask(String str) {
-        this(str, "", "");
+    public DownloadTask(String url) {
+        this(url, "", "");
     }
 
     public DownloadTask(String url, String coverUrl, String title) {
@@ -86,8 +86,8 @@ public class DownloadTask implements Cloneable {
         return this.segmentCount;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getUrl() {
@@ -110,8 +110,8 @@ public class DownloadTask implements Cloneable {
         return this.episode;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public int getEpisodeTotal() {
@@ -122,9 +122,9 @@ public class DownloadTask implements Cloneable {
         this.type = type;
     }
 
-    /** @NotNull */
+    /** Never null: a null field reads as "". */
     public String getDramaCover() {
-        // Null is returned as an empty string, as with the other @NotNull getters.
+        // Null is returned as an empty string, as with the other never-null getters.
         String str = this.dramaCover;
         return str == null ? "" : str;
     }
@@ -133,7 +133,7 @@ public class DownloadTask implements Cloneable {
         this.episode = episode;
     }
 
-    /** @NotNull */
+    /** Never null: a null field reads as "". */
     public String getDramaTitle() {
         String str = this.dramaTitle;
         return str == null ? "" : str;
@@ -147,16 +147,16 @@ public class DownloadTask implements Cloneable {
         return this.checked;
     }
 
-    public void setDramaCover(String str) {
-        this.dramaCover = str;
+    public void setDramaCover(String dramaCover) {
+        this.dramaCover = dramaCover;
     }
 
     public boolean isDownloadable() {
         return this.downloadable;
     }
 
-    public void setDramaTitle(String str) {
-        this.dramaTitle = str;
+    public void setDramaTitle(String dramaTitle) {
+        this.dramaTitle = dramaTitle;
     }
 
     public boolean isSkipped() {
@@ -252,12 +252,12 @@ public class DownloadTask implements Cloneable {
         this.checked = checked;
     }
 
-    public void setCoverPath(String str) {
-        this.coverPath = str;
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
     }
 
-    public void setCoverUrl(String str) {
-        this.coverUrl = str;
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
     public String getCoverPath() {
@@ -339,10 +339,7 @@ public class DownloadTask implements Cloneable {
         // Identity is the dramaId alone, so two tasks with different urls but the same dramaId are
         // equal. This task's dramaId must be non-null; a null dramaId on the other task yields
         // false.
-        if (obj == null || !(obj instanceof DownloadTask) || !this.dramaId.equals(((DownloadTask) obj).getDramaId())) {
-            return false;
-        }
-        return true;
+        return obj instanceof DownloadTask && this.dramaId.equals(((DownloadTask) obj).getDramaId());
     }
 
     public int hashCode() {
@@ -353,19 +350,19 @@ public class DownloadTask implements Cloneable {
         return this.downloadSize;
     }
 
-    public void setDramaId(String str) {
-        this.dramaId = str;
+    public void setDramaId(String dramaId) {
+        this.dramaId = dramaId;
     }
 
     public String getDramaId() {
         return this.dramaId;
     }
 
-    public void setReferer(String str) {
-        this.referer = str;
+    public void setReferer(String referer) {
+        this.referer = referer;
     }
 
-    /** @NotNull */
+    /** Never null: a null field reads as "". */
     public String getReferer() {
         String str = this.referer;
         return str == null ? "" : str;
@@ -379,43 +376,43 @@ public class DownloadTask implements Cloneable {
         return this.savePath;
     }
 
-    public void setSavePath(String str) {
-        this.savePath = str;
+    public void setSavePath(String savePath) {
+        this.savePath = savePath;
     }
 
     public String getFilePath() {
         return this.filePath;
     }
 
-    public void setFilePath(String str) {
-        this.filePath = str;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public String getLocalFile() {
         return this.localFile;
     }
 
-    public void setLocalFile(String str) {
-        this.localFile = str;
+    public void setLocalFile(String localFile) {
+        this.localFile = localFile;
     }
 
     public String getMirrorUrl() {
         return this.mirrorUrl;
     }
 
-    public void setMirrorUrl(String str) {
-        this.mirrorUrl = str;
+    public void setMirrorUrl(String mirrorUrl) {
+        this.mirrorUrl = mirrorUrl;
     }
 
     public String getOriginalTitle() {
         return this.originalTitle;
     }
 
-    public void setOriginalTitle(String str) {
-        this.originalTitle = str;
+    public void setOriginalTitle(String originalTitle) {
+        this.originalTitle = originalTitle;
     }
 
-    /** @NotNull */
+    /** Never null: a null field reads as "". */
     public String getEncryptInfo() {
         String str = this.encryptInfo;
         return str == null ? "" : str;
@@ -429,8 +426,8 @@ public class DownloadTask implements Cloneable {
         return this.timestamp;
     }
 
-    public void setEncryptInfo(String str) {
-        this.encryptInfo = str;
+    public void setEncryptInfo(String encryptInfo) {
+        this.encryptInfo = encryptInfo;
     }
 
     public int getDefinition() {
@@ -461,11 +458,11 @@ public class DownloadTask implements Cloneable {
         return Formatter.formatPercent(this.percent);
     }
 
-    public void setCachePath(String str) {
-        this.cachePath = str;
+    public void setCachePath(String cachePath) {
+        this.cachePath = cachePath;
     }
 
-    /** @NotNull */
+    /** Never null: a null field reads as "". */
     public String getExtraInfo() {
         String str = this.extraInfo;
         return str == null ? "" : str;
@@ -492,16 +489,16 @@ public class DownloadTask implements Cloneable {
         return this.speed;
     }
 
-    public void setExtraInfo(String str) {
-        this.extraInfo = str;
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
     }
 
     public int getState() {
         return this.state;
     }
 
-    public void setTag(String str) {
-        this.tag = str;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public int getExtraFlag() {

@@ -187,11 +187,11 @@ public class HomeCategoryFragment extends BaseFragment {
             return;
         }
         //已有广告位置则直接更新
-        for (int x = 0; x < itemList.size(); x++) {
-            HomeItemBean item = itemList.get(x);
+        for (int i = 0; i < itemList.size(); i++) {
+            HomeItemBean item = itemList.get(i);
             if (item.getItemType() == 3) {
                 item.setAds(ads);
-                itemAdapter.notifyItemChanged(x);
+                itemAdapter.notifyItemChanged(i);
                 return;
             }
         }
@@ -289,7 +289,7 @@ public class HomeCategoryFragment extends BaseFragment {
         super.bindListeners();
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout layout) {
                 loadBanner();
                 loadVideos();
             }

@@ -175,8 +175,7 @@ public class MineFragment extends BaseFragment {
             // Only the profile editor demands a login here; checkLogin has already opened the
             // login screen when it returns false.
             case R.id.ll_info:
-                boolean logined = checkLogin();
-                if (!logined) return;
+                if (!checkLogin()) return;
                 intent = new Intent(activity, EditInfoActivity.class);
                 break;
 

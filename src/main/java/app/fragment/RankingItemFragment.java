@@ -137,14 +137,14 @@ public class RankingItemFragment extends BaseFragment {
         // 页面刷新, 加载更多
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshLayout1) {
+            public void onRefresh(RefreshLayout layout) {
 
                 // 首页
                 firstPage = true;
 
                 page = 1;
 
-                refreshLayout1.setEnableLoadMore(true);
+                layout.setEnableLoadMore(true);
 
                 loadVideos();
             }
@@ -152,7 +152,7 @@ public class RankingItemFragment extends BaseFragment {
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout1) {
+            public void onLoadMore(RefreshLayout layout) {
 
                 // Page is raised before the request and lowered again on error, so a failed
                 // load-more asks for the same page on the next try.

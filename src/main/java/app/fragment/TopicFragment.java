@@ -110,14 +110,14 @@ public class TopicFragment extends BaseFragment {
         // 页面刷新, 加载更多
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshLayout1) {
+            public void onRefresh(RefreshLayout layout) {
 
                 // 首页
                 firstPage = true;
 
                 page = 1;
 
-                refreshLayout1.setEnableLoadMore(true);
+                layout.setEnableLoadMore(true);
 
                 loadTopics();
             }
@@ -125,7 +125,7 @@ public class TopicFragment extends BaseFragment {
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout1) {
+            public void onLoadMore(RefreshLayout layout) {
 
                 // Page goes up before the request and is rolled back on failure, so a failed
                 // page is asked for again.

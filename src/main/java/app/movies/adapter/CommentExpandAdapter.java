@@ -126,9 +126,9 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
      * Posts a like toggle and stores the status returned by the server on the comment, then
      * redraws the list. The like count is not updated here.
      */
-    private void likeComment(final CommentDetailBean comment, int comment_id) {
+    private void likeComment(final CommentDetailBean comment, int commentId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("id", comment_id);
+        params.put("id", commentId);
         HttpUtils.post("comment/likes", params, new HttpCallback() {
             @Override
             public void error(String reason) {

@@ -3,7 +3,6 @@ package app.movies.adapter;
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -44,16 +43,16 @@ public class DownloadListAdapter extends BaseQuickAdapter<DownloadTask, BaseView
         // The size is shown only once progress is above zero; in the else branch the visibility is
         // left unchanged for recycled views.
         if (item.getPercent() > 0) {
-            BigDecimal downedSize = new BigDecimal(String.valueOf(item.getDownloadSize()));
-            tvSize.setText("" + Utility.getSize(downedSize.longValue()));
-            tvSize.setVisibility(downedSize.compareTo(BigDecimal.ZERO) > 0 ? View.VISIBLE : View.GONE);
+            BigDecimal downloadedSize = new BigDecimal(String.valueOf(item.getDownloadSize()));
+            tvSize.setText(Utility.getSize(downloadedSize.longValue()));
+            tvSize.setVisibility(downloadedSize.compareTo(BigDecimal.ZERO) > 0 ? View.VISIBLE : View.GONE);
         } else {
             tvSize.setText("");
         }
     }
 
     /** 应用选择状态 */
-    private static void applyCheck(DownloadTask item, CompoundButton compoundButton, boolean checked) {
+    private static void applyCheck(DownloadTask item, boolean checked) {
         item.setSelected(checked);
     }
 
@@ -81,7 +80,7 @@ public class DownloadListAdapter extends BaseQuickAdapter<DownloadTask, BaseView
         // into the item the view showed before.
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(downloadItem.isSelected());
-        checkBox.setOnCheckedChangeListener((compoundButton, checked) -> applyCheck(downloadItem, compoundButton, checked));
+        checkBox.setOnCheckedChangeListener((compoundButton, checked) -> applyCheck(downloadItem, checked));
         RoundedImageView iv_cover = holder.getView(R.id.iv_cover);
         GlideUtils.loadH(downloadItem.getCoverUrl(), iv_cover);
         bindDetails(holder, downloadItem);

@@ -3,7 +3,6 @@ package app.movies.adapter;
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -89,16 +88,16 @@ public class DownloadManagerAdapter extends BaseQuickAdapter<DownloadTask, BaseV
         if (item.getPercent() > 0) {
             // Going through String.valueOf lets BigDecimal accept the value whatever its numeric
             // type, so the zero comparison below is exact.
-            BigDecimal downedSize = new BigDecimal(String.valueOf(item.getDownloadSize()));
-            tvSize.setText("已下载" + Utility.getSize(downedSize.longValue()));
-            tvSize.setVisibility(downedSize.compareTo(BigDecimal.ZERO) > 0 ? View.VISIBLE : View.GONE);
+            BigDecimal downloadedSize = new BigDecimal(String.valueOf(item.getDownloadSize()));
+            tvSize.setText("已下载" + Utility.getSize(downloadedSize.longValue()));
+            tvSize.setVisibility(downloadedSize.compareTo(BigDecimal.ZERO) > 0 ? View.VISIBLE : View.GONE);
         } else {
             tvSize.setText("");
         }
     }
 
     /** 应用选择状态 */
-    private static void applyCheck(DownloadTask item, CompoundButton compoundButton, boolean checked) {
+    private static void applyCheck(DownloadTask item, boolean checked) {
         item.setSelected(checked);
     }
 
@@ -126,7 +125,7 @@ public class DownloadManagerAdapter extends BaseQuickAdapter<DownloadTask, BaseV
         // so setting the checked state while binding does not overwrite that task's selection.
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(downloadItem.isSelected());
-        checkBox.setOnCheckedChangeListener((compoundButton, checked) -> applyCheck(downloadItem, compoundButton, checked));
+        checkBox.setOnCheckedChangeListener((compoundButton, checked) -> applyCheck(downloadItem, checked));
         RoundedImageView iv_cover = holder.getView(R.id.iv_cover);
         GlideUtils.loadH(downloadItem.getCoverUrl(), iv_cover);
         bindDetails(holder, downloadItem);

@@ -2,7 +2,6 @@ package app.movies.adapter;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -68,8 +67,8 @@ public class DownloadedManagerAdapter extends BaseQuickAdapter<DownloadTask, Bas
         checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isChecked());
-        checkBox.setOnCheckedChangeListener(((buttonView, isChecked) ->
-                setItemChecked(item, buttonView, isChecked)));
+        checkBox.setOnCheckedChangeListener((buttonView, isChecked) ->
+                setItemChecked(item, isChecked));
         RoundedImageView rivCover = baseViewHolder.getView(R.id.iv_cover);
         GlideUtils.loadH(item.getCoverUrl(), rivCover);
         bindInfo(baseViewHolder, item);
@@ -85,7 +84,7 @@ public class DownloadedManagerAdapter extends BaseQuickAdapter<DownloadTask, Bas
         });
     }
 
-    private static void setItemChecked(DownloadTask task, CompoundButton compoundButton, boolean isChecked) {
+    private static void setItemChecked(DownloadTask task, boolean isChecked) {
         task.setChecked(isChecked);
     }
 

@@ -37,7 +37,7 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemBean, Bas
         screenWidth=ZXScreenUtil.getScreenWidth();
     }
 
-    private void openAd(HomeItemBean item, View view) {
+    private void openAd(HomeItemBean item) {
         String url=item.getAds().getUrl();
         Utils.jumpBrowser(getContext(),url);
     }
@@ -80,7 +80,7 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemBean, Bas
                 iv_cover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openAd(item, v);
+                        openAd(item);
                     }
                 });
                 break;

@@ -36,13 +36,13 @@ public class TopicDetailsAdapter extends BaseQuickAdapter<TopicResponse.DataBean
     }
 
     /**
-     * Posts a collect request for video aid with is_special 0, then writes the returned status
-     * back into row p. The row index is taken when the click happens, so if rows move before the
-     * reply arrives, the status lands on whatever row is at p by then.
+     * Posts a collect request for video videoId with is_special 0, then writes the returned status
+     * back into row position. The row index is taken when the click happens, so if rows move
+     * before the reply arrives, the status lands on whatever row is at position by then.
      */
-    private void collect(int aid, int p) {
+    private void collect(int videoId, int position) {
         Map<String, Object> map = new HashMap<>();
-        map.put("c_id", aid);
+        map.put("c_id", videoId);
         map.put("is_special", 0);
         HttpUtils.post("video_home/collection", map, new HttpCallback() {
             @Override
@@ -52,16 +52,16 @@ public class TopicDetailsAdapter extends BaseQuickAdapter<TopicResponse.DataBean
             }
 
             @Override
-            public void success(String success) {
+            public void success(String result) {
                 try {
-                    JSONObject object = new JSONObject(success);
+                    JSONObject object = new JSONObject(result);
                     String message = object.getString("message");
                     int status = object.getInt("status");
                     ZXToastUtil.showToast(message);
                     // The returned status replaces the row's status, so a status of 0 shows the
                     // uncollected icon when the row is rebound.
-                    getItem(p).setStatus(status);
-                    notifyItemChanged(p);
+                    getItem(position).setStatus(status);
+                    notifyItemChanged(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

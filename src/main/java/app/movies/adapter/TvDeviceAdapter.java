@@ -55,14 +55,14 @@ public class TvDeviceAdapter extends BaseQuickAdapter<TVDeviceBean, BaseViewHold
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.tv_device_2));
         }
 
-        ll_item.setOnClickListener(v -> connectDevice(item, v));
+        ll_item.setOnClickListener(v -> connectDevice(item));
 
     }
 
     /**
      * 链接设备
      */
-    private static void connectDevice(TVDeviceBean item, View v) {
+    private static void connectDevice(TVDeviceBean item) {
         // Tapping a row connects to it; the check mark only changes when the row is bound again.
         LelinkSourceSDK.getInstance().connect(item.getInfo());
     }

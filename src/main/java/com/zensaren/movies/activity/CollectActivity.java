@@ -288,7 +288,7 @@ public class CollectActivity extends BaseActivity {
                         refresh = true;
                         page = 1;
                         refreshLayout.setEnableLoadMore(true);
-                        CollectActivity.this.loadCollections();
+                        loadCollections();
                     }
                 } else {
                     dramaAdapter.setEditMode(false);
@@ -298,7 +298,7 @@ public class CollectActivity extends BaseActivity {
                         refresh = true;
                         page = 1;
                         refreshLayout.setEnableLoadMore(true);
-                        CollectActivity.this.loadCollections();
+                        loadCollections();
                     }
                 }
                 page = Math.max(1, ((tab.getPosition() == 0 ? videoAdapter : dramaAdapter).getData().size() + 11) / 12);
@@ -329,7 +329,7 @@ public class CollectActivity extends BaseActivity {
                 page = 1;
                 refreshlayout.setEnableLoadMore(true);
 
-                CollectActivity.this.loadCollections();
+                loadCollections();
             }
         });
 
@@ -341,7 +341,7 @@ public class CollectActivity extends BaseActivity {
                 page++;
                 refresh = false;
 
-                CollectActivity.this.loadCollections();
+                loadCollections();
             }
         });
     }

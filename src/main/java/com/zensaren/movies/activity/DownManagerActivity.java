@@ -31,9 +31,7 @@ import com.zx.zxutils.util.ZXDialogUtil;
 import com.zx.zxutils.util.ZXToastUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -162,11 +160,11 @@ public class DownManagerActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        DownloadTask[] normalTask = new DownloadTask[removeList.size()];
-        removeList.toArray(normalTask);
+        DownloadTask[] taskArray = new DownloadTask[removeList.size()];
+        removeList.toArray(taskArray);
         // The true flag is passed through to deleteTasks unchanged. The removed items are the
         // adapter objects themselves.
-        DownloadManager.getInstance().deleteTasks(normalTask, true);
+        DownloadManager.getInstance().deleteTasks(taskArray, true);
 
         x.task().post(()->{
             finishDeleteUnfinished(removeList);
@@ -219,9 +217,9 @@ public class DownManagerActivity extends BaseActivity {
             }
         }
 
-        DownloadTask[] normalTask = new DownloadTask[temp.size()];
-        temp.toArray(normalTask);
-        DownloadManager.getInstance().deleteTasks(normalTask, true);
+        DownloadTask[] taskArray = new DownloadTask[temp.size()];
+        temp.toArray(taskArray);
+        DownloadManager.getInstance().deleteTasks(taskArray, true);
 
         x.task().post(()->{
             // Only the originally selected rows are removed from the list, because the sibling
@@ -376,7 +374,7 @@ public class DownManagerActivity extends BaseActivity {
                 // Only rows ticked in the visible tab's list are collected (tab 0's adapter ticks
                 // with setChecked, tab 1's with setSelected). With none ticked, nothing is shown.
                 List<DownloadTask> allList = (tabLayout.getSelectedTabPosition() == 0 ? downloadedAdapter : downloadingAdapter).getData();
-                selected = new ArrayList();
+                selected = new ArrayList<>();
                 for (DownloadTask task : allList) {
                     if (tabLayout.getSelectedTabPosition() == 0 ? task.isChecked() : task.isSelected()) {
                         selected.add(task);
@@ -482,8 +480,6 @@ public class DownManagerActivity extends BaseActivity {
      * On a decrypt error or malformed JSON the task stays as it was and a toast says so.
      */
     private void startTask(DownloadTask task){
-        Map<String,Object> params = new HashMap<>();
-        params.put("url",task.getUrl());
         Utils.decrypt(task.getUrl(), new HttpCallback() {
             @Override
             public void error(String error) {
@@ -510,8 +506,6 @@ public class DownManagerActivity extends BaseActivity {
      * instead of being stored on the task. Errors are handled as in startTask.
      */
     private void resumeTask(DownloadTask task){
-        Map<String,Object> params = new HashMap<>();
-        params.put("url",task.getUrl());
         Utils.decrypt(task.getUrl(), new HttpCallback() {
             @Override
             public void error(String error) {

@@ -70,8 +70,8 @@ public class ExchangeCenterActivity extends BaseActivity {
                 loadExchangeList();
             }
         });
-        adapter.setListener((view, postion) -> {
-            onExchangeClick(view, postion);
+        adapter.setListener((view, position) -> {
+            onExchangeClick(view, position);
         });
     }
 
@@ -87,12 +87,12 @@ public class ExchangeCenterActivity extends BaseActivity {
         loadExchangeList();
     }
 
-    private void onExchangeClick(View view, int postion) {
-        ExchangeListResponse.ListDTO item = adapter.getItem(postion);
-        redeem(item, postion);
+    private void onExchangeClick(View view, int position) {
+        ExchangeListResponse.ListDTO item = adapter.getItem(position);
+        redeem(item, position);
     }
 
-    private void redeem(ExchangeListResponse.ListDTO item, int postion) {
+    private void redeem(ExchangeListResponse.ListDTO item, int position) {
         ZXDialogUtil.showLoadingDialog(activity, "兑换中,请稍后...");
         Map<String, Object> map = new HashMap<>();
         map.put("id", item.getId());

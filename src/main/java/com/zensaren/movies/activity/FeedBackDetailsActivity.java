@@ -328,19 +328,19 @@ public class FeedBackDetailsActivity extends BaseActivity {
             public void success(String response) {
                 FeedBackIMResponse imResponse = GsonUtil.stringToBean(response, FeedBackIMResponse.class);
                 if (imResponse.getData().size() > 0) {
-                    List<FeedBackIMResponse.DataBean> dataList = new ArrayList<>();
+                    List<FeedBackIMResponse.DataBean> newItems = new ArrayList<>();
                     List<Integer> idList = new ArrayList<>();
                     // Ids are collected from the list shared with the adapter, so anything already
                     // shown is skipped.
-                    for (FeedBackIMResponse.DataBean dataBean : FeedBackDetailsActivity.this.dataList) {
+                    for (FeedBackIMResponse.DataBean dataBean : dataList) {
                         idList.add(dataBean.getId());
                     }
                     for (FeedBackIMResponse.DataBean dataBean : imResponse.getData()) {
                         if (!idList.contains(dataBean.getId())) {
-                            dataList.add(dataBean);
+                            newItems.add(dataBean);
                         }
                     }
-                    adapter.addNewItems(dataList);
+                    adapter.addNewItems(newItems);
                 }
             }
 
@@ -395,17 +395,17 @@ public class FeedBackDetailsActivity extends BaseActivity {
             public void success(String response) {
                 FeedBackIMResponse imResponse = GsonUtil.stringToBean(response, FeedBackIMResponse.class);
                 if (imResponse.getData().size() > 0) {
-                    List<FeedBackIMResponse.DataBean> dataList = new ArrayList<>();
+                    List<FeedBackIMResponse.DataBean> newItems = new ArrayList<>();
                     List<Integer> idList = new ArrayList<>();
-                    for (FeedBackIMResponse.DataBean dataBean : FeedBackDetailsActivity.this.dataList) {
+                    for (FeedBackIMResponse.DataBean dataBean : dataList) {
                         idList.add(dataBean.getId());
                     }
                     for (FeedBackIMResponse.DataBean dataBean : imResponse.getData()) {
                         if (!idList.contains(dataBean.getId())) {
-                            dataList.add(dataBean);
+                            newItems.add(dataBean);
                         }
                     }
-                    adapter.addNewItems(dataList);
+                    adapter.addNewItems(newItems);
                     // Scrolls to the last adapter position so the just-sent message comes into
                     // view.
                     recyclerView.smoothScrollToPosition(adapter.getCount() - 1);

@@ -59,23 +59,19 @@ public class ForgotPwdActivity extends BaseActivity {
                 // Checks run in order, and the first one that fails shows a toast and stops the
                 // submit.
                 String inputPhone = phoneEdit.getText().toString().trim();
-                String msg;
                 if (TextUtils.isEmpty(inputPhone)) {
-                    msg = ("请输入手机号码");
-                    ZXToastUtil.showToast(msg);
+                    ZXToastUtil.showToast("请输入手机号码");
                     return;
                 }
                 // the number must be the one the verification code was sent to
                 if (!inputPhone.equals(phone)) {
-                    msg = ("请重新获取验证码");
-                    ZXToastUtil.showToast(msg);
+                    ZXToastUtil.showToast("请重新获取验证码");
                     return;
                 }
 
                 String code = codeEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    msg = ("请输入验证码");
-                    ZXToastUtil.showToast(msg);
+                    ZXToastUtil.showToast("请输入验证码");
                     return;
                 }
 
@@ -83,15 +79,13 @@ public class ForgotPwdActivity extends BaseActivity {
                 String pwd2 = pwd2Edit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2)) {
-                    msg = ("请输入密码");
-                    ZXToastUtil.showToast(msg);
+                    ZXToastUtil.showToast("请输入密码");
                     return;
                 }
                 // Both entries are trimmed before comparing, so differences only in leading or
                 // trailing spaces are accepted.
                 if (!pwd1.equals(pwd2)) {
-                    msg = ("密码不一致");
-                    ZXToastUtil.showToast(msg);
+                    ZXToastUtil.showToast("密码不一致");
                     return;
                 }
 

@@ -77,8 +77,8 @@ public class LoginActivity extends BaseActivity {
         map.put("password", password);
         HttpUtils.post("user/login", map, new HttpCallback() {
             @Override
-            public void success(String msg) {
-                LoginResponse response = GsonUtil.stringToBean(msg, LoginResponse.class);
+            public void success(String data) {
+                LoginResponse response = GsonUtil.stringToBean(data, LoginResponse.class);
                 SPUtils.getInstance(x.app()).put("token", response.getToken());
                 if (MainActivity.instance == null) {
                     startActivity(new Intent(activity, MainActivity.class));

@@ -74,7 +74,6 @@ import razerdp.basepopup.BasePopupWindow;
 import xyz.doikki.videocontroller.component.ErrorView;
 import xyz.doikki.videocontroller.component.GestureView;
 import video.DownloadTask;
-import com.zensaren.movies.activity.BaseActivity;
 import androidx.core.content.ContextCompat;
 import callback.HttpCallback;
 import callback.OnItemClickListener;
@@ -88,7 +87,6 @@ import app.movies.adapter.DramaNumAllAdapter;
 import app.movies.adapter.LineWayAdapter;
 import app.movies.adapter.MoviesGridAdapter;
 
-import xyz.doikki.videoplayer.player.AbstractPlayer;
 import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.L;
 
@@ -168,9 +166,9 @@ public class MoviesDetailsActivity extends BaseActivity {
     private ErrorView errorView;
     private boolean resumeOnReturn = false;
 
-    private void savePlaybackRecord(int i) {
+    private void savePlaybackRecord(int position) {
         try {
-            DramaBean item = dramaAdapter.getData().get(i);
+            DramaBean item = dramaAdapter.getData().get(position);
             long duration = durationMap.get(item.getId());
             if (duration < 1) {
                 return;
@@ -422,8 +420,7 @@ public class MoviesDetailsActivity extends BaseActivity {
 
     private void initBanner() {
         banner.addBannerLifecycleObserver(this);
-        BannerImageAdapter bannerAdapter = new BannerImageAdapter(bannerList);
-        this.bannerAdapter = bannerAdapter;
+        bannerAdapter = new BannerImageAdapter(bannerList);
         banner.setAdapter(bannerAdapter);
         banner.setIndicatorNormalColor(ContextCompat.getColor(activity, R.color.home_banner_indicator_normal));
         banner.setIndicatorSelectedColor(ContextCompat.getColor(activity, R.color.home_banner_indicator_selected));
@@ -434,7 +431,7 @@ public class MoviesDetailsActivity extends BaseActivity {
         @Override
         public void onPlayStateChanged(int playState) {
             switch (playState) {
-                case VideoView.STATE_PLAYING:  // 3
+                case VideoView.STATE_PLAYING:
                     int[] size = player.getVideoSize();
                     L.d("视频宽：" + size[0]);
                     L.d("视频高：" + size[1]);
@@ -447,12 +444,12 @@ public class MoviesDetailsActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case VideoView.STATE_PAUSED: // 4
+                case VideoView.STATE_PAUSED:
                     //广告位置，只在没有投屏时显示
                     if (tvControl.getVisibility() == View.GONE)
                         loadAds(4);
                     break;
-                case VideoView.STATE_PLAYBACK_COMPLETED: // 5
+                case VideoView.STATE_PLAYBACK_COMPLETED:
                     DramaBean item = dramaAdapter.getItem(dramaAdapter.getCheckedPosition());
                     positionMap.put(item.getId(), durationMap.get(item.getId()));
                     break;
@@ -484,7 +481,6 @@ public class MoviesDetailsActivity extends BaseActivity {
 
         ThumbControlView thumbControlView = new ThumbControlView(this);
         thumbControlView.init();
-        ImageView thumb = thumbControlView.findViewById(R.id.thumb);
         controller.addControlComponent(thumbControlView);
         completeControl = new CompleteControlView(this);
         completeControl.setCompleteListener(new CompleteControlView.CompleteListener() {
@@ -752,7 +748,7 @@ public class MoviesDetailsActivity extends BaseActivity {
     }
 
 
-    private void fetchDramas(boolean e) {
+    private void fetchDramas(boolean encrypted) {
         Map<String, Object> param = new HashMap<>();
         param.put("vod_line_id", movieDetails.getVod_line_id());
         param.put("id", movieDetails.getId());
@@ -768,7 +764,7 @@ public class MoviesDetailsActivity extends BaseActivity {
                 boolean contain = false;
                 for (int i = 0; i < dramaBeans.size(); i++) {
                     DramaBean d = dramaBeans.get(i);
-                    d.setEncry(e);//是加密还是不加密
+                    d.setEncry(encrypted);//是加密还是不加密
                     if (!TextUtils.isEmpty(movieDetails.getDrama_id())) {
                         boolean equals = d.getDrama_name().equals(movieDetails.getDrama_id());
                         d.setChecked(equals);
@@ -799,13 +795,13 @@ public class MoviesDetailsActivity extends BaseActivity {
     }
 
     private void playCurrent() {
-        int p = 0;
+        int checkedIndex = 0;
         DramaBean drama = null;
         for (int i = 0; i < dramaAdapter.getData().size(); i++) {
             DramaBean item = dramaAdapter.getData().get(i);
             if (item.isChecked()) {
                 drama = item;
-                p = i;
+                checkedIndex = i;
                 break;
             }
         }
@@ -826,10 +822,9 @@ public class MoviesDetailsActivity extends BaseActivity {
         vodControl.setShowDefinition(!TextUtils.isEmpty(drama.getHd()));
 
         //如果有高清,如果选中了高清，播放高清
-        boolean hd = hdSelected;
         boolean local = false;
         String url;
-        if (hd) {
+        if (hdSelected) {
             url = drama.getHd();
         } else {
             url = drama.getVod_drama_url();
@@ -853,15 +848,15 @@ public class MoviesDetailsActivity extends BaseActivity {
             if (vipControl.getVisibility() == View.VISIBLE) {
                 return;
             }
-            completeControl.setDramas(dramaAdapter.getData(), p);
-            int pp = p;
-            if (pp > 4) {
-                pp += 3;
+            completeControl.setDramas(dramaAdapter.getData(), checkedIndex);
+            int scrollTarget = checkedIndex;
+            if (scrollTarget > 4) {
+                scrollTarget += 3;
             }
-            if (pp > dramaAdapter.getData().size() - 1) {
-                pp = dramaAdapter.getData().size() - 1;
+            if (scrollTarget > dramaAdapter.getData().size() - 1) {
+                scrollTarget = dramaAdapter.getData().size() - 1;
             }
-            dramaRecycler.scrollToPosition(pp);
+            dramaRecycler.scrollToPosition(scrollTarget);
             if (tvControl.getVisibility() == View.VISIBLE) {
                 //资源切换，投屏
                 startCast();
@@ -874,8 +869,6 @@ public class MoviesDetailsActivity extends BaseActivity {
             if (encry) {
                 //解密
                 ZXDialogUtil.showLoadingDialog(activity, "视频地址解析中,请稍后");
-                Map<String, Object> param = new HashMap<>();
-                param.put("url", url);
                 Utils.decrypt(url, new HttpCallback() {
                     @Override
                     public void error(String err) {
@@ -886,21 +879,21 @@ public class MoviesDetailsActivity extends BaseActivity {
 
                     @Override
                     public void success(String s) {
-                        int p = 0;
+                        int checkedIndex = 0;
                         DramaBean drama = null;
                         ZXDialogUtil.dismissLoadingDialog();
                         try {
-                            JSONObject obj = new JSONObject(s);
+                            JSONObject json = new JSONObject(s);
                             for (int i = 0; i < dramaAdapter.getData().size(); i++) {
                                 DramaBean item = dramaAdapter.getData().get(i);
                                 if (item.isChecked()) {
                                     drama = item;
-                                    p = i;
+                                    checkedIndex = i;
                                     break;
                                 }
                             }
                             if (drama == null) return;
-                            String url = obj.getString("url");
+                            String url = json.getString("url");
                             player.setCacheEnabled(true);
                             player.setUrl(url);
                             if (drama.getIs_end() == 0) {
@@ -911,15 +904,15 @@ public class MoviesDetailsActivity extends BaseActivity {
                             if (vipControl.getVisibility() == View.VISIBLE) {
                                 return;
                             }
-                            completeControl.setDramas(dramaAdapter.getData(), p);
-                            int pp = p;
-                            if (pp > 4) {
-                                pp += 3;
+                            completeControl.setDramas(dramaAdapter.getData(), checkedIndex);
+                            int scrollTarget = checkedIndex;
+                            if (scrollTarget > 4) {
+                                scrollTarget += 3;
                             }
-                            if (pp > dramaAdapter.getData().size() - 1) {
-                                pp = dramaAdapter.getData().size() - 1;
+                            if (scrollTarget > dramaAdapter.getData().size() - 1) {
+                                scrollTarget = dramaAdapter.getData().size() - 1;
                             }
-                            dramaRecycler.scrollToPosition(pp);
+                            dramaRecycler.scrollToPosition(scrollTarget);
                             if (tvControl.getVisibility() == View.VISIBLE) {
                                 //资源切换，投屏
                                 startCast();
@@ -946,15 +939,15 @@ public class MoviesDetailsActivity extends BaseActivity {
                 if (vipControl.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                completeControl.setDramas(dramaAdapter.getData(), p);
-                int pp = p;
-                if (pp > 4) {
-                    pp += 3;
+                completeControl.setDramas(dramaAdapter.getData(), checkedIndex);
+                int scrollTarget = checkedIndex;
+                if (scrollTarget > 4) {
+                    scrollTarget += 3;
                 }
-                if (pp > dramaAdapter.getData().size() - 1) {
-                    pp = dramaAdapter.getData().size() - 1;
+                if (scrollTarget > dramaAdapter.getData().size() - 1) {
+                    scrollTarget = dramaAdapter.getData().size() - 1;
                 }
-                dramaRecycler.scrollToPosition(pp);
+                dramaRecycler.scrollToPosition(scrollTarget);
                 if (tvControl.getVisibility() == View.VISIBLE) {
                     //资源切换，投屏
                     startCast();
@@ -967,8 +960,8 @@ public class MoviesDetailsActivity extends BaseActivity {
     }
 
 
-    private void share(String wb, String title, String content) {
-        Utils.share(activity, wb, title, content);
+    private void share(String channel, String title, String content) {
+        Utils.share(activity, channel, title, content);
     }
 
 
@@ -1023,8 +1016,6 @@ public class MoviesDetailsActivity extends BaseActivity {
                 //解密
                 ZXDialogUtil.showLoadingDialog(activity, "视频地址解析中,请稍后");
 
-                Map<String, Object> param = new HashMap<>();
-                param.put("url", url);
                 Utils.decrypt(url, new HttpCallback() {
                     @Override
                     public void error(String err) {
@@ -1245,23 +1236,23 @@ public class MoviesDetailsActivity extends BaseActivity {
         initBanner();
 
         lineAdapter = new LineWayAdapter();
-        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        lineRecycler.setLayoutManager(manager);
+        LinearLayoutManager lineLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        lineRecycler.setLayoutManager(lineLayoutManager);
         lineRecycler.setAdapter(lineAdapter);
 
         dramaAdapter = new DramaNumAdapter();
-        LinearLayoutManager manager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        dramaRecycler.setLayoutManager(manager2);
+        LinearLayoutManager dramaLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        dramaRecycler.setLayoutManager(dramaLayoutManager);
         dramaRecycler.setAdapter(dramaAdapter);
 
-        GridLayoutManager manager3 = new GridLayoutManager(this, 3);
-        likeRecycler.setLayoutManager(manager3);
+        GridLayoutManager likeLayoutManager = new GridLayoutManager(this, 3);
+        likeRecycler.setLayoutManager(likeLayoutManager);
         likeAdapter = new MoviesGridAdapter();
         likeRecycler.setAdapter(likeAdapter);
 
         episodeAdapter = new DramaNumAllAdapter();
-        GridLayoutManager manager4 = new GridLayoutManager(this, 6);
-        episodeRecycler.setLayoutManager(manager4);
+        GridLayoutManager episodeLayoutManager = new GridLayoutManager(this, 6);
+        episodeRecycler.setLayoutManager(episodeLayoutManager);
         episodeRecycler.setAdapter(episodeAdapter);
 
         ViewGroup.LayoutParams lp = player.getLayoutParams();
@@ -1330,15 +1321,15 @@ public class MoviesDetailsActivity extends BaseActivity {
             case 1004:
                 // 投屏进度
                 Map<String, Object> map = (Map<String, Object>) event.getData();
-                String name = (String) map.get("url");
+                String url = (String) map.get("url");
                 long totalTime = (long) map.get("duration");
                 long pos = (long) map.get("position");
 
                 tvControl.setProgress((int) totalTime, (int) pos);
                 break;
             case 1007:
-                int p = (int) event.getData();
-                dramaAdapter.selectItem(p);
+                int position = (int) event.getData();
+                dramaAdapter.selectItem(position);
                 break;
             case 1005:
                 castIcon.setVisibility(View.VISIBLE);

@@ -283,21 +283,21 @@ public class SearchActivity extends BaseActivity {
 
             historyTags.setTags(list);
 
-            String str = "";
+            String history = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                str = list.stream().map(String::valueOf)
+                history = list.stream().map(String::valueOf)
                         .collect(Collectors.joining(" "));
             } else {
                 // This is the path for versions before N. It joins the entries with a trailing
                 // space and then cuts that space off; the list always holds the new keyword, so
                 // the string is never empty here.
                 for (String s : list) {
-                    str += s + " ";
+                    history += s + " ";
                 }
-                str = str.substring(0, str.length() - 1);
+                history = history.substring(0, history.length() - 1);
             }
 
-            SPUtils.getInstance(x.app()).put("search", str);
+            SPUtils.getInstance(x.app()).put("search", history);
         }
 
         // The field is set only after the history is saved, because loadVideos reads this field to
@@ -376,9 +376,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onTagClick(final int position, final String tag) {
 
-                String text = tag;
-
-                saveKeyword(text);
+                saveKeyword(tag);
             }
 
             @Override
@@ -398,21 +396,21 @@ public class SearchActivity extends BaseActivity {
                             list.remove(tag);
                         }
 
-                        String str = "";
+                        String history = "";
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            str = list.stream().map(String::valueOf)
+                            history = list.stream().map(String::valueOf)
                                     .collect(Collectors.joining(" "));
                         } else {
                             for (String s : list) {
-                                str += s + " ";
+                                history += s + " ";
                             }
                             // the list is empty after removing the last record
-                            if (!str.isEmpty()) {
-                                str = str.substring(0, str.length() - 1);
+                            if (!history.isEmpty()) {
+                                history = history.substring(0, history.length() - 1);
                             }
                         }
 
-                        SPUtils.getInstance(x.app()).put("search", str);
+                        SPUtils.getInstance(x.app()).put("search", history);
 
                         // This removes the tag view at the clicked position to match the record
                         // just deleted from storage.

@@ -106,22 +106,22 @@ public class SearchResultActivity extends BaseActivity {
                 list = list.subList(0, 10);
             }
 
-            String str = "";
+            String history = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                str = list.stream().map(String::valueOf)
+                history = list.stream().map(String::valueOf)
                         .collect(Collectors.joining(" "));
             } else {
                 for (String s : list) {
-                    str += s + " ";
+                    history += s + " ";
                 }
                 // The list always contains the new keyword, so the string is never empty and
                 // cutting off the trailing space is safe.
-                str = str.substring(0, str.length() - 1);
+                history = history.substring(0, history.length() - 1);
             }
 
             // This reassigns only the parameter, so the field keyword that loadResults sends to
             // the server stays the typed keyword.
-            keyword = str;
+            keyword = history;
         }
 
         SPUtils.getInstance(x.app()).put("search", keyword);

@@ -93,24 +93,24 @@ public class SettingsActivity extends BaseActivity {
                 ZXThreadPool.execute(new ZXRunnable() {
                     @Override
                     public void IRun() {
-                        long size = 0;
+                        long videoCacheSize = 0;
                         // The Glide size is read outside the try block, so an exception here ends
                         // the task before anything is cleared or any toast is sent.
-                        long size2 = GlideCacheUtil.getInstance().getCacheSize(activity);
+                        long imageCacheSize = GlideCacheUtil.getInstance().getCacheSize(activity);
                         //清理Glide缓存
                         GlideCacheUtil.getInstance().clearImageAllCache(activity);
 
-                        // The folder lookup is guarded on its own. If it throws, size stays 0 and
-                        // the video cache is still cleared and reported.
+                        // The folder lookup is guarded on its own. If it throws, videoCacheSize stays 0
+                        // and the video cache is still cleared and reported.
                         try {
-                            size = GlideCacheUtil.getInstance().getFolderSize(new File(x.app().getExternalCacheDir(), "exo-video-cache"));
+                            videoCacheSize = GlideCacheUtil.getInstance().getFolderSize(new File(x.app().getExternalCacheDir(), "exo-video-cache"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         App.clearVideoCache();
                         // The message goes through messageHandler because this runs on a pool
                         // thread, and the Toast must be shown from the handler's looper.
-                        sendMessage(0, GlideCacheUtil.getFormatSize(size2 + size));
+                        sendMessage(0, GlideCacheUtil.getFormatSize(imageCacheSize + videoCacheSize));
                     }
                 });
                 break;

@@ -122,12 +122,12 @@ public class TVDeviceActivity extends BaseActivity {
                 progressLayout.setVisibility(View.GONE);
                 // The payload is a map with an int under "code" and a device list under "list". If
                 // "code" is missing, the unboxing cast throws.
-                HashMap<String, Object> hashMap = (HashMap<String, Object>) event.getData();
-                int code2 = (int) hashMap.get("code");
-                List<LelinkServiceInfo> infos = (List<LelinkServiceInfo>) hashMap.get("list");
+                HashMap<String, Object> result = (HashMap<String, Object>) event.getData();
+                int resultCode = (int) result.get("code");
+                List<LelinkServiceInfo> infos = (List<LelinkServiceInfo>) result.get("list");
                 // Only code 1 is treated as a successful result. Any other code shows the retry
                 // row, but only when the list is null or empty.
-                if (code2 == 1) {
+                if (resultCode == 1) {
                     List<TVDeviceBean> list = new ArrayList<>();
                     for (LelinkServiceInfo info : infos) {
                         boolean contains = false;
@@ -161,8 +161,8 @@ public class TVDeviceActivity extends BaseActivity {
                 // The row is refreshed before leaving so the adapter shows the chosen device's
                 // state.
                 deviceAdapter.notifyDataSetChanged();
-                HashMap<String, Object> hashMap2 = (HashMap<String, Object>) event.getData();
-                LelinkServiceInfo info = (LelinkServiceInfo) hashMap2.get("lelinkServiceInfo");
+                HashMap<String, Object> selection = (HashMap<String, Object>) event.getData();
+                LelinkServiceInfo info = (LelinkServiceInfo) selection.get("lelinkServiceInfo");
                 // The chosen LelinkServiceInfo goes back under the "info" extra with result code
                 // 100.
                 setResult(100, new Intent().putExtra("info", info));

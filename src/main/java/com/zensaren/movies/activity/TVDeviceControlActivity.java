@@ -27,7 +27,6 @@ import com.zx.zxutils.util.ZXToastUtil;
 import video.DownloadTask;
 import callback.HttpCallback;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -125,8 +124,6 @@ public class TVDeviceControlActivity extends BaseActivity {
         } else {
             if (bean.isEncry()) {
                 ZXDialogUtil.showLoadingDialog(activity, "\u89c6\u9891\u5730\u5740\u89e3\u6790\u4e2d,\u8bf7\u7a0d\u540e");
-                HashMap<String, Object> map = new HashMap<>();
-                map.put("url", url);
                 // Encrypted URLs are decrypted asynchronously. The name and checked state change
                 // only after decryption succeeds. On error the episode index has still moved, but
                 // nothing is played.
@@ -268,8 +265,7 @@ public class TVDeviceControlActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The bar's max is set to the duration reported in event 1004, so the progress
                 // value is sent as a position in the same unit.
-                int seek = seekBar.getProgress();
-                LelinkSourceSDK.getInstance().seekTo(seek);
+                LelinkSourceSDK.getInstance().seekTo(seekBar.getProgress());
             }
         });
 
@@ -316,7 +312,7 @@ public class TVDeviceControlActivity extends BaseActivity {
                 break;
             case 1004:
                 Map<String, Object> data = (Map<String, Object>) event.getData();
-                String params = (String) data.get("url");
+                String url = (String) data.get("url");
                 // The casts require "duration" and "position" to be boxed Long values. An Integer
                 // would throw ClassCastException.
                 long duration = (long) data.get("duration");

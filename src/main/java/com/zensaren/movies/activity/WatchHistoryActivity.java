@@ -97,7 +97,7 @@ public class WatchHistoryActivity extends BaseActivity {
                 }
                 PersonalCenterResponse bean = GsonUtil.stringToBean(result, PersonalCenterResponse.class);
                 Date now = new Date();
-                List<WatchHistoryItemBean> oneData = new ArrayList<>();
+                List<WatchHistoryItemBean> pageItems = new ArrayList<>();
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Records are bucketed by age: more than 7 days since updatetime goes under "更早",
                 // otherwise "七天内". For example, a record updated 3 days ago gets "七天内".
@@ -110,13 +110,9 @@ public class WatchHistoryActivity extends BaseActivity {
                         WatchHistoryItemBean itemBean = new WatchHistoryItemBean(1, 1);
                         itemBean.setLog(item);
                         // A group header is shown only where the time tag changes
-                        if (lastTimeTag.equals(item.getTimeTag())) {
-                            itemBean.setShowTitle(false);
-                        } else {
-                            itemBean.setShowTitle(true);
-                        }
+                        itemBean.setShowTitle(!lastTimeTag.equals(item.getTimeTag()));
                         lastTimeTag = item.getTimeTag();
-                        oneData.add(itemBean);
+                        pageItems.add(itemBean);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -126,7 +122,7 @@ public class WatchHistoryActivity extends BaseActivity {
                 if (page == bean.getLog().getLast_page()) {
                     refreshLayout.setEnableLoadMore(false);
                 }
-                adapter.addData(oneData);
+                adapter.addData(pageItems);
             }
         });
     }
@@ -204,26 +200,22 @@ public class WatchHistoryActivity extends BaseActivity {
             public void success(String result) {
                 ZXToastUtil.showToast("操作成功");
                 List<WatchHistoryItemBean> data = adapter.getData();
-                final List<WatchHistoryItemBean> deledData = new ArrayList<>();
+                final List<WatchHistoryItemBean> removedItems = new ArrayList<>();
                 for (WatchHistoryItemBean item : data) {
                     if (selected.contains(item.getLog().getId())) {
-                        deledData.add(item);
+                        removedItems.add(item);
                     }
                 }
                 // Removal is applied to items, the list handed to the adapter in initView, and the
                 // whole adapter is then redrawn.
-                items.removeAll(deledData);
+                items.removeAll(removedItems);
                 // Headers are recomputed over the remaining list, because deleting the first row
                 // of a group would otherwise leave that group without a header.
                 lastTimeTag = "";
                 for (WatchHistoryItemBean item : items) {
                     try {
                         PersonalCenterResponse.LogBean.DataBean itemData = item.getLog();
-                        if (lastTimeTag.equals(itemData.getTimeTag())) {
-                            item.setShowTitle(false);
-                        } else {
-                            item.setShowTitle(true);
-                        }
+                        item.setShowTitle(!lastTimeTag.equals(itemData.getTimeTag()));
                         lastTimeTag = itemData.getTimeTag();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -22,8 +22,8 @@ public class RoundedImageViewWithProgress extends RoundedImageView implements On
 
 
     @Override
-    public void setProgress(int yesno) {
-        this.progress = yesno;
+    public void setProgress(int progress) {
+        this.progress = progress;
         postInvalidate();
         status = 1;
     }

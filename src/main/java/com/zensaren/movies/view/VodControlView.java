@@ -96,20 +96,20 @@ public class VodControlView extends FrameLayout implements IControlComponent, Vi
         totalTimeText = findViewById(R.id.total_time);
         currTimeText = findViewById(R.id.curr_time);
         playButton = findViewById(R.id.iv_play);
-        playButton.setOnClickListener(VodControlView.this);
+        playButton.setOnClickListener(this);
         bottomProgress = findViewById(R.id.bottom_progress);
 
         lineButton = findViewById(R.id.tv_way);
-        lineButton.setOnClickListener(VodControlView.this);
+        lineButton.setOnClickListener(this);
 
         definitionButton = findViewById(R.id.tv_d);
         definitionButton.setOnClickListener(this);
 
         speedButton = findViewById(R.id.tv_speed);
-        speedButton.setOnClickListener(VodControlView.this);
+        speedButton.setOnClickListener(this);
 
         numButton = findViewById(R.id.tv_num);
-        numButton.setOnClickListener(VodControlView.this);
+        numButton.setOnClickListener(this);
 
         // On API 22 and lower the seek bar height is set to wrap content.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -185,7 +185,7 @@ public class VodControlView extends FrameLayout implements IControlComponent, Vi
             public void onItemClick(@NonNull View view, int position) {
                 rightSpeed.setVisibility(GONE); // 倍速点击后隐藏rightSpeed
                 // Passes the float value of the tapped entry, for example 1.25f, to the player.
-                controlWrapper.setSpeed(((SpeedBean) speedAdapter.getData().get(position)).getValue());
+                controlWrapper.setSpeed(speedAdapter.getData().get(position).getValue());
             }
         });
         definitionLayout = findViewById(R.id.ll_d);
@@ -193,7 +193,6 @@ public class VodControlView extends FrameLayout implements IControlComponent, Vi
         hdLayout = findViewById(R.id.rl_hd);
         sdText = findViewById(R.id.tv_sd);
         hdText = findViewById(R.id.tv_hd);
-        ImageView iv_hd = findViewById(R.id.iv_hd);
         sdLayout.setOnClickListener(this);
         hdLayout.setOnClickListener(this);
 
@@ -364,7 +363,7 @@ public class VodControlView extends FrameLayout implements IControlComponent, Vi
                 updatePlayerSelection();
                 break;
             case R.id.tv_num:
-                if ((vodClickListener != null)) {
+                if (vodClickListener != null) {
                     vodClickListener.onNumClick();
                 }
                 break;

@@ -110,11 +110,11 @@ public class UpdateUtils {
         String filePath = response.getFileUrl();
         ApkDownloader.with(context)
                 .url(filePath)
-                .callback(callBack)
+                .callback(downloadCallback)
                 .start();
     }
 
-    ApkDownloader.DownloadCallback callBack = new ApkDownloader.DownloadCallback() {
+    ApkDownloader.DownloadCallback downloadCallback = new ApkDownloader.DownloadCallback() {
         @Override
         public void onStart() {
             dialog.show();
@@ -183,10 +183,10 @@ public class UpdateUtils {
             }
 
             @Override
-            public void success(String response1) {
+            public void success(String result) {
                 Log.e("", "success: ");
                 try {
-                    response = GsonUtil.stringToBean(response1, VersionMessageResponse.class);
+                    response = GsonUtil.stringToBean(result, VersionMessageResponse.class);
                     SPUtils.getInstance(x.app()).put("version", response.getVersionName());
                     if (SPUtils.getInstance(x.app()).getString("ignore").equals(response.getVersionName())) {
                         int ignore_num = SPUtils.getInstance(x.app()).getInt("ignore_num", 0);

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -87,7 +86,6 @@ public class MoviesCommentDialog extends BasePopupWindow {
 
         setContentView(createPopupById(R.layout.layout_movies_comment));
 
-        LinearLayout ll_com = findViewById(R.id.ll_com);
         emptyView = findViewById(R.id.iv_no_comm);
         commentButton = findViewById(R.id.tv_comment);
         commentList = findViewById(R.id.celv_comment);
@@ -243,7 +241,6 @@ public class MoviesCommentDialog extends BasePopupWindow {
         commentList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                boolean groupExpanded = parent.isGroupExpanded(groupPosition);
                 Log.e("BasePopupWindow", "onGroupClick: 当前的评论id>>>" + comments.get(groupPosition).getId());
                 showReplyDialog(groupPosition);
                 // Returning true consumes the click, so tapping a group opens the reply sheet
@@ -415,8 +412,8 @@ public class MoviesCommentDialog extends BasePopupWindow {
      * Sets the video and loads its first page; call this after construction, since the constructor
      * does not fetch anything.
      */
-    public MoviesCommentDialog setVodId(int vod_id) {
-        vodId = vod_id;
+    public MoviesCommentDialog setVodId(int vodId) {
+        this.vodId = vodId;
         isFirstPage = true;
         page = 1;
         refreshLayout.setEnableLoadMore(true);

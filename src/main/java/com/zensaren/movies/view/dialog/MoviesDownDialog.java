@@ -25,9 +25,7 @@ import com.zx.zxutils.util.ZXToastUtil;
 import app.movies.adapter.MoviesDownDialogAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -132,20 +130,18 @@ public class MoviesDownDialog extends BasePopupWindow {
 
     // The stored url is encrypted; it is decrypted before the task is resumed
     private void resumeEncryptedTask(DownloadTask task) {
-        Map params = new HashMap();
-        params.put("url", task.getUrl());
         // On a decrypt error or a reply without a "url" key the task stays paused and a toast says
         // so.
         Utils.decrypt(task.getUrl(), new HttpCallback() {
             @Override
-            public void error(String str) {
+            public void error(String msg) {
                 ZXToastUtil.showToast("视频地址解密失败");
             }
 
             @Override
-            public void success(String str) {
+            public void success(String result) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(result);
                     String url = jsonObject.getString("url");
                     DownloadManager.getInstance().resumeDownload(task.getDramaId(), url);
                 } catch (JSONException e) {
@@ -157,20 +153,18 @@ public class MoviesDownDialog extends BasePopupWindow {
     }
 
     private void startEncryptedTask(DramaDownInfoBean item) {
-        Map params = new HashMap();
-        params.put("url", item.getVod_drama_url());
         // The task is only created after decryption succeeds, so a failed decrypt leaves the cell
         // with no task and a later tap tries again.
         Utils.decrypt(item.getVod_drama_url(), new HttpCallback() {
             @Override
-            public void error(String str) {
+            public void error(String msg) {
                 ZXToastUtil.showToast("视频地址解密失败");
             }
 
             @Override
-            public void success(String str) {
+            public void success(String result) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(result);
                     String url = jsonObject.getString("url");
                     // The stored url stays encrypted here; the plain url goes only into the
                     // decrypt field.

@@ -26,9 +26,7 @@ import com.zx.zxutils.util.ZXToastUtil;
 import app.movies.adapter.DramaDownDialogAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -134,18 +132,16 @@ public class MoviesDownFullDialog extends BasePopupWindow {
 
     // The stored url is encrypted; it is decrypted before the task is resumed
     private void resumeEncryptedTask(DownloadTask task) {
-        Map params = new HashMap();
-        params.put("url", task.getUrl());
         Utils.decrypt(task.getUrl(), new HttpCallback() {
             @Override
-            public void error(String str) {
+            public void error(String msg) {
                 ZXToastUtil.showToast("视频地址解密失败");
             }
 
             @Override
-            public void success(String str) {
+            public void success(String result) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(result);
                     String url = jsonObject.getString("url");
                     DownloadManager.getInstance().resumeDownload(task.getDramaId(), url);
                 } catch (JSONException e) {
@@ -157,18 +153,16 @@ public class MoviesDownFullDialog extends BasePopupWindow {
     }
 
     private void startEncryptedTask(DramaDownInfoBean item) {
-        Map params = new HashMap();
-        params.put("url", item.getVod_drama_url());
         Utils.decrypt(item.getVod_drama_url(), new HttpCallback() {
             @Override
-            public void error(String str) {
+            public void error(String msg) {
                 ZXToastUtil.showToast("视频地址解密失败");
             }
 
             @Override
-            public void success(String str) {
+            public void success(String result) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(result);
                     String url = jsonObject.getString("url");
                     // The stored url stays encrypted, as in the smaller sheet; the plain url goes
                     // only into the decrypt field.
