@@ -40,7 +40,7 @@ public class ApkDownloader {
 
         void onFail(Exception e);
 
-        void cancle();
+        void onCancel();
     }
 
     public interface InstallCallback {
@@ -109,7 +109,7 @@ public class ApkDownloader {
 
             @Override
             public void onCancelled(CancelledException cex) {
-                callback.cancle();
+                callback.onCancel();
             }
 
             @Override

@@ -214,7 +214,7 @@ public class UpdateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void cancle() {
+                    public void onCancel() {
                         checkButton.setVisibility(View.VISIBLE);
                         progressLayout.setVisibility(View.GONE);
                     }

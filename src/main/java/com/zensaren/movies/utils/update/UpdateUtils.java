@@ -138,7 +138,7 @@ public class UpdateUtils {
         }
 
         @Override
-        public void cancle() {
+        public void onCancel() {
             dialog.cancel();
         }
     };
