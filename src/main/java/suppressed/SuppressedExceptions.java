@@ -60,7 +60,7 @@ public class SuppressedExceptions {
                 if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class[] parameterTypes = method.getParameterTypes();
                     Intrinsics.checkExpressionValueIsNotNull(parameterTypes, "it.parameterTypes");
-                    if (Intrinsics.areEqual((Class) ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         matches = true;
                     }
                 }
